@@ -245,7 +245,7 @@ public class ECRelationColumnDefinition_Impl
 			return (nl.quarara.timeconnect.db.ECColumnDefinitionSet) addCachedRelationObject(
 				"ColumnDefinitionSet1",
 				((nl.quarara.timeconnect.db.impl.ECColumnDefinitionSetManager_Impl) nl
-					.ibs
+					.quarara
 					.timeconnect
 					.db
 					.impl
@@ -280,7 +280,7 @@ public class ECRelationColumnDefinition_Impl
 			return (nl.quarara.timeconnect.db.ECColumnDefinitionSet) addCachedRelationObject(
 				"ColumnDefinitionSet2",
 				((nl.quarara.timeconnect.db.impl.ECColumnDefinitionSetManager_Impl) nl
-					.ibs
+					.quarara
 					.timeconnect
 					.db
 					.impl
@@ -311,7 +311,7 @@ public class ECRelationColumnDefinition_Impl
 		queryImpl.setRelationFilter(
 			"environment = ?environment AND setNumber = ?setNumber AND sequence = ?sequence");
 		return nl
-			.ibs
+			.quarara
 			.timeconnect
 			.db
 			.impl
@@ -343,7 +343,7 @@ public class ECRelationColumnDefinition_Impl
 			return (Collection) addCachedRelationObject(
 				"AssociationsCollection",
 				nl
-					.ibs
+					.quarara
 					.timeconnect
 					.db
 					.impl
@@ -351,7 +351,7 @@ public class ECRelationColumnDefinition_Impl
 					.getInstance(dbd)
 					.getCollection(query));
 		return nl
-			.ibs
+			.quarara
 			.timeconnect
 			.db
 			.impl
@@ -376,7 +376,7 @@ public class ECRelationColumnDefinition_Impl
 		queryImpl.setRelationFilter(
 			"environment = ?environment AND setNumber = ?setNumber AND sequence = ?sequence");
 		return nl
-			.ibs
+			.quarara
 			.timeconnect
 			.db
 			.impl
@@ -399,7 +399,7 @@ public class ECRelationColumnDefinition_Impl
 		queryImpl.setRelationFilter(
 			"environment = ?environment AND setNumber = ?setNumber AND sequence = ?sequence");
 		return nl
-			.ibs
+			.quarara
 			.timeconnect
 			.db
 			.impl
@@ -421,7 +421,7 @@ public class ECRelationColumnDefinition_Impl
 		queryImpl.setRelationFilter(
 			"environment = ?environment AND setNumber = ?setNumber AND sequence = ?sequence");
 		return nl
-			.ibs
+			.quarara
 			.timeconnect
 			.db
 			.impl
@@ -443,7 +443,7 @@ public class ECRelationColumnDefinition_Impl
 			return (nl.quarara.timeconnect.db.ECSet) addCachedRelationObject(
 				"relations",
 				((nl.quarara.timeconnect.db.impl.ECSetManager_Impl) nl
-					.ibs
+					.quarara
 					.timeconnect
 					.db
 					.impl
@@ -579,7 +579,7 @@ public class ECRelationColumnDefinition_Impl
 		throws java.lang.Exception {
 		if (object != null) {
 			if (!nl
-				.ibs
+				.quarara
 				.timeconnect
 				.db
 				.impl
@@ -687,7 +687,7 @@ public class ECRelationColumnDefinition_Impl
 			key.setSetNumber(getSetNumber());
 			key.setSequence(getSequence());
 			((nl.quarara.timeconnect.db.impl.ECRelationColumnDefinitionManager_Impl) nl
-				.ibs
+				.quarara
 				.timeconnect
 				.db
 				.impl
@@ -708,7 +708,7 @@ public class ECRelationColumnDefinition_Impl
 		ResultSet rs = null;
 		try {
 			rs = ((nl.quarara.timeconnect.db.impl.ECRelationColumnDefinitionManager_Impl) nl
-				.ibs
+				.quarara
 				.timeconnect
 				.db
 				.impl

@@ -1,0 +1,35 @@
+// Replacement for the ORM runtime: one stored user setting (user, up to three keys, value).
+package nl.quarara.jsql;
+
+import java.io.Serializable;
+
+public class UserSetting implements Serializable
+{
+   private static final long serialVersionUID = 1L;
+
+   private final String user;
+   private final String[] keys;
+   private final String value;
+
+   public UserSetting( String user, String[] keys, String value )
+   {
+      this.user = user;
+      this.keys = keys;
+      this.value = value;
+   }
+
+   public String getUser()
+   {
+      return user;
+   }
+
+   public String[] getKeys()
+   {
+      return keys.clone();
+   }
+
+   public String getValue()
+   {
+      return value;
+   }
+}

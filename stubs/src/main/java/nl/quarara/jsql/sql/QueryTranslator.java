@@ -1,0 +1,167 @@
+// Replacement for the ORM runtime: translates filters, orderings and free SQL written in
+// business-object and Java field names into table and column names. Literals in quotes stay as
+// they are; ?name parameters can be collected and replaced by JDBC markers.
+package nl.quarara.jsql.sql;
+
+import java.util.List;
+
+public final class QueryTranslator
+{
+   /**
+    * Turns a name (a word, possibly dotted) into its SQL form, or returns null to keep it.
+    */
+   public interface NameResolver
+   {
+      String resolve( String name ) throws Exception;
+   }
+
+   private QueryTranslator()
+   {
+   }
+
+   /**
+    * Translates the Java field names of one business object; ?parameters are kept.
+    */
+   public static String translateObjectQuery( String objectQuery, PersistenceMetaData pmd, ConnectionProvider provider )
+         throws Exception
+   {
+      return translate( objectQuery, objectResolver( pmd, provider ), null );
+   }
+
+   /**
+    * Resolves the Java field names of one business object, also when prefixed with its name.
+    */
+   public static NameResolver objectResolver( final PersistenceMetaData pmd, final ConnectionProvider provider )
+   {
+      return new NameResolver()
+      {
+         public String resolve( String name )
+         {
+            String column = pmd.getFieldNameForJavaField( name, provider );
+            if( column != null )
+            {
+               return column;
+            }
+            String prefix = pmd.getBusinessObjectName() + ".";
+            if( name.startsWith( prefix ) )
+            {
+               String field = name.substring( prefix.length() );
+               column = "*".equals( field ) ? "*" : pmd.getFieldNameForJavaField( field, provider );
+               if( column != null )
+               {
+                  return provider.getPrefix() + pmd.getTableName( provider ) + "." + column;
+               }
+            }
+            return null;
+         }
+      };
+   }
+
+   /**
+    * Translates every name the resolver knows. With a parameter list, each ?name is replaced by a
+    * JDBC marker and its name added to the list in order; without, it is kept.
+    */
+   public static String translate( String text, NameResolver resolver, List<String> parameterNames ) throws Exception
+   {
+      if( text == null )
+      {
+         return null;
+      }
+      StringBuilder sb = new StringBuilder( text.length() + 32 );
+      int length = text.length();
+      int i = 0;
+      while( i < length )
+      {
+         char c = text.charAt( i );
+         if( c == '\'' || c == '"' )
+         {
+            int end = i + 1;
+            while( end < length )
+            {
+               if( text.charAt( end ) == c )
+               {
+                  if( end + 1 < length && text.charAt( end + 1 ) == c )
+                  {
+                     end += 2;
+                     continue;
+                  }
+                  break;
+               }
+               end++;
+            }
+            end = Math.min( end + 1, length );
+            sb.append( text, i, end );
+            i = end;
+         }
+         else if( c == '?' && i + 1 < length && isNamePart( text.charAt( i + 1 ) ) )
+         {
+            int end = i + 1;
+            while( end < length && isNamePart( text.charAt( end ) ) )
+            {
+               end++;
+            }
+            if( parameterNames != null )
+            {
+               parameterNames.add( text.substring( i + 1, end ) );
+               sb.append( '?' );
+            }
+            else
+            {
+               sb.append( text, i, end );
+            }
+            i = end;
+         }
+         else if( Character.isDigit( c ) )
+         {
+            int end = i;
+            while( end < length && ( isNamePart( text.charAt( end ) ) || text.charAt( end ) == '.' ) )
+            {
+               end++;
+            }
+            sb.append( text, i, end );
+            i = end;
+         }
+         else if( isNameStart( c ) )
+         {
+            int end = i;
+            while( end < length )
+            {
+               char current = text.charAt( end );
+               if( isNamePart( current ) )
+               {
+                  end++;
+               }
+               else if( current == '.' && end + 1 < length
+                     && ( isNameStart( text.charAt( end + 1 ) ) || text.charAt( end + 1 ) == '*' ) )
+               {
+                  end += text.charAt( end + 1 ) == '*' ? 2 : 1;
+               }
+               else
+               {
+                  break;
+               }
+            }
+            String name = text.substring( i, end );
+            String resolved = resolver.resolve( name );
+            sb.append( resolved != null ? resolved : name );
+            i = end;
+         }
+         else
+         {
+            sb.append( c );
+            i++;
+         }
+      }
+      return sb.toString();
+   }
+
+   private static boolean isNameStart( char c )
+   {
+      return Character.isLetter( c ) || c == '_' || c == '$';
+   }
+
+   private static boolean isNamePart( char c )
+   {
+      return Character.isLetterOrDigit( c ) || c == '_' || c == '$';
+   }
+}
