@@ -1,6 +1,6 @@
 // Replacement for the ORM runtime: a transaction on one connection of the application's pool.
 // While active it is the connection provider of its thread; objects that write through it join as
-// listeners and are told about commit and rollback.
+// listeners and are told about commit and rollback. After a rollback they leave the object cache.
 package nl.quarara.jsql;
 
 import java.util.ArrayList;
@@ -138,6 +138,8 @@ public class AtomicDBTransaction implements DBTransaction, ConnectionProvider
             {
                Log.error( e.getMessage() );
             }
+            // Later reads take the object from the database again, as the rollback left it.
+            DBPersistenceManager.removeFromCache( listener );
          }
       }
    }

@@ -233,7 +233,8 @@ public abstract class DBManager
       }
       for( Iterator iterator = extended.getIndexDefinitions( pool ).values().iterator(); iterator.hasNext(); )
       {
-         execute( ( String )iterator.next() );
+         String index = ( ( String )iterator.next() ).trim();
+         execute( index.toUpperCase().startsWith( "CREATE" ) ? index : "CREATE " + index );
       }
       Map associative = extended.getAssociativeTableDefinitions( pool );
       for( Iterator iterator = associative.entrySet().iterator(); iterator.hasNext(); )

@@ -85,9 +85,10 @@ public class DBMapping
       return false;
    }
 
+   /** The keyword in front of the name of a foreign-key index (the DBManager puts CREATE before it). */
    public String getConstraintForeignKeyColumns()
    {
-      return "CREATE INDEX";
+      return "INDEX";
    }
 
    public boolean cascadeDeletionSupport()

@@ -41,6 +41,13 @@ public class FieldMetaImpl extends AttributeMetaImpl implements FieldMeta
       this.validator = validator;
    }
 
+   public FieldMetaImpl( String name, String textKey, String textKeyShort, String textKeyDescription, String type,
+         Class javaType, int length, int decimals, String defaultValue, String optionsQuery, Object validator )
+   {
+      this( name, textKey, textKeyShort, textKeyDescription, type, javaType, length, decimals, defaultValue, "false",
+            "false", "", "", false, false, optionsQuery, validator );
+   }
+
    public String getType()
    {
       return type;
