@@ -1,0 +1,66 @@
+package nl.quarara.esp.adapter;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import nl.quarara.esp.dataobject.DataObject;
+
+/**
+ * Stand-in for the UI host: a process: a group of pages (ProcessAwareAdapters) that share state.
+ * A page of a process is named "process class|page class".
+ */
+public abstract class ESPProcess extends Adapter
+{
+    private static final long serialVersionUID = 1L;
+
+    /** Separates the process and the page in a process page name. */
+    public static final String SEPARATOR = "|";
+
+    private final Map<String, ProcessAwareAdapter> adapters = new LinkedHashMap<String, ProcessAwareAdapter>();
+
+    public ESPProcess(DataObject dataObject)
+    {
+        super(dataObject);
+    }
+
+    public static String getProcessAdapterName(String processPage, String adapterPage)
+    {
+        return processPage + SEPARATOR + adapterPage;
+    }
+
+    public String getProcessPageName()
+    {
+        return getClass().getName();
+    }
+
+    public String getPageName()
+    {
+        return getProcessPageName();
+    }
+
+    public void addAdapter(ProcessAwareAdapter adapter)
+    {
+        adapters.put(adapter.getClass().getName(), adapter);
+    }
+
+    /** The page of this process with the given class name, or null. */
+    public ProcessAwareAdapter getAdapter(String className)
+    {
+        ProcessAwareAdapter adapter = adapters.get(className);
+        if (adapter == null)
+            for (ProcessAwareAdapter candidate : adapters.values())
+                if (candidate.getClass().getName().equals(className))
+                    return candidate;
+        return adapter;
+    }
+
+    public Map<String, ProcessAwareAdapter> getAdapters()
+    {
+        return adapters;
+    }
+
+    public String getDefaultAction()
+    {
+        return "show";
+    }
+}

@@ -1,0 +1,58 @@
+package nl.quarara.esp.uiobjects;
+
+/**
+ * Stand-in for the UI host: a text input. Its label is a text code; its name (the metadata name
+ * when one is given, else the label) is the name under which the host reads its value from a
+ * request.
+ */
+public class Field extends InputComponent
+{
+    private static final long serialVersionUID = 1L;
+
+    protected String fieldType;
+
+    public Field()
+    {
+        this(null, null, null, null, 0);
+    }
+
+    public Field(String labelText)
+    {
+        this(labelText, null, null, null, 0);
+    }
+
+    public Field(String labelText, String fieldMetaType)
+    {
+        this(labelText, fieldMetaType, null, null, 0);
+    }
+
+    public Field(String labelText, String fieldMetaType, String fieldMetaName)
+    {
+        this(labelText, fieldMetaType, fieldMetaName, null, 0);
+    }
+
+    public Field(String labelText, String fieldMetaType, String fieldMetaName, String type)
+    {
+        this(labelText, fieldMetaType, fieldMetaName, type, 0);
+    }
+
+    public Field(String labelText, String fieldMetaType, String fieldMetaName, String type, int length)
+    {
+        this.label = labelText;
+        this.name = fieldMetaName != null && fieldMetaName.length() > 0 ? fieldMetaName : labelText;
+        this.type = fieldMetaType != null ? fieldMetaType : "text";
+        this.fieldType = type;
+        this.length = length;
+    }
+
+    public Field setValue(String value)
+    {
+        this.value = value;
+        return this;
+    }
+
+    /** Fits the field to its value; the host sizes fields itself. */
+    public void pack()
+    {
+    }
+}

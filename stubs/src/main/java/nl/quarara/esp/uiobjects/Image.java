@@ -1,0 +1,36 @@
+package nl.quarara.esp.uiobjects;
+
+/** Stand-in for the UI host: an image. */
+public class Image extends UIObject
+{
+    private static final long serialVersionUID = 1L;
+
+    private String source;
+    private String alignment;
+
+    public Image(String source)
+    {
+        this.source = source;
+    }
+
+    public Image(String source, String label)
+    {
+        this.source = source;
+        this.label = label;
+    }
+
+    public String getSource()
+    {
+        return source;
+    }
+
+    public void setSource(String source)
+    {
+        this.source = source;
+    }
+
+    public void setAlignment(String alignment)
+    {
+        this.alignment = alignment;
+    }
+}

@@ -1,0 +1,31 @@
+package nl.quarara.esp.uiobjects;
+
+/** Stand-in for the UI host: one column title of a table; its action, if any, orders by it. */
+public class TableHeaderField extends UIObject
+{
+    private static final long serialVersionUID = 1L;
+
+    private Action action;
+    private String cssClass;
+
+    public TableHeaderField(String label, int size)
+    {
+        this.label = label;
+        this.width = String.valueOf(size);
+    }
+
+    public Action getAction()
+    {
+        return action;
+    }
+
+    public void setAction(Action action)
+    {
+        this.action = action;
+    }
+
+    public void setCSSClass(String cssClass)
+    {
+        this.cssClass = cssClass;
+    }
+}

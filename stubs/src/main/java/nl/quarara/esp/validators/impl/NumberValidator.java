@@ -1,0 +1,8 @@
+package nl.quarara.esp.validators.impl;
+
+import java.io.Serializable;
+
+// Stand-in for the UI host: NumberValidator
+public class NumberValidator implements nl.quarara.vegas.input.Validator, Serializable
+{
+}
