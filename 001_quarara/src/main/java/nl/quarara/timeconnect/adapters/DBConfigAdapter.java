@@ -13,7 +13,7 @@ import nl.quarara.esp.uiobjects.Header;
 import nl.quarara.esp.uiobjects.Message;
 import nl.quarara.timeconnect.DBPropertiesHelper;
 import nl.quarara.timeconnect.TcDBConfigProperties;
-import nl.quarara.timeconnect.language.LanguageHelper;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.session.ApplicationLifeCycleListener;
 import nl.quarara.util.AS400ConnectionManager;
 import nl.quarara.util.AS400Enhanced;

@@ -34,8 +34,7 @@ import nl.quarara.timeconnect.boadapters.LicenseAS400BOAdapter;
 import nl.quarara.timeconnect.db.ECRole;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserPK;
-import nl.quarara.timeconnect.language.LanguageHelper;
-import nl.quarara.timeconnect.language.UserContext;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodFactory;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
@@ -59,7 +58,6 @@ public class Login extends AbstractLoginAdapter
 		super(object);
 
 		showTaskBar(false);
-		UserContext.setLocale(ESPUserContext.getLocale());
 		ApplicationLifeCycleListener.setContextName(((HttpDataObject) object).getRequest());
 
 		if (ApplicationLifeCycleListener.settingsValid(false))

@@ -64,7 +64,7 @@ import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodManager;
 import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodManagerFactory;
 import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodPK;
 import nl.quarara.timeconnect.graph.StartNode;
-import nl.quarara.timeconnect.language.LanguageHelper;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.model.BOABase;
 import nl.quarara.timeconnect.model.WeekPeriod;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;

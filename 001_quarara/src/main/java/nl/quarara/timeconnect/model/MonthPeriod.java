@@ -8,7 +8,7 @@ import java.util.HashMap;
 import nl.quarara.esp.uiobjects.ComboBox;
 import nl.quarara.esp.uiobjects.Option;
 import nl.quarara.jeelog.Log;
-import nl.quarara.timeconnect.language.LanguageHelper;
+import nl.quarara.esp.language.LanguageHelper;
 
 public class MonthPeriod implements Serializable
 {

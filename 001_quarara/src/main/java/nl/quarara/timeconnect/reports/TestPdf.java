@@ -20,7 +20,7 @@ import nl.quarara.jsql.sql.DBConnectionPool;
 import nl.quarara.timeconnect.TcDBConfigProperties;
 import nl.quarara.timeconnect.db.conversion.VersionHelper;
 import nl.quarara.timeconnect.graph.StartNode;
-import nl.quarara.timeconnect.language.LanguageHelper;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.session.ApplicationLifeCycleListener;
 
 /**

@@ -35,8 +35,7 @@ import nl.quarara.timeconnect.db.ECEnvironment;
 import nl.quarara.timeconnect.db.ECEnvironmentManagerFactory;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUnit;
-import nl.quarara.timeconnect.language.LanguageHelper;
-import nl.quarara.timeconnect.language.UserContext;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.model.MonthPeriod;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.WeekPeriod;
@@ -798,7 +797,6 @@ public class TransactionPdf extends PdfHelper implements Serializable {
      */
     public static void main(String args[]) throws Exception {
         Locale locale = new Locale("nl");
-        UserContext.setLocale(locale);
         ESPUserContext.setLocale(locale);
         ECColumnValuePK preselectPK = new ECColumnValuePK();
         preselectPK.setEnvironment(1);

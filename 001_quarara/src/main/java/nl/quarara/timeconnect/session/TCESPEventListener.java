@@ -5,7 +5,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import nl.quarara.esp.servlet.Configuration;
 import nl.quarara.esp.servlet.ESPEventAdapter;
-import nl.quarara.timeconnect.language.UserContext;
+import nl.quarara.esp.servlet.ESPUserContext;
 
 public class TCESPEventListener extends ESPEventAdapter
     {
@@ -19,8 +19,8 @@ public class TCESPEventListener extends ESPEventAdapter
         // unmapped.
         Configuration conf = (Configuration) request.getSession().getAttribute("esp_config");
         
-        // This runs on every request, so the UserContext locale follows each incoming request.
-        UserContext.setLocale(conf==null ? request.getLocale() : conf.getMappedLocale(request.getLocale()));
+        // This runs on every request, so the ESPUserContext locale follows each incoming request.
+        ESPUserContext.setLocale(conf==null ? request.getLocale() : conf.getMappedLocale(request.getLocale()));
         }
 
     }

@@ -1,5 +1,6 @@
 package nl.quarara.esp.adapter;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,10 +18,27 @@ public abstract class ESPProcess extends Adapter
     public static final String SEPARATOR = "|";
 
     private final Map<String, ProcessAwareAdapter> adapters = new LinkedHashMap<String, ProcessAwareAdapter>();
+    private final Map<String, Object> attributes = new HashMap<String, Object>();
 
     public ESPProcess(DataObject dataObject)
     {
         super(dataObject);
+    }
+
+    /** A value the pages of the process share. */
+    public Object getAttribute(String key)
+    {
+        return attributes.get(key);
+    }
+
+    public void setAttribute(String key, Object value)
+    {
+        attributes.put(key, value);
+    }
+
+    public void removeAttribute(String key)
+    {
+        attributes.remove(key);
     }
 
     public static String getProcessAdapterName(String processPage, String adapterPage)

@@ -13,6 +13,11 @@ public class InternationalisationHelper
         return System.getProperty("esp.dateMask", "dd-MM-yyyy");
     }
 
+    public static Date convertToDate(String text)
+    {
+        return convertToDateWithProperties(text);
+    }
+
     public static String convert(Date date)
     {
         return date == null ? "" : new SimpleDateFormat(getDateFormatMask()).format(date);

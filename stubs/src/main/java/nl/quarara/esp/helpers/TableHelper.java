@@ -59,17 +59,26 @@ public class TableHelper
         return list;
     }
 
-    public static void selectAllRows(AbstractTable table, DataObject dataObject) throws Exception
+    public static DataObject selectAllRows(AbstractTable table, DataObject dataObject)
     {
-        table.selectAll();
+        return selectAllRows(table, dataObject, true);
     }
 
-    public static void selectAllRows(ODBTable table, DataObject dataObject, boolean select) throws Exception
+    /** Selects (or deselects) every row of the page shown. */
+    public static DataObject selectAllRows(AbstractTable table, DataObject dataObject, boolean select)
     {
-        if (select)
-            table.selectAll();
-        else
-            table.undoSelections();
+        try
+        {
+            if (select)
+                table.selectAll();
+            else
+                table.undoSelections();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return dataObject;
     }
 
     /** The rows of a table as CSV text. */

@@ -41,6 +41,13 @@ public class TranslationHelperImpl
         return translate(code, ESPUserContext.getLocale());
     }
 
+    /** The text of a code with {0} filled by the argument; a text without {0} gets it appended. */
+    public String translate(String code, String argument, boolean escape)
+    {
+        String text = translate(code);
+        return text.contains("{0}") ? java.text.MessageFormat.format(text, argument) : text + " " + argument;
+    }
+
     public String translate(String code, Locale locale)
     {
         if (code == null)

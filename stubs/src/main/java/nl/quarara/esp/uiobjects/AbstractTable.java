@@ -43,7 +43,9 @@ public abstract class AbstractTable extends UIObject
     protected Map inputComponents;
     protected String textCodeSingleObject;
     protected String textCodeMultipleObjects;
-    protected List<TableRow> rows;
+    protected ArrayList<TableRow> rows;
+    /** Put before the table's name where its settings are stored. */
+    protected String prefix = "";
     protected final TreeSet<Integer> selectedRows = new TreeSet<Integer>();
 
     protected AbstractTable()
@@ -132,11 +134,11 @@ public abstract class AbstractTable extends UIObject
     }
 
     /** The rows of the page shown, built on first use after a (re)load. */
-    public List<TableRow> getRows() throws Exception
+    public ArrayList<TableRow> getRows() throws Exception
     {
         if (rows == null)
         {
-            List<TableRow> built = new ArrayList<TableRow>();
+            ArrayList<TableRow> built = new ArrayList<TableRow>();
             Collection objects = getPageObjects();
             if (objects != null)
                 for (Iterator i = objects.iterator(); i.hasNext();)
@@ -187,6 +189,40 @@ public abstract class AbstractTable extends UIObject
     public void reloadPage() throws Exception
     {
         rows = null;
+    }
+
+    /** Builds the rows of the page now. */
+    protected void buildTable() throws Exception
+    {
+        rows = null;
+        getRows();
+    }
+
+    /** Drops the rows, so they are built again when shown. */
+    public void clear()
+    {
+        rows = null;
+    }
+
+    /** Forgets the column choice stored for this table. */
+    public void restoreDefaultTableSettings() throws Exception
+    {
+        rows = null;
+    }
+
+    /** Keeps the column choice of this table; the host keeps it for the session only. */
+    public void saveCurrentTableSettings() throws Exception
+    {
+    }
+
+    /** The selected rows. */
+    public ArrayList getSelectedRows() throws Exception
+    {
+        ArrayList<TableRow> result = new ArrayList<TableRow>();
+        for (TableRow row : getRows())
+            if (row.isSelected())
+                result.add(row);
+        return result;
     }
 
     public ContextMenu getContextMenu()

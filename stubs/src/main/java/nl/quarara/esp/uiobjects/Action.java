@@ -156,9 +156,10 @@ public class Action extends UIObject
         return enabled;
     }
 
-    public void setEnabled(boolean enabled)
+    public Action setEnabled(boolean enabled)
     {
         this.enabled = enabled;
+        return this;
     }
 
     public void setDisabled(boolean disabled)

@@ -5,6 +5,11 @@ public class CheckBox extends Field
 {
     private static final long serialVersionUID = 1L;
 
+    public CheckBox()
+    {
+        this(null, false);
+    }
+
     public CheckBox(String labelText)
     {
         this(labelText, false);

@@ -14,6 +14,11 @@ public class ComboBox extends Field
     private final List<Action> changeActions = new ArrayList<Action>();
     private int sortThreshold;
 
+    public ComboBox()
+    {
+        this(null);
+    }
+
     public ComboBox(String labelText)
     {
         super(labelText, "combobox");
@@ -32,6 +37,21 @@ public class ComboBox extends Field
         addUIObject(option);
         if (value == null)
             value = option.getValue();
+    }
+
+    public void addOption(Option option, boolean selected)
+    {
+        addOption(option);
+        if (selected)
+            value = option.getValue();
+    }
+
+    public Option getOptionByValue(String value)
+    {
+        for (Option option : getOptions())
+            if (option.getValue() != null && option.getValue().equals(value))
+                return option;
+        return null;
     }
 
     public void addOption(String label, String value)

@@ -109,6 +109,17 @@ public class CommonTable extends AbstractTable
         {
             addUIObject(action);
         }
+
+        /** Puts the given search field first. */
+        public void setDefaultSearchField(String name)
+        {
+            for (Field field : fields)
+                if (field.getName() != null && field.getName().equals(name))
+                {
+                    children.remove(field);
+                    children.add(0, field);
+                }
+        }
     }
 
     public SearchPanel createSearch(String[] names)

@@ -14,9 +14,18 @@ public class CronSimpleSchedulePanel extends Panel
         add(cron);
     }
 
-    public String getCronString()
+    /**
+     * The schedule: element 0 is the text code of what is wrong with it (null when it is good),
+     * element 1 the cron expression (seconds, minutes, hours, day of month, month, day of week and
+     * an optional year).
+     */
+    public String[] getCronString()
     {
-        return cron.getValue();
+        String text = cron.getValue() == null ? "" : cron.getValue().trim();
+        int parts = text.length() == 0 ? 0 : text.split("\\s+").length;
+        if (parts < 6 || parts > 7)
+            return new String[] { "cron_not_valid", null };
+        return new String[] { null, text };
     }
 
     public void setCronString(DataObject dataObject, String cronString)

@@ -1,6 +1,5 @@
 package nl.quarara.esp.uiobjects;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -22,13 +21,9 @@ public class DateSelectionField extends Field
     }
 
     /** The value as a date, or null when it is empty. */
-    public Date getValueAsDate() throws ParseException
+    public Date getValueAsDate()
     {
-        if (value == null || value.trim().length() == 0)
-            return null;
-        SimpleDateFormat format = new SimpleDateFormat(InternationalisationHelper.getDateFormatMask());
-        format.setLenient(false);
-        return format.parse(value.trim());
+        return InternationalisationHelper.convertToDateWithProperties(value);
     }
 
     public void validate() throws Exception
@@ -36,11 +31,7 @@ public class DateSelectionField extends Field
         super.validate();
         if (value != null && value.trim().length() > 0)
         {
-            try
-            {
-                getValueAsDate();
-            }
-            catch (ParseException e)
+            if (getValueAsDate() == null)
             {
                 invalid = true;
                 throw new UserErrorMessage("date_not_valid", getLabelCode());

@@ -1,5 +1,7 @@
 package nl.quarara.esp.uiobjects;
 
+import nl.quarara.vegas.meta.FieldMeta;
+
 /**
  * Stand-in for the UI host: a text input. Its label is a text code; its name (the metadata name
  * when one is given, else the label) is the name under which the host reads its value from a
@@ -14,6 +16,15 @@ public class Field extends InputComponent
     public Field()
     {
         this(null, null, null, null, 0);
+    }
+
+    public Field(FieldMeta fieldMeta)
+    {
+        this(fieldMeta.getTextKey() != null ? fieldMeta.getTextKey() : fieldMeta.getName(), fieldMeta.getType(), fieldMeta.getName(), null, fieldMeta.getLength());
+        this.mandatory = fieldMeta.isMandatory();
+        this.readonly = fieldMeta.isReadOnly();
+        this.maxLength = fieldMeta.getLength();
+        this.value = fieldMeta.getDefaultValue();
     }
 
     public Field(String labelText)
@@ -48,6 +59,18 @@ public class Field extends InputComponent
     public Field setValue(String value)
     {
         this.value = value;
+        return this;
+    }
+
+    public Field setLength(int length)
+    {
+        super.setLength(length);
+        return this;
+    }
+
+    public Field setMaxLength(int maxLength)
+    {
+        super.setMaxLength(maxLength);
         return this;
     }
 

@@ -8,6 +8,11 @@ public class Header extends UIObject
     private String type;
     private String extra;
 
+    public Header()
+    {
+        this(null, null, null);
+    }
+
     public Header(String label, String type)
     {
         this(label, type, null);

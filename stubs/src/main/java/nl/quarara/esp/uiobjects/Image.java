@@ -24,13 +24,27 @@ public class Image extends UIObject
         return source;
     }
 
-    public void setSource(String source)
+    public Image setSource(String source)
     {
         this.source = source;
+        return this;
     }
 
-    public void setAlignment(String alignment)
+    public Image setAlignment(String alignment)
     {
         this.alignment = alignment;
+        return this;
+    }
+
+    public Image setWidth(String width)
+    {
+        super.setWidth(width);
+        return this;
+    }
+
+    public Image setHeight(String height)
+    {
+        super.setHeight(height);
+        return this;
     }
 }

@@ -86,6 +86,11 @@ public abstract class InputComponent extends UIObject
         this.invalid = true;
     }
 
+    public void removeInvalidTag()
+    {
+        this.invalid = false;
+    }
+
     public boolean isInvalid()
     {
         return invalid;
@@ -96,9 +101,10 @@ public abstract class InputComponent extends UIObject
         return length;
     }
 
-    public void setLength(int length)
+    public InputComponent setLength(int length)
     {
         this.length = length;
+        return this;
     }
 
     public int getMaxLength()
@@ -106,9 +112,10 @@ public abstract class InputComponent extends UIObject
         return maxLength;
     }
 
-    public void setMaxLength(int maxLength)
+    public InputComponent setMaxLength(int maxLength)
     {
         this.maxLength = maxLength;
+        return this;
     }
 
     public void setLabelWidth(int labelWidth)

@@ -5,6 +5,10 @@ public class Label extends UIObject
 {
     private static final long serialVersionUID = 1L;
 
+    public Label()
+    {
+    }
+
     public Label(String label)
     {
         this.label = label;

@@ -118,6 +118,16 @@ public class ODBQueryReferenceField extends ReferenceField
         this.showAction = show;
     }
 
+    /** The table of the query to choose from. */
+    public ODBTable getTable()
+    {
+        ODBTable table = new ODBTable(objectClass != null ? objectClass : Object.class, query, tableKeys, tableLength);
+        table.setColumnNames(tableFields);
+        table.setColumnLabels(tableHeaderLabels != null ? tableHeaderLabels : tableFields);
+        table.setColumnSizes(tableHeaderSizes);
+        return table;
+    }
+
     public void setSelectedObject(Object object) throws Exception
     {
         this.selectedObject = object;
@@ -199,13 +209,13 @@ public class ODBQueryReferenceField extends ReferenceField
      * Called by the host after a value was chosen; returns false when the host must run the
      * select action (getSelectActionPage/Method) instead of staying on the screen.
      */
-    protected boolean selectedValueExecuteHook(DataObject object)
+    protected boolean selectedValueExecuteHook(DataObject object) throws Exception
     {
         return true;
     }
 
     /** Lets the host run the hook after a value was chosen. */
-    public boolean runSelectedValueHook(DataObject object)
+    public boolean runSelectedValueHook(DataObject object) throws Exception
     {
         return selectedValueExecuteHook(object);
     }

@@ -197,14 +197,35 @@ public class ODBTable extends CommonTable
     }
 
     /** Offers the search on the given columns above the table. */
-    public SearchPanel createFilterAction(String[] names, int size)
+    /** An action that offers the search on the given columns above the table. */
+    public Action createFilterAction(String[] names, int size)
     {
-        return createSearch(names);
+        return new FilterAction(createSearch(names));
     }
 
-    public SearchPanel createFilterAction(String[] names, String[] labels)
+    public Action createFilterAction(String[] names, String[] labels)
     {
-        return createSearch(names, labels);
+        return new FilterAction(createSearch(names, labels));
+    }
+
+    /** Puts its search panel on the screen. */
+    private static class FilterAction extends Action
+    {
+        private static final long serialVersionUID = 1L;
+
+        private final SearchPanel panel;
+
+        FilterAction(SearchPanel panel)
+        {
+            super("filter");
+            this.panel = panel;
+        }
+
+        public boolean execute(nl.quarara.esp.dataobject.DataObject dataObject)
+        {
+            dataObject.addUIObject(panel);
+            return false;
+        }
     }
 
     /** The action of a column title; by default ordering by that column. */

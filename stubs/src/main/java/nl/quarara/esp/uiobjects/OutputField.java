@@ -1,53 +1,29 @@
 package nl.quarara.esp.uiobjects;
 
-/** Stand-in for the UI host: a text shown read-only. */
-public class OutputField extends UIObject
+/** Stand-in for the UI host: a text shown read-only; the host sets no request value into it. */
+public class OutputField extends Field
 {
     private static final long serialVersionUID = 1L;
 
-    private String value;
-    private String type;
-    private boolean noWrap;
-    private boolean discardLabel;
-
     public OutputField(String value)
     {
+        super(null, "output");
         this.value = value;
+        this.readonly = true;
     }
 
     public OutputField(int length)
     {
-        this.value = "";
-        this.width = String.valueOf(length);
+        this("");
+        this.length = length;
     }
 
-    public String getValue()
+    public boolean takeRequestValue(String requestValue)
     {
-        return value;
+        return false;
     }
 
-    public void setValue(String value)
+    public void validate()
     {
-        this.value = value;
-    }
-
-    public String getType()
-    {
-        return type;
-    }
-
-    public void setType(String type)
-    {
-        this.type = type;
-    }
-
-    public void setNoWrap(boolean noWrap)
-    {
-        this.noWrap = noWrap;
-    }
-
-    public void setDiscardLabel(boolean discardLabel)
-    {
-        this.discardLabel = discardLabel;
     }
 }

@@ -21,6 +21,10 @@ public class Panel extends UIObject
         addUIObject(object);
     }
 
+    public void setCSSClass(String cssClass)
+    {
+    }
+
     public void setForceBorder(boolean forceBorder)
     {
         this.forceBorder = forceBorder;

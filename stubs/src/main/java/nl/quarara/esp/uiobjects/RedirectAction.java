@@ -23,6 +23,11 @@ public class RedirectAction extends Action
         this.delay = delay;
     }
 
+    public RedirectAction(String page, String method, String processId)
+    {
+        this(page, method);
+    }
+
     public RedirectAction(Adapter adapter, String method)
     {
         super(null, adapter, method);

@@ -58,6 +58,12 @@ public class ReferenceField extends Field
         return showDescription;
     }
 
+    /** An action offered next to the input (e.g. to choose a value). */
+    public void addAction(Action action)
+    {
+        setAction(action);
+    }
+
     public void setSelectableOnly(boolean selectableOnly)
     {
         this.selectableOnly = selectableOnly;

@@ -5,6 +5,11 @@ public class TextArea extends Field
 {
     private static final long serialVersionUID = 1L;
 
+    public TextArea()
+    {
+        this(null);
+    }
+
     public TextArea(String labelText)
     {
         super(labelText, "textarea");

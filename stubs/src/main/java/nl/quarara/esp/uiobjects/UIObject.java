@@ -103,9 +103,10 @@ public abstract class UIObject implements Serializable
         this.width = String.valueOf(width);
     }
 
-    public void setWidth(String width)
+    public UIObject setWidth(String width)
     {
         this.width = width;
+        return this;
     }
 
     public void setHeight(int height)
@@ -113,9 +114,10 @@ public abstract class UIObject implements Serializable
         this.height = String.valueOf(height);
     }
 
-    public void setHeight(String height)
+    public UIObject setHeight(String height)
     {
         this.height = height;
+        return this;
     }
 
     public UIObject getParent()

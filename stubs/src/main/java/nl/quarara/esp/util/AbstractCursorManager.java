@@ -95,11 +95,25 @@ public abstract class AbstractCursorManager implements Serializable
     }
 
     /** Forgets the pages read, so they are read again. */
-    public void reset()
+    public void clear()
     {
         pages.clear();
         current = -1;
         exhausted = false;
+    }
+
+    public void reset()
+    {
+        clear();
+    }
+
+    /** Adds an object to the end of the page shown. */
+    public void addObject(Object object) throws Exception
+    {
+        Collection page = getCurrentPage();
+        List<Object> grown = new ArrayList<Object>(page);
+        grown.add(object);
+        pages.set(current, grown);
     }
 
     protected int getPagesRead()

@@ -29,7 +29,7 @@ import nl.quarara.quartz.QuartzHelper;
 import nl.quarara.timeconnect.DateHelper;
 import nl.quarara.timeconnect.bp.ReorganizeBP;
 import nl.quarara.timeconnect.db.ECEnvironment;
-import nl.quarara.timeconnect.language.LanguageHelper;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.model.WeekPeriod;
 import nl.quarara.timeconnect.session.SessionHelper;
 import nl.quarara.timeconnect.ui.common.AutoCloseAdapter;

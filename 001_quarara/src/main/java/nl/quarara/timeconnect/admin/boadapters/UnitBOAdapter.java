@@ -19,7 +19,7 @@ import nl.quarara.timeconnect.db.ECUnitEnvironmentManagerFactory;
 import nl.quarara.timeconnect.db.ECUnitEnvironmentPK;
 import nl.quarara.timeconnect.db.ECUnitManager;
 import nl.quarara.timeconnect.db.ECUnitManagerFactory;
-import nl.quarara.timeconnect.language.LanguageHelper;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.model.BOABase;
 
 /**

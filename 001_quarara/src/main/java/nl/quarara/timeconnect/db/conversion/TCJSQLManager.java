@@ -42,7 +42,7 @@ import nl.quarara.timeconnect.db.ECUserDataBean;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.db.PersistenceMetaDataSet;
-import nl.quarara.timeconnect.language.LanguageHelper;
+import nl.quarara.esp.language.LanguageHelper;
 
 /**
  * De DatabaseManager voert alle conversie go tussen het laden en het gereed zetten van de database.

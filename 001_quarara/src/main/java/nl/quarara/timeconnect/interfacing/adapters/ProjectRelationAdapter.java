@@ -22,7 +22,7 @@ import nl.quarara.timeconnect.boadapters.RelationDataReader;
 import nl.quarara.timeconnect.db.ECColumnDefinition;
 import nl.quarara.timeconnect.db.ECRelationColumnDefinition;
 import nl.quarara.timeconnect.db.ECRelationColumnDefinitionManagerFactory;
-import nl.quarara.timeconnect.language.LanguageHelper;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodFactory;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;

@@ -3,7 +3,7 @@ package nl.quarara.timeconnect.ui.common;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 
-import nl.quarara.timeconnect.language.UserContext;
+import nl.quarara.esp.servlet.ESPUserContext;
 
 /**
  * Static helpers that turn BigDecimal amounts into locale text and parse text into amounts, using
@@ -45,7 +45,7 @@ public abstract class IBSDecimal
          return "";
       }
 
-      NumberFormat numberformat = NumberFormat.getInstance(UserContext.getLocale());
+      NumberFormat numberformat = NumberFormat.getInstance(ESPUserContext.getLocale());
       numberformat.setMinimumFractionDigits(decimals);
       numberformat.setMaximumFractionDigits(decimals);
 
