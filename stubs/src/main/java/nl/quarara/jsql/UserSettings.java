@@ -55,9 +55,10 @@ public class UserSettings implements SettingsStore, Serializable
    {
       ConnectionProvider provider = DBPersistenceManager.getConnectionProvider( application );
       String table = provider.getPrefix() + TABLE;
+      String checked = DBConfigProperties.getInstance().getURL( application ) + "|" + table;
       synchronized( checkedTables )
       {
-         if( !checkedTables.contains( table ) )
+         if( !checkedTables.contains( checked ) )
          {
             DBConnection connection = provider.getConnection();
             try
@@ -79,7 +80,7 @@ public class UserSettings implements SettingsStore, Serializable
             {
                provider.returnConnection( connection );
             }
-            checkedTables.add( table );
+            checkedTables.add( checked );
          }
       }
       return provider;
