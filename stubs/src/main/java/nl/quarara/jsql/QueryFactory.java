@@ -72,4 +72,9 @@ public final class QueryFactory
    {
       return new FreeQueryImplementation( businessObjectClass, query );
    }
+
+   public static FreeQuery createFreeQuery( BusinessObjectManager manager, String query )
+   {
+      return new FreeQueryImplementation( manager, query );
+   }
 }

@@ -34,6 +34,38 @@ public class FreeQueryImplementation extends QueryImplementation implements Free
       this.query = query;
    }
 
+   public FreeQueryImplementation( BusinessObjectManager manager, String query )
+   {
+      super( manager, businessObjectClassOf( manager ), null, null, 0 );
+      this.businessObjectClass = businessObjectClassOf( manager );
+      this.query = query;
+   }
+
+   /**
+    * The business-object interface of a generated manager: the interface it implements named
+    * after the object with "Manager" added, e.g. ECTransactionManager gives ECTransaction.
+    */
+   private static Class businessObjectClassOf( BusinessObjectManager manager )
+   {
+      for( Class managerInterface : manager.getClass().getInterfaces() )
+      {
+         String name = managerInterface.getName();
+         if( name.endsWith( "Manager" ) )
+         {
+            try
+            {
+               return Class.forName( name.substring( 0, name.length() - "Manager".length() ), true,
+                     managerInterface.getClassLoader() );
+            }
+            catch( ClassNotFoundException e )
+            {
+               // not the interface of a business-object manager
+            }
+         }
+      }
+      return null;
+   }
+
    public void setQuery( String query )
    {
       this.query = query;
