@@ -1,0 +1,42 @@
+package nl.quarara.timeconnect;
+
+import java.io.File;
+
+import nl.quarara.jsql.DBConfigProperties;
+import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.sql.DBConnectionPool;
+
+/**
+ * Points application "tc" at an empty H2 database of its own under target/h2db, so each test class
+ * starts from the state TCJSQLManager creates on its first connection.
+ */
+public final class TestDatabase
+{
+   public static final String URL_PROPERTY = "jsql.tc_db_url";
+
+   private TestDatabase()
+   {
+   }
+
+   /**
+    * Deletes the database of that name and makes it the one of application "tc"; the next use of a
+    * manager creates its tables and the minimum setup.
+    */
+   public static String useEmpty( String name )
+   {
+      System.clearProperty( URL_PROPERTY );
+      String url = DBConfigProperties.getInstance().getURL( "tc" );
+      int options = url.indexOf( ';' );
+      String path = options < 0 ? url : url.substring( 0, options );
+      String folder = path.substring( "jdbc:h2:".length(), path.lastIndexOf( '/' ) + 1 );
+      for( String suffix : new String[] { ".mv.db", ".trace.db" } )
+      {
+         new File( folder + name + suffix ).delete();
+      }
+      String newUrl = path.substring( 0, path.lastIndexOf( '/' ) + 1 ) + name + ( options < 0 ? "" : url.substring( options ) );
+      DBConnectionPool.resetAllPools();
+      DBPersistenceManager.clearCache();
+      System.setProperty( URL_PROPERTY, newUrl );
+      return newUrl;
+   }
+}

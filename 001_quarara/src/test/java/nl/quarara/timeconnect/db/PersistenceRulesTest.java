@@ -1,0 +1,137 @@
+package nl.quarara.timeconnect.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.DBTransaction;
+import nl.quarara.jsql.ExecutableQuery;
+import nl.quarara.jsql.FreeQuery;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.jsql.exception.FinderException;
+import nl.quarara.jsql.exception.JSQLException;
+import nl.quarara.jsql.exception.RemoveException;
+import nl.quarara.jsql.sql.QueryTranslator;
+import nl.quarara.timeconnect.TestDatabase;
+import nl.quarara.timeconnect.db.impl.PersistenceMetaDataECUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules the generated persistence code rests on: names translated to columns, one cached
+ * object per row, transactions that roll back, and missing keys.
+ */
+public class PersistenceRulesTest
+{
+   @BeforeClass
+   public static void emptyDatabase()
+   {
+      TestDatabase.useEmpty( "rules" );
+   }
+
+   private static ECUserPK adminKey()
+   {
+      ECUserPK key = new ECUserPK();
+      key.setEnvironment( 1 );
+      key.setUsernumber( 100000000 );
+      return key;
+   }
+
+   @Test
+   public void filtersAndOrderingsUseJavaFieldNames() throws Exception
+   {
+      assertEquals( "USER_LOGIN = 'login' AND USER_ROLE = ?_role",
+            QueryTranslator.translateObjectQuery( "login = 'login' AND roleFor.type = ?_role",
+                  PersistenceMetaDataECUser.getInstance(), DBPersistenceManager.getConnectionProvider( "tc" ) ) );
+
+      ExecutableQuery query = QueryFactory.create( ECUser.class, "login = ?_login AND roleFor.type = ?_role", "environment, name DESC" );
+      query.setParameter( "_login", "admin" );
+      query.setParameter( "_role", 2 );
+      assertEquals( 1, query.getCollection().size() );
+
+      FreeQuery count = QueryFactory.createFreeQuery( ECUser.class, "SELECT COUNT(*) FROM ECUser WHERE ECUser.login = ?_login" );
+      count.setParameter( "_login", "admin" );
+      assertEquals( Integer.valueOf( 1 ), count.getResultArray()[0][0] );
+
+      query.setParameters( null );
+      try
+      {
+         query.getCollection();
+         fail( "query ran without its parameters" );
+      }
+      catch( JSQLException e )
+      {
+         assertEquals( "Query parameter ?_login has no value", e.getMessage() );
+      }
+   }
+
+   @Test
+   public void cacheHandsOutOneObjectPerRowAndNoDeletedOnes() throws Exception
+   {
+      ECUser byKey = ECUserManagerFactory.getInstance().findByPrimaryKey( adminKey() );
+      assertSame( byKey, ECUserManagerFactory.getInstance().getFirstObject( QueryFactory.create( "login = 'admin'" ) ) );
+
+      ECRole role = ECRoleManagerFactory.getInstance().create( 8 );
+      assertSame( role, ECRoleManagerFactory.getInstance().findByPrimaryKey( 8 ) );
+      role.delete();
+      try
+      {
+         ECRoleManagerFactory.getInstance().findByPrimaryKey( 8 );
+         fail( "deleted role still found" );
+      }
+      catch( FinderException e )
+      {
+         // expected
+      }
+   }
+
+   @Test
+   public void rolledBackTransactionLeavesNoTrace() throws Exception
+   {
+      DBPersistenceManager.clearCache();
+      ECRoleManager manager = ECRoleManagerFactory.getInstance();
+      DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+      transaction.begin();
+      ECRole administrator = manager.findByPrimaryKey( 2 );
+      administrator.setDescription( "Changed" );
+      manager.create( 9 );
+      transaction.rollback();
+
+      assertEquals( "Administrator", administrator.getDescription() );
+      DBPersistenceManager.clearCache();
+      assertEquals( "Administrator", manager.findByPrimaryKey( 2 ).getDescription() );
+      try
+      {
+         manager.findByPrimaryKey( 9 );
+         fail( "role of a rolled back transaction found" );
+      }
+      catch( FinderException e )
+      {
+         // expected
+      }
+
+      transaction.begin();
+      manager.findByPrimaryKey( 2 ).setDescription( "Administrators" );
+      transaction.commit();
+      DBPersistenceManager.clearCache();
+      assertEquals( "Administrators", manager.findByPrimaryKey( 2 ).getDescription() );
+   }
+
+   @Test( expected = RemoveException.class )
+   public void missingKeysAreReported() throws Exception
+   {
+      ECUserPK key = adminKey();
+      key.setUsernumber( 5 );
+      try
+      {
+         ECUserManagerFactory.getInstance().findByPrimaryKey( key );
+         fail( "user 5 found" );
+      }
+      catch( FinderException e )
+      {
+         ECRoleManagerFactory.getInstance().removeByPrimaryKey( 99 );
+      }
+   }
+}
