@@ -19,7 +19,7 @@ public final class DBConfig
       {
          try
          {
-            domImplementation = DocumentBuilderFactory.newInstance().newDocumentBuilder().getDOMImplementation();
+            domImplementation = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().getDOMImplementation();
          }
          catch( Exception e )
          {

@@ -12,7 +12,6 @@ import java.util.ListIterator;
 import java.util.Map;
 
 import nl.quarara.jsql.FreeQuery;
-import nl.quarara.jsql.exception.JSQLException;
 import nl.quarara.jsql.sql.AttributeAccessor;
 import nl.quarara.jsql.sql.BusinessObjectManager;
 import nl.quarara.jsql.sql.ConnectionProvider;
@@ -91,19 +90,17 @@ public class FreeQueryImplementation extends QueryImplementation implements Free
     */
    public String translate( List<String> names ) throws Exception
    {
-      if( query == null || query.trim().length() == 0 )
-      {
-         throw new JSQLException( "Free query has no SQL" );
-      }
       final ConnectionProvider provider = getManager().getConnectionProvider();
       final PersistenceMetaData main = getManager().getPersistenceMetaData();
+      // Without SQL the query reads every object of its business object.
+      String text = query == null || query.trim().length() == 0 ? "SELECT * FROM " + main.getBusinessObjectName() : query;
       final Map<String, PersistenceMetaData> known = new HashMap<String, PersistenceMetaData>();
       known.put( main.getBusinessObjectName(), main );
       for( PersistenceMetaData imported : imports )
       {
          known.put( imported.getBusinessObjectName(), imported );
       }
-      return QueryTranslator.translate( query, new QueryTranslator.NameResolver()
+      return QueryTranslator.translate( text, new QueryTranslator.NameResolver()
       {
          public String resolve( String name ) throws Exception
          {

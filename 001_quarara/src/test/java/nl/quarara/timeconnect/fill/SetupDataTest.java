@@ -1,0 +1,47 @@
+package nl.quarara.timeconnect.fill;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import nl.quarara.jsql.FreeQuery;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.timeconnect.TestDatabase;
+import nl.quarara.timeconnect.db.ECAssociationValues;
+import nl.quarara.timeconnect.db.ECColumnValue;
+import nl.quarara.timeconnect.db.ECTransaction;
+import nl.quarara.timeconnect.db.ECUserManagerFactory;
+import nl.quarara.timeconnect.db.ECUserPK;
+
+import org.junit.Test;
+
+/**
+ * SetupData runs as the command it is (it ends the JVM) and leaves its sample data behind.
+ */
+public class SetupDataTest
+{
+   @Test
+   public void fillsAnEmptyDatabase() throws Exception
+   {
+      String url = TestDatabase.useEmpty( "setupdata" );
+      File log = new File( "target/setupdata.log" );
+      Process process = new ProcessBuilder( System.getProperty( "java.home" ) + "/bin/java", "-cp",
+            System.getProperty( "java.class.path" ), "-D" + TestDatabase.URL_PROPERTY + "=" + url, SetupData.class.getName() )
+            .redirectErrorStream( true ).redirectOutput( log ).start();
+      assertEquals( "exit status, see " + log, 0, process.waitFor() );
+
+      ECUserPK user = new ECUserPK();
+      user.setEnvironment( 1 );
+      user.setUsernumber( 999 );
+      assertEquals( "user999", ECUserManagerFactory.getInstance().findByPrimaryKey( user ).getLogin() );
+      assertEquals( 2, QueryFactory.create( ECColumnValue.class, "environment = 1 AND columndefinition = 1" ).getCollection().size() );
+      assertEquals( 1000, QueryFactory.create( ECColumnValue.class, "environment = 1 AND columndefinition = 2" ).count() );
+      assertEquals( 2000, QueryFactory.create( ECAssociationValues.class, "environment = 1" ).count() );
+      FreeQuery transactions = QueryFactory.createFreeQuery( ECTransaction.class,
+            "SELECT COUNT(*), SUM(total) FROM ECTransaction WHERE environment = ?_environment" );
+      transactions.setParameter( "_environment", 1 );
+      Object[] row = transactions.getResultArray()[0];
+      assertEquals( Integer.valueOf( 2000 ), row[0] );
+      assertEquals( 40000, ( ( Number )row[1] ).intValue() );
+   }
+}
