@@ -12,7 +12,6 @@ import java.util.ListIterator;
 import java.util.Map;
 
 import nl.quarara.jsql.FreeQuery;
-import nl.quarara.jsql.exception.JSQLException;
 import nl.quarara.jsql.sql.AttributeAccessor;
 import nl.quarara.jsql.sql.BusinessObjectManager;
 import nl.quarara.jsql.sql.ConnectionProvider;
@@ -91,12 +90,11 @@ public class FreeQueryImplementation extends QueryImplementation implements Free
     */
    public String translate( List<String> names ) throws Exception
    {
-      if( query == null || query.trim().length() == 0 )
-      {
-         throw new JSQLException( "Free query has no SQL" );
-      }
       final ConnectionProvider provider = getManager().getConnectionProvider();
       final PersistenceMetaData main = getManager().getPersistenceMetaData();
+      // A free query given no SQL selects every object of its business object.
+      String query = this.query == null || this.query.trim().length() == 0
+            ? "SELECT " + main.getBusinessObjectName() + ".* FROM " + main.getBusinessObjectName() : this.query;
       final Map<String, PersistenceMetaData> known = new HashMap<String, PersistenceMetaData>();
       known.put( main.getBusinessObjectName(), main );
       for( PersistenceMetaData imported : imports )

@@ -12,8 +12,8 @@ import java.util.Set;
 public class DBObjectIDGenerator implements ExtendedPersistenceMetaData
 {
    private static final String TABLE = "AUTOID";
-   private static final String NAME_COLUMN = "AUTOID_NAME";
-   private static final String ID_COLUMN = "AUTOID_NEXT";
+   private static final String NAME_COLUMN = "BONAME";
+   private static final String ID_COLUMN = "HIGHESTID";
    private static final DBObjectIDGenerator instance = new DBObjectIDGenerator();
 
    private DBObjectIDGenerator()
