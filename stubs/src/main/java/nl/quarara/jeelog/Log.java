@@ -1,17 +1,24 @@
 // Replacement for the jeeLog logging facade: writes timestamped lines to standard error and, when
-// the system property "jeelog.root" names a folder, to jeelog.log in that folder.
+// the system property "jeelog.root" (else "root" in jeeLog.properties on the classpath) names a
+// folder, to jeelog.log in that folder.
 package nl.quarara.jeelog;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Properties;
 
 public final class Log
 {
-   private static boolean debugEnabled = Boolean.getBoolean( "jeelog.debug" );
+   private static final Properties settings = loadSettings();
+
+   private static boolean debugEnabled = Boolean.getBoolean( "jeelog.debug" )
+         || Boolean.parseBoolean( settings.getProperty( "debug" ) );
 
    private Log()
    {
@@ -29,7 +36,24 @@ public final class Log
 
    public static String getLogRoot()
    {
-      return System.getProperty( "jeelog.root" );
+      return System.getProperty( "jeelog.root", settings.getProperty( "root" ) );
+   }
+
+   private static Properties loadSettings()
+   {
+      Properties properties = new Properties();
+      try( InputStream in = Log.class.getClassLoader().getResourceAsStream( "jeeLog.properties" ) )
+      {
+         if( in != null )
+         {
+            properties.load( in );
+         }
+      }
+      catch( IOException e )
+      {
+         System.err.println( "jeeLog.properties not readable: " + e.getMessage() );
+      }
+      return properties;
    }
 
    public static void debug( Object message )
@@ -64,6 +88,7 @@ public final class Log
       String root = getLogRoot();
       if( root != null && root.length() > 0 )
       {
+         new File( root ).mkdirs();
          try( PrintWriter writer = new PrintWriter( new FileWriter( root + "/jeelog.log", true ) ) )
          {
             writer.println( line );
