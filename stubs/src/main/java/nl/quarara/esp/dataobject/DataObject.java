@@ -14,6 +14,7 @@ import nl.quarara.esp.adapter.Adapter;
 import nl.quarara.esp.host.HostSession;
 import nl.quarara.esp.language.TranslationHelperImpl;
 import nl.quarara.esp.servlet.Configuration;
+import nl.quarara.esp.servlet.ESPUserContext;
 import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.Dialog;
 import nl.quarara.esp.uiobjects.Header;
@@ -118,9 +119,10 @@ public class DataObject implements Serializable
         this.cookies = cookies == null ? new Cookie[0] : cookies;
     }
 
+    /** The locale of the user for this request. */
     public Locale getLocale()
     {
-        return session.getLocale();
+        return ESPUserContext.getLocale();
     }
 
     public String translate(String code, Locale locale)
