@@ -42,6 +42,26 @@ public class DBData implements Serializable
       return dbId;
    }
 
+   public String getDriver()
+   {
+      return DBConfig.getJDBCDriver( application );
+   }
+
+   public String getURL()
+   {
+      return DBConfig.getURL( application );
+   }
+
+   public String getSchema()
+   {
+      return DBConfig.getSchema( application );
+   }
+
+   public String getUser()
+   {
+      return DBConfig.getUser( application );
+   }
+
    public String toString()
    {
       return application + "#" + dbId;
