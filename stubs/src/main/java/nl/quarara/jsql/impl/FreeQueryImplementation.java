@@ -92,15 +92,16 @@ public class FreeQueryImplementation extends QueryImplementation implements Free
    {
       final ConnectionProvider provider = getManager().getConnectionProvider();
       final PersistenceMetaData main = getManager().getPersistenceMetaData();
-      // Without SQL the query reads every object of its business object.
-      String text = query == null || query.trim().length() == 0 ? "SELECT * FROM " + main.getBusinessObjectName() : query;
+      // A free query given no SQL selects every object of its business object.
+      String query = this.query == null || this.query.trim().length() == 0
+            ? "SELECT " + main.getBusinessObjectName() + ".* FROM " + main.getBusinessObjectName() : this.query;
       final Map<String, PersistenceMetaData> known = new HashMap<String, PersistenceMetaData>();
       known.put( main.getBusinessObjectName(), main );
       for( PersistenceMetaData imported : imports )
       {
          known.put( imported.getBusinessObjectName(), imported );
       }
-      return QueryTranslator.translate( text, new QueryTranslator.NameResolver()
+      return QueryTranslator.translate( query, new QueryTranslator.NameResolver()
       {
          public String resolve( String name ) throws Exception
          {

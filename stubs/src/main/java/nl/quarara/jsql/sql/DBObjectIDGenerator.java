@@ -1,5 +1,5 @@
-// Replacement for the ORM runtime: hands out object ids per name from the AUTOID table (name, next
-// id), and describes that table for the DBManager.
+// Replacement for the ORM runtime: hands out object ids per name from the AUTOID table (name,
+// highest id handed out), and describes that table for the DBManager.
 package nl.quarara.jsql.sql;
 
 import java.sql.PreparedStatement;
@@ -12,8 +12,8 @@ import java.util.Set;
 public class DBObjectIDGenerator implements ExtendedPersistenceMetaData
 {
    private static final String TABLE = "AUTOID";
-   private static final String NAME_COLUMN = "AUTOID_NAME";
-   private static final String ID_COLUMN = "AUTOID_NEXT";
+   private static final String NAME_COLUMN = "BONAME";
+   private static final String ID_COLUMN = "HIGHESTID";
    private static final DBObjectIDGenerator instance = new DBObjectIDGenerator();
 
    private DBObjectIDGenerator()
@@ -26,12 +26,15 @@ public class DBObjectIDGenerator implements ExtendedPersistenceMetaData
    }
 
    /**
-    * The next id for the name; the first id of a name is 1.
+    * One more than the highest id handed out for the name, which becomes the highest; the first id
+    * of a name is 1.
     */
    public static synchronized long getNewID( String name, ConnectionProvider provider ) throws Exception
    {
       String table = provider.getPrefix() + TABLE;
-      DBConnection connection = provider.getConnection();
+      // Ids are counted outside any transaction, so the counter row is not held until its end.
+      ConnectionProvider counter = DBConnectionPool.getInstance( provider.getApplication() );
+      DBConnection connection = counter.getConnection();
       try
       {
          PreparedStatement update = connection.getPreparedStatement( "AUTOID.increment" );
@@ -50,7 +53,7 @@ public class DBObjectIDGenerator implements ExtendedPersistenceMetaData
                      "INSERT INTO " + table + " (" + NAME_COLUMN + ", " + ID_COLUMN + ") VALUES (?, ?)" );
             }
             insert.setString( 1, name );
-            insert.setLong( 2, 2 );
+            insert.setLong( 2, 1 );
             insert.executeUpdate();
             return 1;
          }
@@ -64,12 +67,12 @@ public class DBObjectIDGenerator implements ExtendedPersistenceMetaData
          try( ResultSet rs = select.executeQuery() )
          {
             rs.next();
-            return rs.getLong( 1 ) - 1;
+            return rs.getLong( 1 );
          }
       }
       finally
       {
-         provider.returnConnection( connection );
+         counter.returnConnection( connection );
       }
    }
 
