@@ -38,6 +38,11 @@ public final class QueryFactory
       return new QueryImplementation( manager, null, null, null, 0 );
    }
 
+   public static ExecutableQuery create( BusinessObjectManager manager, String filter )
+   {
+      return new QueryImplementation( manager, null, filter, null, 0 );
+   }
+
    public static ExecutableQuery create( BusinessObjectManager manager, String filter, String ordering, int maxObjects )
    {
       return new QueryImplementation( manager, null, filter, ordering, maxObjects );
