@@ -14,6 +14,7 @@ import nl.quarara.timeconnect.boadapters.SetBOAdapter;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
+import nl.quarara.timeconnect.graph.StartNode;
 import nl.quarara.timeconnect.model.BOABase;
 
 /**
@@ -38,6 +39,8 @@ public final class BusinessData
       // The first use of the database creates its tables and setup; it comes before any
       // transaction.
       ECUserManagerFactory.getInstance().findByPrimaryKey( admin() );
+      // The graph of an earlier database is built again from this one.
+      StartNode.setDirty();
       Calendar calendar = Calendar.getInstance();
       calendar.set( 2000, Calendar.JANUARY, 1 );
       Date start = calendar.getTime();
