@@ -272,6 +272,11 @@ public class HtmlRenderer
     private void renderInput(InputComponent input) throws Exception
     {
         String value = input.getValueAsString() == null ? "" : input.getValueAsString();
+        if (input instanceof OutputField && (input.getLabel() == null || input.isDiscardLabel()))
+        {
+            html.append("<output>").append(escape(value)).append("</output>");
+            return;
+        }
         boolean editable = !input.isReadonly() && !(input instanceof OutputField);
         html.append("<label class=\"input").append(input.isInvalid() ? " invalid" : "").append("\">");
         if (!input.isDiscardLabel() && input.getLabel() != null)

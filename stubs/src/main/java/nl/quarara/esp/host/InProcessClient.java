@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import nl.quarara.esp.dataobject.BinaryObject;
+import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.vegas.suite.ApplicationAdapter;
 
@@ -39,6 +40,12 @@ public class InProcessClient
     public HostSession getSession()
     {
         return session;
+    }
+
+    /** A DataObject of this session, e.g. to set up the session as the application does. */
+    public DataObject newDataObject()
+    {
+        return new DataObject(session, null);
     }
 
     public void setSessionAttribute(String key, Object value)

@@ -42,7 +42,17 @@ public class Launcher
 
     public static void main(String[] args) throws Exception
     {
-        Server server = start(HostSettings.getPort());
+        Server server;
+        try
+        {
+            server = start(HostSettings.getPort());
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            System.exit(1);
+            return;
+        }
         server.join();
     }
 
@@ -91,7 +101,15 @@ public class Launcher
         addServlet(context, SOAP[0], SOAP[1]);
 
         server.setHandler(context);
-        server.start();
+        try
+        {
+            server.start();
+        }
+        catch (Exception e)
+        {
+            server.stop();
+            throw e;
+        }
         System.out.println("Serving on http://127.0.0.1:" + port + HostSettings.CONTEXT_PATH + HostSettings.DISPATCHER_PATH);
         return server;
     }
