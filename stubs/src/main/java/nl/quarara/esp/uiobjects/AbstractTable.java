@@ -153,9 +153,14 @@ public abstract class AbstractTable extends UIObject
                         ContextAction[] actions = ContextAction.copies(rowActions, row);
                         if (tableRowMethod != null)
                             tableRowMethod.postprocesCreatedRow(row, actions);
-                        for (ContextAction action : actions)
-                            menu.addContextMenuItem(action);
-                        row.setContextMenu(menu);
+                        if (row.getContextMenu() != null)
+                            bindToRow(row.getContextMenu(), row);
+                        else
+                        {
+                            for (ContextAction action : actions)
+                                menu.addContextMenuItem(action);
+                            row.setContextMenu(menu);
+                        }
                     }
                     else if (tableRowMethod != null)
                         tableRowMethod.postprocesCreatedRow(row, new ContextAction[0]);
@@ -164,6 +169,17 @@ public abstract class AbstractTable extends UIObject
             rows = built;
         }
         return rows;
+    }
+
+    /** A menu the screen gave a row itself: its actions act on that row. */
+    private static void bindToRow(ContextMenu menu, TableRow row)
+    {
+        for (Object action : menu.getActions(false))
+            if (action instanceof ContextAction && ((ContextAction) action).getContextedUIObject() == null)
+            {
+                ((ContextAction) action).setContextedUIObject(row);
+                ((ContextAction) action).putObject(TableRow.ROW_OBJECT, row.getObject());
+            }
     }
 
     public void addUIObject(TableRow row)
