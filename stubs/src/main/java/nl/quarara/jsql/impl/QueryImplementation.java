@@ -338,7 +338,7 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
    }
 
    /**
-    * A value as JDBC takes it: a plain java.util.Date as a date, a character as text.
+    * A value as JDBC takes it: a plain java.util.Date as a date, a character or a boolean as text.
     */
    static Object toParameter( Object value )
    {
@@ -346,7 +346,7 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       {
          return new java.sql.Date( ( ( java.util.Date )value ).getTime() );
       }
-      if( value instanceof Character )
+      if( value instanceof Character || value instanceof Boolean )
       {
          return value.toString();
       }

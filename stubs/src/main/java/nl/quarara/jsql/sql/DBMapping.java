@@ -27,7 +27,7 @@ public class DBMapping
             return Types.DOUBLE;
          case "boolean":
          case "Boolean":
-            return Types.BOOLEAN;
+            return Types.VARCHAR;
          case "Date":
             return Types.DATE;
          case "Time":
@@ -65,7 +65,8 @@ public class DBMapping
             return "DOUBLE";
          case "boolean":
          case "Boolean":
-            return "BOOLEAN";
+            // Stored as text, as the code compares it: isPreselect = 'true'.
+            return "VARCHAR_IGNORECASE(5)";
          case "Date":
             return "DATE";
          case "Time":

@@ -90,7 +90,15 @@ public final class QueryTranslator
                end++;
             }
             end = Math.min( end + 1, length );
-            sb.append( text, i, end );
+            if( c == '"' )
+            {
+               // A filter's "text" is a string literal, as 'text' is.
+               sb.append( '\'' ).append( text.substring( i + 1, Math.max( i + 1, end - 1 ) ).replace( "\"\"", "\"" ).replace( "'", "''" ) ).append( '\'' );
+            }
+            else
+            {
+               sb.append( text, i, end );
+            }
             i = end;
          }
          else if( c == '?' && i + 1 < length && isNamePart( text.charAt( i + 1 ) ) )
@@ -143,6 +151,11 @@ public final class QueryTranslator
             }
             String name = text.substring( i, end );
             String resolved = resolver.resolve( name );
+            // An ordering's direction may be written out in full.
+            if( resolved == null && ( name.equalsIgnoreCase( "descending" ) || name.equalsIgnoreCase( "ascending" ) ) )
+            {
+               resolved = name.equalsIgnoreCase( "descending" ) ? "DESC" : "ASC";
+            }
             sb.append( resolved != null ? resolved : name );
             i = end;
          }
