@@ -1,11 +1,13 @@
 package nl.quarara.esp.adapter;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.language.TranslationHelperImpl;
 import nl.quarara.esp.uiobjects.MenuBar;
+import nl.quarara.esp.uiobjects.Message;
 import nl.quarara.esp.uiobjects.Screen;
 import nl.quarara.esp.uiobjects.UIObject;
 
@@ -112,9 +114,16 @@ public abstract class Adapter implements Serializable
     }
 
     /** Empties the screen of this page (the menu bar of the session stays). */
+    /**
+     * Empties the screen; the messages of the request stay, as the host drops them only once the
+     * page is shown.
+     */
     public void clearScreen()
     {
+        List messages = screen.getUIObjects(Message.class, false);
         screen.removeAllChildUIObjects();
+        for (Object message : messages)
+            screen.addUIObject((UIObject) message);
     }
 
     public void clearScreen(boolean a, boolean b)

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.esp.servlet.ESPSessionContext;
+import nl.quarara.vegas.SettingsStore;
 
 /**
  * Stand-in for the UI host: a window to choose, in order, the fields to total by (levels). The
@@ -38,6 +40,7 @@ public class AggregationWindow extends Window
 
             public boolean execute(DataObject dataObject) throws Exception
             {
+                storeDimensions();
                 closeWindow(dataObject);
                 return true;
             }
@@ -54,6 +57,17 @@ public class AggregationWindow extends Window
             if (boxes.get(i).getValueAsBoolean())
                 levels.add(fieldLabels != null && i < fieldLabels.length ? fieldLabels[i] : fieldNames[i]);
         return levels;
+    }
+
+    /**
+     * Keeps the names of the fields chosen, separated by ';', in the session's settings store
+     * under the window's name and "AC", where the page that opened the window reads them.
+     */
+    private void storeDimensions() throws Exception
+    {
+        SettingsStore store = ESPSessionContext.getSettingsStore();
+        if (store != null)
+            store.setValue(String.join(";", getDimensions()), name, "AC", "");
     }
 
     /** The names of the fields chosen. */

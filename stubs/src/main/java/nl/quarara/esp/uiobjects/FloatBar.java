@@ -17,8 +17,15 @@ public class FloatBar extends Panel
         this.name = name;
     }
 
+    /** An action may stand in several bars (e.g. of a create and a change screen). */
     public void addAction(Action action)
     {
+        if (action != null && action.getParent() != null && action.getParent() != this)
+        {
+            if (!children.contains(action))
+                children.add(action);
+            return;
+        }
         addUIObject(action);
     }
 
