@@ -1,24 +1,23 @@
 package nl.quarara.timeconnect.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.host.DispatchResult;
 import nl.quarara.esp.host.InProcessClient;
+import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.TestDatabase;
-import nl.quarara.timeconnect.TimeConnectApplication;
 import nl.quarara.timeconnect.db.ECUserPK;
-import nl.quarara.timeconnect.model.PeriodFactory;
-import nl.quarara.timeconnect.session.SessionHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Behind the login (the session set up as Login.isValidUser does after the licence check): a
- * RedirectAction is followed to the page it names, and relogin leads back to the login page and
- * ends the pages opened before.
+ * Behind the login: the Preselect page of an administrator without preselect values installs the
+ * menu bar and redirects to the period view (the host follows the RedirectAction); relogin from
+ * the menu returns to the login page and ends the pages opened before.
  */
 public class ReloginTest
 {
@@ -28,31 +27,28 @@ public class ReloginTest
    public void logOn() throws Exception
    {
       TestDatabase.useEmpty( "relogin" );
-      client = new InProcessClient( new TimeConnectApplication() );
-      DataObject session = client.newDataObject();
       ECUserPK admin = new ECUserPK();
       admin.setEnvironment( 1 );
       admin.setUsernumber( 100000000 );
-      SessionHelper.setApplicationUser( admin, session );
-      SessionHelper.setPeriod( PeriodFactory.getPeriod( 0 ), session );
-      SessionHelper.setEnvironment( 1, session );
-      SessionHelper.setUserType( 2, session );
+      client = LoggedInSession.open( admin );
    }
 
    @Test
-   public void redirectIsFollowed() throws Exception
+   public void preselectRedirectsToThePeriodView() throws Exception
    {
-      DispatchResult result = client.call( Logout.class.getName(), Logout.GOBACK, null );
+      DispatchResult result = client.call( Preselect.class.getName(), "preselect", null );
       assertEquals( PeriodView.class, result.getAdapter().getClass() );
       assertTrue( result.getHtml(), !result.getHtml().contains( "class=\"message error\"" ) );
+      assertNotNull( client.getSession().getMenuBar() );
    }
 
    @Test
-   public void reloginShowsTheLoginPage() throws Exception
+   public void reloginFromTheMenuShowsTheLoginPage() throws Exception
    {
-      client.call( Logout.class.getName(), Logout.GOBACK, null );
-      String page = client.call( Login.class.getName(), "main", null ).getHtml();
+      client.call( Preselect.class.getName(), "preselect", null );
+      String page = client.use( "relogin", null ).getHtml();
       assertTrue( page, page.contains( "<h1>loginpage</h1>" ) );
+      assertNull( client.getSession().getMenuBar() );
       assertEquals( "[" + Login.class.getName() + "]", client.getSession().getAdapters().keySet().toString() );
    }
 }

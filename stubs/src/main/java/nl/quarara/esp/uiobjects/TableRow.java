@@ -9,8 +9,8 @@ public class TableRow extends UIObject implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    /** The key under which a row action carries the row's object. */
-    public static final String ROW_OBJECT = "esp_row_object";
+    /** The key under which a row action carries the row's object (the key the screens read). */
+    public static final String ROW_OBJECT = "jBJCTSTjSQL";
 
     private Object object;
     private ContextMenu contextMenu;
