@@ -220,8 +220,10 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       {
          return "";
       }
+      // Orderings name the direction in words ("year descending"); SQL wants DESC and ASC.
       return " ORDER BY " + QueryTranslator.translate( ordering,
-            QueryTranslator.objectResolver( current.getPersistenceMetaData(), provider ), names );
+            QueryTranslator.objectResolver( current.getPersistenceMetaData(), provider ), names )
+            .replaceAll( "(?i)\\bdescending\\b", "DESC" ).replaceAll( "(?i)\\bascending\\b", "ASC" );
    }
 
    private static String combine( String first, String second )
@@ -345,6 +347,14 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       if( value != null && value.getClass() == java.util.Date.class )
       {
          return new java.sql.Date( ( ( java.util.Date )value ).getTime() );
+      }
+      if( value instanceof Boolean )
+      {
+         return value.toString();
+      }
+      if( value instanceof java.sql.Time )
+      {
+         return DBConnection.wholeSeconds( ( java.sql.Time )value );
       }
       if( value instanceof Character )
       {

@@ -2,11 +2,14 @@
 // keyed by the names the generated code gives them.
 package nl.quarara.jsql.sql;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,9 +59,45 @@ public class DBConnection
       {
          old.close();
       }
-      PreparedStatement statement = connection.prepareStatement( sql );
+      PreparedStatement statement = wholeSeconds( connection.prepareStatement( sql ) );
       statements.put( key, statement );
       return statement;
+   }
+
+   /**
+    * DB2 keeps a TIME to the second and its driver drops the fraction of a bound time, where H2
+    * would round it on insert and compare it in a WHERE. This statement drops it as DB2 does, and
+    * binds a boolean as its word.
+    */
+   private static PreparedStatement wholeSeconds( final PreparedStatement statement )
+   {
+      return ( PreparedStatement )Proxy.newProxyInstance( DBConnection.class.getClassLoader(), new Class<?>[] { PreparedStatement.class },
+            ( proxy, method, arguments ) -> {
+               if( arguments != null && arguments.length > 1 && arguments[ 1 ] instanceof Time )
+               {
+                  arguments[ 1 ] = wholeSeconds( ( Time )arguments[ 1 ] );
+               }
+               if( arguments != null && arguments.length > 1 && arguments[ 1 ] instanceof Boolean )
+               {
+                  // A boolean column holds the word 'true' or 'false' (see DBMapping).
+                  statement.setString( ( ( Integer )arguments[ 0 ] ).intValue(), arguments[ 1 ].toString() );
+                  return null;
+               }
+               try
+               {
+                  return method.invoke( statement, arguments );
+               }
+               catch( InvocationTargetException e )
+               {
+                  throw e.getCause();
+               }
+            } );
+   }
+
+   /** The time without its fraction of a second, as a DB2 TIME holds it. */
+   public static Time wholeSeconds( Time time )
+   {
+      return new Time( Math.floorDiv( time.getTime(), 1000L ) * 1000L );
    }
 
    /**

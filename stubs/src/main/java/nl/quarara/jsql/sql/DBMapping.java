@@ -27,7 +27,8 @@ public class DBMapping
             return Types.DOUBLE;
          case "boolean":
          case "Boolean":
-            return Types.BOOLEAN;
+            // Booleans are kept as the text 'true' or 'false' (see getSQLDefinition).
+            return Types.VARCHAR;
          case "Date":
             return Types.DATE;
          case "Time":
@@ -65,7 +66,9 @@ public class DBMapping
             return "DOUBLE";
          case "boolean":
          case "Boolean":
-            return "BOOLEAN";
+            // As text 'true' or 'false': the tables default them to 'false' and the queries of the
+            // application compare them with those words.
+            return "VARCHAR(5)";
          case "Date":
             return "DATE";
          case "Time":

@@ -143,8 +143,19 @@ public final class QueryTranslator
             }
             String name = text.substring( i, end );
             String resolved = resolver.resolve( name );
+            if( resolved == null && ( name.equals( "true" ) || name.equals( "false" ) ) )
+            {
+               // A Java boolean in a filter, compared with a boolean column (text, see DBMapping).
+               resolved = "'" + name + "'";
+            }
             sb.append( resolved != null ? resolved : name );
             i = end;
+         }
+         else if( c == '=' && i + 1 < length && text.charAt( i + 1 ) == '=' )
+         {
+            // The filters may compare in Java's way, with ==.
+            sb.append( '=' );
+            i += 2;
          }
          else
          {

@@ -137,12 +137,12 @@ public class Mailtext extends AutoCloseAdapter
 		object.addUIObject(fg3);
 		FloatBar buttons	= new FloatBar();
 		Action ok	= new Action("OK").
-						setMethod(Mailtext.class.getName()).
+						setAdapter(Mailtext.class.getName()).
 						setMethod("addText");
 		ok.setValidationEnabled(true);
 		ok.setIcon("tick.png");
 		Action cancel	= new Action("cancel").
-						setMethod(Mailtext.class.getName()).
+						setAdapter(Mailtext.class.getName()).
 						setMethod("show");
 		cancel.setIcon("cancel.png");
 		buttons.addAction(ok);

@@ -1,0 +1,128 @@
+package nl.quarara.timeconnect.workflow;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+
+import nl.quarara.jsql.ExecutableQuery;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.timeconnect.BusinessData;
+import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
+import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
+import nl.quarara.timeconnect.db.ECColumnValuePK;
+import nl.quarara.timeconnect.db.ECTransaction;
+import nl.quarara.timeconnect.db.ECUserPK;
+import nl.quarara.timeconnect.db.ECWorkFlowLog;
+import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriod;
+import nl.quarara.timeconnect.model.WeekPeriod;
+import nl.quarara.timeconnect.properties.TimeConnectProperties;
+import nl.quarara.timeconnect.workflow.boadapters.PreselectRouteBOAdapter;
+import nl.quarara.timeconnect.workflow.boadapters.WorkFlowRouteBOAdapter;
+import nl.quarara.timeconnect.workflow.boadapters.WorkFlowRouteDetailBOAdapter;
+
+/**
+ * Workflow data on top of BusinessData: employee 1 (role 1) linked to person 1, managers 2 and 3
+ * (role 3, each the other's replacement), an active route 1 with manager 2 at step 1 and manager 3
+ * at step 2, and person 1 in that route. Everyone has a mail address; mails go to the SMTP port
+ * given.
+ */
+public final class WorkflowData
+{
+   public static final int ENVIRONMENT = BusinessData.ENVIRONMENT;
+   public static final int EMPLOYEE = 1;
+   public static final int FIRST_MANAGER = 2;
+   public static final int SECOND_MANAGER = 3;
+   public static final long ROUTE = 1;
+   public static final int YEAR = 2024;
+
+   private WorkflowData()
+   {
+   }
+
+   public static void create( String database, int smtpPort ) throws Exception
+   {
+      BusinessData.create( database );
+      TimeConnectConstBOAdapter settings = new TimeConnectConstBOAdapter( ENVIRONMENT );
+      settings.setMailServer( "127.0.0.1", ENVIRONMENT );
+      settings.setMailPort( smtpPort, ENVIRONMENT );
+      TimeConnectProperties.getInstance( ENVIRONMENT ).reset();
+      Calendar calendar = Calendar.getInstance();
+      calendar.set( 2039, Calendar.DECEMBER, 31 );
+      Date until = calendar.getTime();
+      UserBOAdapter users = new UserBOAdapter();
+      BusinessData.check( users.create( ENVIRONMENT, "employee", "Employee One", "secret", until, 1, 0, false, false, "Emma", EMPLOYEE, false ) );
+      BusinessData.check( users.create( ENVIRONMENT, "manager", "Manager Two", "secret", until, 3, 0, false, false, "Max", FIRST_MANAGER, false ) );
+      BusinessData.check( users.create( ENVIRONMENT, "boss", "Manager Three", "secret", until, 3, 0, false, false, "Bo", SECOND_MANAGER, false ) );
+      BusinessData.check( users.changeWorkflowThings( ENVIRONMENT, "employee@example.org", new ECColumnValuePK[] { person( 1 ) }, "", null, null, user( EMPLOYEE ) ) );
+      BusinessData.check( users.changeWorkflowThings( ENVIRONMENT, "manager@example.org", null, "", user( SECOND_MANAGER ), null, user( FIRST_MANAGER ) ) );
+      BusinessData.check( users.changeWorkflowThings( ENVIRONMENT, "boss@example.org", null, "", user( FIRST_MANAGER ), null, user( SECOND_MANAGER ) ) );
+      BusinessData.check( new WorkFlowRouteBOAdapter().create( "route one" ) );
+      WorkFlowRouteDetailBOAdapter details = new WorkFlowRouteDetailBOAdapter();
+      BusinessData.check( details.create( ROUTE, 0, ENVIRONMENT, FIRST_MANAGER ) );
+      BusinessData.check( details.create( ROUTE, 0, ENVIRONMENT, SECOND_MANAGER ) );
+      BusinessData.check( new PreselectRouteBOAdapter().create( ROUTE, ENVIRONMENT, BusinessData.PERSONS, BusinessData.code( 1 ), "", "" ) );
+      BusinessData.check( new WorkFlowRouteBOAdapter().activate( ROUTE ) );
+   }
+
+   public static ECUserPK user( int number )
+   {
+      ECUserPK key = new ECUserPK();
+      key.setEnvironment( ENVIRONMENT );
+      key.setUsernumber( number );
+      return key;
+   }
+
+   public static ECColumnValuePK person( int number )
+   {
+      return BusinessData.value( BusinessData.PERSONS, number );
+   }
+
+   public static WeekPeriod week( int number )
+   {
+      WeekPeriod period = new WeekPeriod();
+      period.setPeriod( number, YEAR );
+      return period;
+   }
+
+   /** Books 8 hours on monday for person 1 and project 1 in the week, and sends the week. */
+   public static void sendWeek( int number ) throws Exception
+   {
+      TransactionBOAdapter transactions = new TransactionBOAdapter();
+      TransactionBOAdapter.ECTransactionResult created = transactions.createTransaction( new ECColumnValuePK[] { person( 1 ), BusinessData.value( BusinessData.PROJECTS, 1 ) }, " ", "", 1,
+         user( EMPLOYEE ), ENVIRONMENT, week( number ), true, true );
+      BusinessData.check( created );
+      created.getECTransaction().setDay1( new BigDecimal( "8" ) );
+      transactions.updateTransactionTotal( ENVIRONMENT, created.getTransNumber() );
+      BusinessData.check( transactions.sendThruToManagerExternal( person( 1 ), week( number ), "", true, true ) );
+   }
+
+   /** The accepted-period row of the week, or null. */
+   public static ECWorkflowAcceptedPeriod acceptedPeriod( int number ) throws Exception
+   {
+      ExecutableQuery query = QueryFactory.create( ECWorkflowAcceptedPeriod.class, "year = ?_year AND period = ?_period AND transactionType = ' '" );
+      query.setParameter( "_year", YEAR );
+      query.setParameter( "_period", number );
+      return (ECWorkflowAcceptedPeriod) query.getFirstObject();
+   }
+
+   /** The logs of the week, by step. */
+   public static Collection<?> logs( int number ) throws Exception
+   {
+      ExecutableQuery query = QueryFactory.create( ECWorkFlowLog.class, "year = ?_year AND period = ?_period", "step" );
+      query.setParameter( "_year", YEAR );
+      query.setParameter( "_period", number );
+      return query.getCollection();
+   }
+
+   /** The status of the transaction of person 1 in the week. */
+   public static int status( int number ) throws Exception
+   {
+      ExecutableQuery query = QueryFactory.create( ECTransaction.class, "year = ?_year AND period = ?_period AND preselectValue = ?_person" );
+      query.setParameter( "_year", YEAR );
+      query.setParameter( "_period", number );
+      query.setParameter( "_person", BusinessData.code( 1 ) );
+      return ( (ECTransaction) query.getFirstObject() ).getStatus();
+   }
+}
