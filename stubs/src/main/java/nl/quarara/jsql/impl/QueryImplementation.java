@@ -220,10 +220,8 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       {
          return "";
       }
-      // Orderings name the direction in words ("year descending"); SQL wants DESC and ASC.
       return " ORDER BY " + QueryTranslator.translate( ordering,
-            QueryTranslator.objectResolver( current.getPersistenceMetaData(), provider ), names )
-            .replaceAll( "(?i)\\bdescending\\b", "DESC" ).replaceAll( "(?i)\\bascending\\b", "ASC" );
+            QueryTranslator.objectResolver( current.getPersistenceMetaData(), provider ), names );
    }
 
    private static String combine( String first, String second )
@@ -340,7 +338,7 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
    }
 
    /**
-    * A value as JDBC takes it: a plain java.util.Date as a date, a character as text.
+    * A value as JDBC takes it: a plain java.util.Date as a date, a character or a boolean as text.
     */
    static Object toParameter( Object value )
    {
@@ -348,15 +346,11 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       {
          return new java.sql.Date( ( ( java.util.Date )value ).getTime() );
       }
-      if( value instanceof Boolean )
-      {
-         return value.toString();
-      }
       if( value instanceof java.sql.Time )
       {
          return DBConnection.wholeSeconds( ( java.sql.Time )value );
       }
-      if( value instanceof Character )
+      if( value instanceof Character || value instanceof Boolean )
       {
          return value.toString();
       }

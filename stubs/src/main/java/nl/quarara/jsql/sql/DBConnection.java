@@ -66,8 +66,7 @@ public class DBConnection
 
    /**
     * DB2 keeps a TIME to the second and its driver drops the fraction of a bound time, where H2
-    * would round it on insert and compare it in a WHERE. This statement drops it as DB2 does, and
-    * binds a boolean as its word.
+    * would round it on insert and compare it in a WHERE. This statement drops it as DB2 does.
     */
    private static PreparedStatement wholeSeconds( final PreparedStatement statement )
    {
@@ -76,12 +75,6 @@ public class DBConnection
                if( arguments != null && arguments.length > 1 && arguments[ 1 ] instanceof Time )
                {
                   arguments[ 1 ] = wholeSeconds( ( Time )arguments[ 1 ] );
-               }
-               if( arguments != null && arguments.length > 1 && arguments[ 1 ] instanceof Boolean )
-               {
-                  // A boolean column holds the word 'true' or 'false' (see DBMapping).
-                  statement.setString( ( ( Integer )arguments[ 0 ] ).intValue(), arguments[ 1 ].toString() );
-                  return null;
                }
                try
                {

@@ -27,7 +27,6 @@ public class DBMapping
             return Types.DOUBLE;
          case "boolean":
          case "Boolean":
-            // Booleans are kept as the text 'true' or 'false' (see getSQLDefinition).
             return Types.VARCHAR;
          case "Date":
             return Types.DATE;
@@ -66,9 +65,8 @@ public class DBMapping
             return "DOUBLE";
          case "boolean":
          case "Boolean":
-            // As text 'true' or 'false': the tables default them to 'false' and the queries of the
-            // application compare them with those words.
-            return "VARCHAR(5)";
+            // Stored as text, as the code compares it: isPreselect = 'true'.
+            return "VARCHAR_IGNORECASE(5)";
          case "Date":
             return "DATE";
          case "Time":
