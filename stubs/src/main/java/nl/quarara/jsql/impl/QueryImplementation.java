@@ -346,6 +346,10 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       {
          return new java.sql.Date( ( ( java.util.Date )value ).getTime() );
       }
+      if( value instanceof java.sql.Time )
+      {
+         return DBConnection.wholeSeconds( ( java.sql.Time )value );
+      }
       if( value instanceof Character || value instanceof Boolean )
       {
          return value.toString();
