@@ -1,6 +1,7 @@
 // Replacement for the ORM runtime: the settings in jsql_config.properties on the classpath. Keys of
 // an application are prefixed with its name, e.g. "tc_db_url"; the file stays a plain file and
-// setProperty rewrites it.
+// setProperty rewrites it. A system property "jsql.<key>" overrides a key (tests and the start use
+// it to point at another database).
 package nl.quarara.jsql;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.Properties;
 
+import nl.quarara.jsql.sql.DBConnectionPool;
 import nl.quarara.util.PropertiesHelper;
 
 public class DBConfigProperties
@@ -165,5 +167,12 @@ public class DBConfigProperties
          onDisk.store( out, null );
       }
       properties = onDisk;
+      if( name.startsWith( "db_" ) )
+      {
+         // New connection settings: the next use opens connections with them (and prepares that
+         // database), and no object of the old database stays cached.
+         DBConnectionPool.resetAllPools();
+         DBPersistenceManager.clearCache();
+      }
    }
 }
