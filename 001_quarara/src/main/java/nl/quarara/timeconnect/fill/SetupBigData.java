@@ -14,6 +14,7 @@ import nl.quarara.timeconnect.admin.boadapters.ColumnValueBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.PreselectBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RelationColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
 import nl.quarara.timeconnect.boadapters.SetBOAdapter;
 import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
@@ -38,6 +39,7 @@ import nl.quarara.timeconnect.db.ECTransactionManager;
 import nl.quarara.timeconnect.db.ECTransactionManagerFactory;
 import nl.quarara.timeconnect.db.ECUnitManager;
 import nl.quarara.timeconnect.db.ECUnitManagerFactory;
+import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.model.BOABase;
 import nl.quarara.timeconnect.model.Period;
@@ -60,6 +62,7 @@ public class SetupBigData
 			// the relation and values, projects before associations, and persons before
 			// authorisation and transactions.
 			init();
+			createUser();
 			createUnit();
 			createPreselect();
 			createSet();
@@ -102,6 +105,26 @@ public class SetupBigData
 		cal.set(Calendar.MONTH, 11);
 		endDate = cal.getTime();
 		Log.info("end - init");
+	}
+
+	/**
+	 * Create user 999, to whom the authorisations and transactions below belong.
+	 */
+	private static void createUser() throws Exception
+	{
+		ECUserPK pk = new ECUserPK();
+		pk.setEnvironment(1);
+		pk.setUsernumber(999);
+		try {
+			ECUserManagerFactory.getInstance().findByPrimaryKey(pk);
+		}
+		catch (FinderException e) {
+			UserBOAdapter.Result result = new UserBOAdapter().create(1, "user999", "user 999", "user999", endDate, 1, 0, false, false, "", 999, false);
+			if ( result.isNOTOk() )
+			{
+				throw createException(result);
+			}
+		}
 	}
 
 	private static void createUnit() throws Exception

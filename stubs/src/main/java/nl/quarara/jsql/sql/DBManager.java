@@ -2,7 +2,8 @@
 // of a process. The configured subclass (jsql_config.properties "<application>_db_manager", by
 // default CustomDBManagerImpl when present) decides: skipConversion, preConvert, then missing
 // tables and columns are created from its metadata, postConvert, finalize, and the new version is
-// stored in the JSQLVERSION table.
+// stored in the JSQLVRSN table (the row of type APPLICATION_VERSION, where the application's own
+// code reads it).
 package nl.quarara.jsql.sql;
 
 import java.lang.reflect.Constructor;
@@ -20,7 +21,8 @@ import nl.quarara.jsql.DBConfigProperties;
 public abstract class DBManager
 {
    private static final String DEFAULT_MANAGER = "nl.quarara.jsql.sql.CustomDBManagerImpl";
-   private static final String VERSION_TABLE = "JSQLVERSION";
+   private static final String VERSION_TABLE = "JSQLVRSN";
+   private static final String VERSION_TYPE = "APPLICATION_VERSION";
 
    private DBConnectionPool pool;
 
@@ -286,9 +288,9 @@ public abstract class DBManager
       }
       DBConnection connection = pool.getConnection();
       try( PreparedStatement select = connection.getConnection().prepareStatement(
-            "SELECT VERSION FROM " + pool.getPrefix() + VERSION_TABLE + " WHERE APPLICATION = ?" ) )
+            "SELECT VERSION_NUMBER FROM " + pool.getPrefix() + VERSION_TABLE + " WHERE VERSION_TYPE = ?" ) )
       {
-         select.setString( 1, pool.getApplication() );
+         select.setString( 1, VERSION_TYPE );
          try( ResultSet rs = select.executeQuery() )
          {
             return rs.next() ? rs.getString( 1 ).trim() : null;
@@ -305,23 +307,23 @@ public abstract class DBManager
       if( !tableExists( VERSION_TABLE ) )
       {
          pool.executeUpdate( "CREATE TABLE " + pool.getPrefix() + VERSION_TABLE
-               + " (APPLICATION VARCHAR(30) NOT NULL PRIMARY KEY, VERSION VARCHAR(30) NOT NULL)" );
+               + " (VERSION_TYPE VARCHAR(30) NOT NULL PRIMARY KEY, VERSION_NUMBER VARCHAR(30) NOT NULL)" );
       }
       DBConnection connection = pool.getConnection();
       try( PreparedStatement update = connection.getConnection().prepareStatement(
-            "UPDATE " + pool.getPrefix() + VERSION_TABLE + " SET VERSION = ? WHERE APPLICATION = ?" ) )
+            "UPDATE " + pool.getPrefix() + VERSION_TABLE + " SET VERSION_NUMBER = ? WHERE VERSION_TYPE = ?" ) )
       {
          update.setString( 1, version );
-         update.setString( 2, pool.getApplication() );
+         update.setString( 2, VERSION_TYPE );
          if( update.executeUpdate() > 0 )
          {
             return;
          }
       }
       try( PreparedStatement insert = connection.getConnection().prepareStatement(
-            "INSERT INTO " + pool.getPrefix() + VERSION_TABLE + " (APPLICATION, VERSION) VALUES (?, ?)" ) )
+            "INSERT INTO " + pool.getPrefix() + VERSION_TABLE + " (VERSION_TYPE, VERSION_NUMBER) VALUES (?, ?)" ) )
       {
-         insert.setString( 1, pool.getApplication() );
+         insert.setString( 1, VERSION_TYPE );
          insert.setString( 2, version );
          insert.executeUpdate();
       }
