@@ -236,7 +236,9 @@ public class EspHost
             int next = depth == null ? 1 : depth + 1;
             if (next > MAX_REDIRECTS)
                 throw new IllegalStateException("too many redirects, last to " + redirect.getAdapter());
-            dataObject.setExecutedActionObject(redirect);
+            // The action the user took stays the executed one on the page a redirect leads to.
+            if (dataObject.getExecutedActionObject() == null)
+                dataObject.setExecutedActionObject(redirect);
             return call(session, redirect.getAdapter() == null ? adapter.getPageName() : redirect.getAdapter(), redirect.getMethod(), dataObject, next);
         }
         return render(session, adapter, dataObject);

@@ -65,6 +65,21 @@ public class DefaultEditor implements Serializable
         this.defaultScreen = defaultScreen;
     }
 
+    /** The screen to create an object with, as the host shows it. */
+    public UIObject getCreateScreen() throws Exception
+    {
+        return getScreenForCreate();
+    }
+
+    /**
+     * Creates the object from the create screen's inputs; an editor of a class the host may
+     * create objects of gives its own.
+     */
+    public Object getCreatedObject(UIObject createScreen) throws Exception
+    {
+        throw new UnsupportedOperationException("this editor creates no objects");
+    }
+
     protected UIObject getScreenForCreate() throws Exception
     {
         return defaultScreen;

@@ -1,0 +1,79 @@
+package nl.quarara.timeconnect.adapters.admin;
+
+import static nl.quarara.timeconnect.adapters.admin.AdminPages.use;
+import static nl.quarara.timeconnect.adapters.admin.AdminPages.useAfter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import nl.quarara.esp.host.InProcessClient;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.timeconnect.BusinessData;
+import nl.quarara.timeconnect.LoggedInSession;
+import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
+import nl.quarara.timeconnect.db.ECEnvironment;
+import nl.quarara.timeconnect.db.ECUnit;
+import nl.quarara.timeconnect.properties.TimeConnectProperties;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The admin screens of environment and master data, each through the dispatcher behind the login:
+ * a change that reaches the tables, and the refusal the screen gives.
+ */
+public class AdminScreensTest
+{
+   private InProcessClient client;
+
+   @BeforeClass
+   public static void data() throws Exception
+   {
+      BusinessData.create( "adminscreens" );
+   }
+
+   @Before
+   public void logIn() throws Exception
+   {
+      client = LoggedInSession.open( BusinessData.admin() );
+   }
+
+   private String show( Class page, String method ) throws Exception
+   {
+      return client.call( page.getName(), method, null ).getHtml();
+   }
+
+   private static Object first( Class type, String filter ) throws Exception
+   {
+      return QueryFactory.create( type, filter ).getFirstObject();
+   }
+
+   @Test
+   public void environmentIsAddedWithItsLibraryUpperCaseAndOneWithSetsIsKept() throws Exception
+   {
+      show( Environment.class, "show" );
+      use( client, "add" );
+      use( client, "ok", "description", "test environment", "library", "tclib" );
+      ECEnvironment environment = ( ECEnvironment )first( ECEnvironment.class, "description = 'test environment'" );
+      assertEquals( "TCLIB", environment.getLibrary() );
+      String page = LoggedInSession.useOnRow( client, "Automatisch gegenereerd", "delete" ).getHtml();
+      assertTrue( page, page.contains( "_still_sets_in_environment" ) );
+   }
+
+   @Test
+   public void globalSettingsStoreFlagsUnitsAndRoles() throws Exception
+   {
+      show( GlobalSettings.class, "show" );
+      use( client, "new" );
+      use( client, "OK", "description", "Kilometers", "shrtDescription", "km", "type", "A", "mask", "#" );
+      assertEquals( "A", ( ( ECUnit )first( ECUnit.class, "description = 'Kilometers'" ) ).getType() );
+      String page = use( client, "confirm", "emailLogin", "0", "user", "medewerker", "projectleader", "projectleider", "approver", "fiatteur",
+            "manager", "manager", "administrator", "beheerder" );
+      assertFalse( page, page.contains( "class=\"message error\"" ) );
+      assertTrue( TimeConnectProperties.getInstance( 0 ).getEmailLogin() );
+      RoleBOAdapter roles = new RoleBOAdapter();
+      assertEquals( "fiatteur", roles.getApprover() );
+      assertFalse( roles.getManagerPreselectSelectable() );
+   }
+}
