@@ -22,11 +22,14 @@ import nl.quarara.timeconnect.workflow.boadapters.PreselectRouteBOAdapter;
 import nl.quarara.timeconnect.workflow.boadapters.WorkFlowRouteBOAdapter;
 import nl.quarara.timeconnect.workflow.boadapters.WorkFlowRouteDetailBOAdapter;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 /**
  * Workflow data on top of BusinessData: employee 1 (role 1) linked to person 1, managers 2 and 3
  * (role 3, each the other's replacement), an active route 1 with manager 2 at step 1 and manager 3
- * at step 2, and person 1 in that route. Everyone has a mail address; mails go to the SMTP port
- * given.
+ * at step 2, and person 1 in that route. Everyone has a mail address; mails go to a GreenMail
+ * server on loopback, named in the settings. Managers may forward.
  */
 public final class WorkflowData
 {
@@ -37,16 +40,23 @@ public final class WorkflowData
    public static final long ROUTE = 1;
    public static final int YEAR = 2024;
 
+   /** The second of the last send: a round is known by the time of its send, to the second. */
+   private static long lastSend;
+
    private WorkflowData()
    {
    }
 
-   public static void create( String database, int smtpPort ) throws Exception
+   /** Creates the data and starts the mail server the settings name; the caller stops it. */
+   public static GreenMail create( String database ) throws Exception
    {
+      GreenMail mail = new GreenMail( new ServerSetup( 0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP ) );
+      mail.start();
       BusinessData.create( database );
       TimeConnectConstBOAdapter settings = new TimeConnectConstBOAdapter( ENVIRONMENT );
       settings.setMailServer( "127.0.0.1", ENVIRONMENT );
-      settings.setMailPort( smtpPort, ENVIRONMENT );
+      settings.setMailPort( mail.getSmtp().getPort(), ENVIRONMENT );
+      settings.setManagerForward( true, ENVIRONMENT );
       TimeConnectProperties.getInstance( ENVIRONMENT ).reset();
       Calendar calendar = Calendar.getInstance();
       calendar.set( 2039, Calendar.DECEMBER, 31 );
@@ -64,6 +74,7 @@ public final class WorkflowData
       BusinessData.check( details.create( ROUTE, 0, ENVIRONMENT, SECOND_MANAGER ) );
       BusinessData.check( new PreselectRouteBOAdapter().create( ROUTE, ENVIRONMENT, BusinessData.PERSONS, BusinessData.code( 1 ), "", "" ) );
       BusinessData.check( new WorkFlowRouteBOAdapter().activate( ROUTE ) );
+      return mail;
    }
 
    public static ECUserPK user( int number )
@@ -89,6 +100,10 @@ public final class WorkflowData
    /** Books 8 hours on monday for person 1 and project 1 in the week, and sends the week. */
    public static void sendWeek( int number ) throws Exception
    {
+      while( System.currentTimeMillis() / 1000 == lastSend )
+      {
+         Thread.sleep( 20 );
+      }
       TransactionBOAdapter transactions = new TransactionBOAdapter();
       TransactionBOAdapter.ECTransactionResult created = transactions.createTransaction( new ECColumnValuePK[] { person( 1 ), BusinessData.value( BusinessData.PROJECTS, 1 ) }, " ", "", 1,
          user( EMPLOYEE ), ENVIRONMENT, week( number ), true, true );
@@ -96,6 +111,7 @@ public final class WorkflowData
       created.getECTransaction().setDay1( new BigDecimal( "8" ) );
       transactions.updateTransactionTotal( ENVIRONMENT, created.getTransNumber() );
       BusinessData.check( transactions.sendThruToManagerExternal( person( 1 ), week( number ), "", true, true ) );
+      lastSend = System.currentTimeMillis() / 1000;
    }
 
    /** The accepted-period row of the week, or null. */
@@ -114,6 +130,18 @@ public final class WorkflowData
       query.setParameter( "_year", YEAR );
       query.setParameter( "_period", number );
       return query.getCollection();
+   }
+
+   /** The logs of the week: step, the manager expected to act, current step, accord. */
+   public static String steps( int number ) throws Exception
+   {
+      String steps = "";
+      for( Object each : logs( number ) )
+      {
+         ECWorkFlowLog log = (ECWorkFlowLog) each;
+         steps += log.getStep() + ":" + log.getReplace2Username() + ( log.getCurrentStep() ? " current" : "" ) + ( log.getAccord() ? " accord" : "" ) + ";";
+      }
+      return steps;
    }
 
    /** The status of the transaction of person 1 in the week. */

@@ -236,7 +236,10 @@ public class EspHost
             int next = depth == null ? 1 : depth + 1;
             if (next > MAX_REDIRECTS)
                 throw new IllegalStateException("too many redirects, last to " + redirect.getAdapter());
-            dataObject.setExecutedActionObject(redirect);
+            // The page redirected to still sees the action that was used: it may carry objects
+            // for that page (a multiple selection, a next or previous step).
+            if (dataObject.getExecutedActionObject() == null)
+                dataObject.setExecutedActionObject(redirect);
             return call(session, redirect.getAdapter() == null ? adapter.getPageName() : redirect.getAdapter(), redirect.getMethod(), dataObject, next);
         }
         return render(session, adapter, dataObject);

@@ -71,7 +71,8 @@ public abstract class AbstractTable extends UIObject
     /** The row shown for an object: by default one output per column. */
     protected TableRow createTableRow(Object object) throws Exception
     {
-        TableRow row = new TableRow(object);
+        // The rows of the common tables (ODBTable, CollectionTable) are CommonRows.
+        TableRow row = this instanceof CommonTable ? new CommonRow(object) : new TableRow(object);
         String[] columns = getDisplayedColumns();
         if (columns != null)
             for (int i = 0; i < columns.length; i++)

@@ -580,6 +580,8 @@ public class Workflow extends TCProcessAwareAdapter
          CollectionTable table = new CollectionTable(WorkFlowRouteDetailExtended.class, list, TimeConnectProperties.getInstance(user.getEnvironment()).getDefaultTableLength());
          table.setColumnNames(NAMES);
          Action next = new Action("choose").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("forward");
+         // The choice carries the period the forward window was opened for.
+         next.putObject(ACCEPTED_PERIOD, TableHelper.getSelectedItem(dataObject));
          TableHelper.createMenu(table, null, new Action[] {
             next
          });
@@ -596,6 +598,25 @@ public class Workflow extends TCProcessAwareAdapter
          dataObject.addUIObject(this.forwardWindow);
       }
       return dataObject;
+   }
+
+   public DataObject forward(DataObject dataObject) throws Exception
+   {
+      ECWorkflowAcceptedPeriod record = (ECWorkflowAcceptedPeriod) dataObject.getExecutedActionObject().getObject(ACCEPTED_PERIOD);
+      ECWorkFlowRouteDetail detail = ((WorkFlowRouteDetailExtended) TableHelper.getSelectedItem(dataObject)).getWorkFlowRouteDetail();
+      ECUserPK manager = new ECUserPK();
+      manager.setEnvironment(detail.getEnvironment());
+      manager.setUsernumber(detail.getUsernumber());
+      WorkFlowBOAdapter.Result result = new WorkFlowBOAdapter().forward((ECWorkflowAcceptedPeriodPK) record.getPrimaryKey(), SessionHelper.getApplicationUser(dataObject), manager);
+      this.forwardWindow.closeWindow(dataObject);
+      this.forwardWindow = null;
+      DefaultResult.addMessagesToDataObject(dataObject, result);
+      if (result.isOk())
+      {
+         this.table.removeObject(record);
+         this.table.reloadPage();
+      }
+      return show(dataObject);
    }
 
    public class WorkFlowRouteDetailExtended implements Serializable

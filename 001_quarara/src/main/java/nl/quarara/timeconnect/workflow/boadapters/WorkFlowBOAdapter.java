@@ -1337,6 +1337,44 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 
 
 	/**
+	 * Forwards the period to another manager: the open, current log of this manager names that
+	 * manager as second replacement, the person expected to act, so the period moves to his list.
+	 */
+	public Result forward(ECWorkflowAcceptedPeriodPK wfAcceptedPeriodPK, ECUserPK managerPK, ECUserPK toManagerPK) {
+		Result result = new Result();
+		DBTransaction trans = DBPersistenceManager.getCurrentTransaction();
+		boolean activeTrans = trans.isActive();
+		try {
+			if (!activeTrans) {
+				trans.begin();
+			}
+			ExecutableQuery logQry = QueryFactory.create(ECWorkFlowLog.class, "whenDate=?_tdd AND whenTime=?_tdt AND period=?_period AND year=?_year AND preselect=?_preselect AND transactionType=?_transactionType AND periodType = ?_periodType AND accord = ?_false AND currentStep = ?_true AND replace2Username = ?_manager AND replace2Environment = ?_manEnv");
+			logQry.setParameter("_tdd",wfAcceptedPeriodPK.getTimestampDate());
+			logQry.setParameter("_tdt",wfAcceptedPeriodPK.getTimestampTime().toString());
+			logQry.setParameter("_period",wfAcceptedPeriodPK.getPeriod());
+			logQry.setParameter("_year",wfAcceptedPeriodPK.getYear());
+			logQry.setParameter("_preselect",wfAcceptedPeriodPK.getPreselect());
+			logQry.setParameter("_transactionType",wfAcceptedPeriodPK.getTransactionType());
+			logQry.setParameter("_periodType",wfAcceptedPeriodPK.getPeriodType());
+			logQry.setParameter("_false", Boolean.toString(false));
+			logQry.setParameter("_true", Boolean.toString(true));
+			logQry.setParameter("_manager", managerPK.getUsernumber());
+			logQry.setParameter("_manEnv", managerPK.getEnvironment());
+			ECUser toManager = ECUserManagerFactory.getInstance().findByPrimaryKey(toManagerPK);
+			for (Iterator logs = logQry.getCollection().iterator(); logs.hasNext();) {
+				((ECWorkFlowLog)logs.next()).setByReplace2Manager(toManager);
+			}
+			if (!activeTrans) {
+				trans.commit();
+			}
+			result.setOk();
+		} catch (Exception e) {
+			rollback(trans, result, e);
+		}
+		return result;
+	}
+
+	/**
 	 * Check if the log is already accepted
 	 *
 	 * @param manager

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Iterator;
-
 import nl.quarara.timeconnect.BusinessData;
-import nl.quarara.timeconnect.db.ECWorkFlowLog;
 import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodPK;
 import nl.quarara.timeconnect.workflow.WorkflowData;
 
@@ -16,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * The rules of the acceptance route: one log per step, the first current; an accord makes the next
@@ -29,9 +25,7 @@ public class WorkFlowBOAdapterTest
    @BeforeClass
    public static void data() throws Exception
    {
-      mail = new GreenMail( new ServerSetup( 0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP ) );
-      mail.start();
-      WorkflowData.create( "workflowrules", mail.getSmtp().getPort() );
+      mail = WorkflowData.create( "workflowrules" );
    }
 
    @AfterClass
@@ -45,31 +39,20 @@ public class WorkFlowBOAdapterTest
       return (ECWorkflowAcceptedPeriodPK) WorkflowData.acceptedPeriod( week ).getPrimaryKey();
    }
 
-   private static String steps( int week ) throws Exception
-   {
-      String steps = "";
-      for( Iterator<?> logs = WorkflowData.logs( week ).iterator(); logs.hasNext(); )
-      {
-         ECWorkFlowLog log = (ECWorkFlowLog) logs.next();
-         steps += log.getStep() + ":" + log.getReplace2Username() + ( log.getCurrentStep() ? " current" : "" ) + ( log.getAccord() ? " accord" : "" ) + ";";
-      }
-      return steps;
-   }
-
    @Test
    public void stepsInOrderAndTheLastStepAccepts() throws Exception
    {
       WorkflowData.sendWeek( 10 );
       assertEquals( 5, WorkflowData.status( 10 ) );
-      assertEquals( "1:2 current;2:3;", steps( 10 ) );
+      assertEquals( "1:2 current;2:3;", WorkflowData.steps( 10 ) );
 
       BusinessData.check( new WorkFlowBOAdapter().accord( sent( 10 ), WorkflowData.user( WorkflowData.FIRST_MANAGER ), " " ) );
-      assertEquals( "1:2 accord;2:3 current;", steps( 10 ) );
+      assertEquals( "1:2 accord;2:3 current;", WorkflowData.steps( 10 ) );
       assertEquals( 5, WorkflowData.status( 10 ) );
       assertFalse( WorkflowData.acceptedPeriod( 10 ).getTotallyAccepted() );
 
       BusinessData.check( new WorkFlowBOAdapter().accord( sent( 10 ), WorkflowData.user( WorkflowData.SECOND_MANAGER ), " " ) );
-      assertEquals( "1:2 accord;2:3 accord;", steps( 10 ) );
+      assertEquals( "1:2 accord;2:3 accord;", WorkflowData.steps( 10 ) );
       assertEquals( 10, WorkflowData.status( 10 ) );
       assertTrue( WorkflowData.acceptedPeriod( 10 ).getTotallyAccepted() );
    }
