@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.adapter;
 
 import nl.quarara.esp.dataobject.DataObject;

@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.dataobject;
 
 /** Stand-in for the UI host: a result that the host sends as a download instead of a page. */

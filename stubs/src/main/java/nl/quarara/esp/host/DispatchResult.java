@@ -1,3 +1,4 @@
+// Stand-in for the UI host (the ESP host and its dispatcher).
 package nl.quarara.esp.host;
 
 import nl.quarara.esp.adapter.Adapter;

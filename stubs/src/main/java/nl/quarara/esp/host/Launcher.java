@@ -1,3 +1,4 @@
+// Stand-in for the UI host and the application server: starts the program.
 package nl.quarara.esp.host;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.layout;
 
 /** Stand-in for the UI host: the anchors and fills of a grid cell. */

@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.uiobjects;
 
 /** Stand-in for the UI host: the menu action that updates the host's application; it does nothing here. */

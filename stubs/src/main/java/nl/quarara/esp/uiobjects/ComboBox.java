@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.uiobjects;
 
 import java.util.ArrayList;

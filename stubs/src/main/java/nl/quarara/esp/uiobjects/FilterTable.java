@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.uiobjects;
 
 /** Stand-in for the UI host: rows of from/to inputs the user fills as a filter. */

@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.uiobjects;
 
 /** Stand-in for the UI host: an input for formatted (HTML) text, shown as a plain text area. */

@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.uiobjects;
 
 /** Stand-in for the UI host: the title of a screen or window (a text code). */

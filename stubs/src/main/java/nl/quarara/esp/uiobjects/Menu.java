@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.esp.uiobjects;
 
 /** Stand-in for the UI host: a menu of the menu bar; its items are actions, menu items or separators. */

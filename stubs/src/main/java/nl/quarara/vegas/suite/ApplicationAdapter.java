@@ -1,3 +1,4 @@
+// Stand-in for the UI host.
 package nl.quarara.vegas.suite;
 
 import javax.servlet.ServletContextListener;
