@@ -1,3 +1,4 @@
+// Stand-in for the UI host (the ESP host and its dispatcher).
 package nl.quarara.esp.host;
 
 import java.lang.reflect.Constructor;
@@ -236,7 +237,8 @@ public class EspHost
             int next = depth == null ? 1 : depth + 1;
             if (next > MAX_REDIRECTS)
                 throw new IllegalStateException("too many redirects, last to " + redirect.getAdapter());
-            // The action the user took stays the executed one on the page a redirect leads to.
+            // The page redirected to still sees the action that was used: it may carry objects
+            // for that page (a multiple selection, a next or previous step).
             if (dataObject.getExecutedActionObject() == null)
                 dataObject.setExecutedActionObject(redirect);
             return call(session, redirect.getAdapter() == null ? adapter.getPageName() : redirect.getAdapter(), redirect.getMethod(), dataObject, next);
