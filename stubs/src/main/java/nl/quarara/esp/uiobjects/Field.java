@@ -55,6 +55,8 @@ public class Field extends InputComponent
         this.type = fieldMetaType != null ? fieldMetaType : "text";
         this.fieldType = type;
         this.length = length;
+        // An input nobody filled in holds the empty text, as a page's empty input sends it.
+        this.value = "";
     }
 
     public Field setValue(String value)

@@ -48,7 +48,7 @@ public abstract class InputComponent extends UIObject
     /** Empties the value. */
     public void setValue()
     {
-        this.value = null;
+        this.value = "";
     }
 
     public String getType()

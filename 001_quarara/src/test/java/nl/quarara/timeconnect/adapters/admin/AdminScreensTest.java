@@ -76,4 +76,31 @@ public class AdminScreensTest
       assertEquals( "fiatteur", roles.getApprover() );
       assertFalse( roles.getManagerPreselectSelectable() );
    }
+
+   @Test
+   public void columnDefinitionAndValuesAreAddedAndADuplicateCodeRefused() throws Exception
+   {
+      client.call( ColumnDefinitionProcess.getStartPage(), "show", null );
+      use( client, "add" );
+      use( client, "OK", "NAME", "werksoort", "DESCRIPTION", "soort werk", "type", "A", "LENGHT", "10", "valueSet", "0" );
+      LoggedInSession.useOnRow( client, "soort werk", "edit_Column_Values" );
+      use( client, "add" );
+      use( client, "OK", "CODE", "ZIEK", "DESCRIPTION", "ziekte", "start", "01-01-2020", "until", "31-12-2030" );
+      assertTrue( client.getHtml(), client.getHtml().contains( "ziekte" ) );
+      use( client, "add" );
+      String page = use( client, "OK", "CODE", "ZIEK", "DESCRIPTION", "nog eens", "start", "01-01-2020", "until", "31-12-2030" );
+      assertTrue( page, page.contains( "duplicate_key_for_code" ) );
+   }
+
+   @Test
+   public void authorisationBrowserShowsTheRelatedValues() throws Exception
+   {
+      client.call( ColumnAuthorisationProcess.getStartPage(), "show", null );
+      LoggedInSession.useOnRow( client, ">persoon<", "edit_Column_Values" );
+      String page = LoggedInSession.useOnRow( client, "persoon 1", "authorisations+" ).getHtml();
+      assertTrue( page, page.contains( "project 1" ) && page.contains( "project 2" ) && !page.contains( "project 3" ) );
+      use( client, "cancel" );
+      page = useAfter( client, "class=\"floatbar\"" );
+      assertTrue( page, page.contains( "nothing_selected" ) );
+   }
 }
