@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import nl.quarara.esp.util.CommonObjectDataReader;
 import nl.quarara.esp.util.ODBCounter;
@@ -107,6 +108,10 @@ public class ODBTable extends CommonTable
 
     public void setFilter(String filter, Map parameters)
     {
+        // A parameter of the map may stand in the filter by its bare name (_env) as well as ?_env.
+        if (filter != null && parameters != null)
+            for (Object name : parameters.keySet())
+                filter = filter.replaceAll("(?<![?\\w])" + Pattern.quote(String.valueOf(name)) + "(?!\\w)", "?" + name);
         this.externalFilter = filter;
         this.externalParameters = parameters;
         applyFilter();
