@@ -1,6 +1,8 @@
 package nl.quarara.timeconnect;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +69,17 @@ public final class LoggedInSession
       return client;
    }
 
+   /** Request values from names and values in turn. */
+   public static Map<String, String> values( String... namesAndValues )
+   {
+      Map<String, String> values = new HashMap<String, String>();
+      for( int i = 0; i < namesAndValues.length; i += 2 )
+      {
+         values.put( namesAndValues[i], namesAndValues[i + 1] );
+      }
+      return values;
+   }
+
    /** Uses the action of that name on the first table row of the last page holding the text. */
    public static DispatchResult useOnRow( InProcessClient client, String rowText, String actionName ) throws Exception
    {
@@ -91,6 +104,18 @@ public final class LoggedInSession
       Map<String, String> values = new HashMap<String, String>();
       values.put( matcher.group( 1 ), matcher.group( 2 ) );
       return values;
+   }
+
+   /** The ids (taken as names) of the text inputs of the first table row of the last page holding the text. */
+   public static List<String> rowInputs( InProcessClient client, String rowText )
+   {
+      List<String> names = new ArrayList<String>();
+      Matcher matcher = Pattern.compile( "<input type=\"text\"[^>]* id=\"([^\"]+)\">" ).matcher( row( client, rowText ) );
+      while( matcher.find() )
+      {
+         names.add( matcher.group( 1 ) );
+      }
+      return names;
    }
 
    private static String row( InProcessClient client, String rowText )

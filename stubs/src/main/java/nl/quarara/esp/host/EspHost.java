@@ -304,8 +304,9 @@ public class EspHost
     }
 
     /**
-     * Sets the request values into the inputs the last page showed, by name (several inputs of
-     * one name take the values in page order); a check box the request does not name is off.
+     * Sets the request values into the inputs the last page showed, by id or by name (several
+     * inputs of one name take the values in page order); a check box the request does not name is
+     * off.
      * Returns the inputs whose value changed.
      */
     private List<InputComponent> setValues(HostSession session, Map<String, String[]> values) throws Exception
@@ -319,11 +320,14 @@ public class EspHost
         {
             String name = HtmlRenderer.inputName(input);
             String[] given = values.get(name);
+            String[] byId = values.get(input.getId());
             int index = used.containsKey(name) ? used.get(name) : 0;
             used.put(name, index + 1);
             String value;
             if (input instanceof CheckBox)
                 value = String.valueOf(given != null && contains(given, String.valueOf(index)));
+            else if (byId != null)
+                value = byId[0];
             else if (given == null)
                 continue;
             else

@@ -309,7 +309,7 @@ public class HtmlRenderer
                 .append("password".equals(type) ? "" : escape(value)).append("\"");
             if (input.getMaxLength() > 0)
                 html.append(" maxlength=\"").append(input.getMaxLength()).append("\"");
-            html.append(editable ? "" : " readonly").append(">");
+            html.append(editable ? "" : " readonly").append(" id=\"").append(input.getId()).append("\">");
             if (input instanceof ReferenceField && ((ReferenceField) input).isDescriptionShown() && ((ReferenceField) input).getDescription() != null)
                 html.append(" <span class=\"description\">").append(escape(((ReferenceField) input).getDescription())).append("</span>");
         }
@@ -382,6 +382,20 @@ public class HtmlRenderer
                 for (Object action : row.getContextMenu().getActions(false))
                     renderAction((Action) action);
             html.append("</td></tr>\n");
+        }
+        TableRow last = table.getTableRowAsLast();
+        if (last != null)
+        {
+            html.append("<tr class=\"last\">");
+            if (table.isSelectable())
+                html.append("<td></td>");
+            for (UIObject cell : new ArrayList<UIObject>(last.getChildren()))
+            {
+                html.append("<td>");
+                renderObject(cell);
+                html.append("</td>");
+            }
+            html.append("<td></td></tr>\n");
         }
         if (table instanceof ODBTotalTable && !rows.isEmpty())
         {

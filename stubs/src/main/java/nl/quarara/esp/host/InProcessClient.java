@@ -3,9 +3,11 @@ package nl.quarara.esp.host;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
@@ -15,6 +17,8 @@ import javax.servlet.http.HttpSession;
 import nl.quarara.esp.dataobject.BinaryObject;
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.uiobjects.Action;
+import nl.quarara.esp.uiobjects.CheckBox;
+import nl.quarara.esp.uiobjects.InputComponent;
 import nl.quarara.vegas.suite.ApplicationAdapter;
 
 /**
@@ -107,12 +111,31 @@ public class InProcessClient
         return last == null ? null : last.getDownload();
     }
 
+    /**
+     * The request values: the given ones (by name, or by id for an input of a name several share)
+     * and, as a browser posts the whole form, the current value ("" when empty) of every other
+     * input of the last page but the check boxes.
+     */
     private Map<String, String[]> toRequest(Map<String, String> values)
     {
         Map<String, String[]> all = new LinkedHashMap<String, String[]>();
         if (values != null)
             for (Map.Entry<String, String> entry : values.entrySet())
                 all.put(entry.getKey(), new String[] { entry.getValue() });
+        Map<String, List<String>> shown = new LinkedHashMap<String, List<String>>();
+        if (session.getShownInputs() != null)
+            for (InputComponent input : session.getShownInputs())
+            {
+                String name = HtmlRenderer.inputName(input);
+                if (input instanceof CheckBox || all.containsKey(name))
+                    continue;
+                if (!shown.containsKey(name))
+                    shown.put(name, new ArrayList<String>());
+                String value = all.containsKey(input.getId()) ? all.get(input.getId())[0] : input.getValueAsString();
+                shown.get(name).add(value == null ? "" : value);
+            }
+        for (Map.Entry<String, List<String>> entry : shown.entrySet())
+            all.put(entry.getKey(), entry.getValue().toArray(new String[entry.getValue().size()]));
         return all;
     }
 

@@ -133,12 +133,21 @@ public abstract class AbstractTable extends UIObject
         return getTableHeader();
     }
 
-    /** The rows of the page shown, built on first use after a (re)load. */
+    /** The rows of the page shown, built (buildTable) on first use after a (re)load. */
     public ArrayList<TableRow> getRows() throws Exception
     {
         if (rows == null)
+            buildTable();
+        return rows;
+    }
+
+    /** Builds the rows of the page now, one per object of the page. */
+    protected void buildTable() throws Exception
+    {
+        rows = new ArrayList<TableRow>();
+        try
         {
-            ArrayList<TableRow> built = new ArrayList<TableRow>();
+            ArrayList<TableRow> built = rows;
             Collection objects = getPageObjects();
             if (objects != null)
                 for (Iterator i = objects.iterator(); i.hasNext();)
@@ -166,9 +175,18 @@ public abstract class AbstractTable extends UIObject
                         tableRowMethod.postprocesCreatedRow(row, new ContextAction[0]);
                     built.add(row);
                 }
-            rows = built;
         }
-        return rows;
+        catch (Exception e)
+        {
+            rows = null;
+            throw e;
+        }
+    }
+
+    /** A row the host shows below the rows of the page (a totals row), or null. */
+    public TableRow getTableRowAsLast() throws Exception
+    {
+        return null;
     }
 
     /** A menu the screen gave a row itself: its actions act on that row. */
@@ -205,13 +223,6 @@ public abstract class AbstractTable extends UIObject
     public void reloadPage() throws Exception
     {
         rows = null;
-    }
-
-    /** Builds the rows of the page now. */
-    protected void buildTable() throws Exception
-    {
-        rows = null;
-        getRows();
     }
 
     /** Drops the rows, so they are built again when shown. */

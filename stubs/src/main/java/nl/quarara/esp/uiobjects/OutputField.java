@@ -12,10 +12,10 @@ public class OutputField extends Field
         this.readonly = true;
     }
 
-    public OutputField(int length)
+    /** Shows the number (NewRow shows the year and period number so). */
+    public OutputField(int value)
     {
-        this("");
-        this.length = length;
+        this(String.valueOf(value));
     }
 
     public boolean takeRequestValue(String requestValue)
