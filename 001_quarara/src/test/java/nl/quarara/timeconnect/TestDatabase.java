@@ -1,10 +1,13 @@
 package nl.quarara.timeconnect;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import nl.quarara.jsql.DBConfigProperties;
 import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.sql.DBConnectionPool;
+import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
 /**
  * Points application "tc" at an empty H2 database of its own under target/h2db, so each test class
@@ -36,7 +39,26 @@ public final class TestDatabase
       String newUrl = path.substring( 0, path.lastIndexOf( '/' ) + 1 ) + name + ( options < 0 ? "" : url.substring( options ) );
       DBConnectionPool.resetAllPools();
       DBPersistenceManager.clearCache();
+      forgetSettings();
       System.setProperty( URL_PROPERTY, newUrl );
       return newUrl;
+   }
+
+   /**
+    * The settings of each environment are cached for the life of the program, and some keep an
+    * earlier database's value when this one has none: the cache starts empty for a new database.
+    */
+   private static void forgetSettings()
+   {
+      try
+      {
+         Field pool = TimeConnectProperties.class.getDeclaredField( "propPool" );
+         pool.setAccessible( true );
+         ( ( Map<?, ?> )pool.get( null ) ).clear();
+      }
+      catch( ReflectiveOperationException e )
+      {
+         throw new IllegalStateException( e );
+      }
    }
 }

@@ -1,5 +1,6 @@
 // Replacement for the ORM runtime: the list of business objects a query returns. Once fixated (kept
-// in a relation cache) it can no longer be changed; getBaseCopy gives a changeable copy.
+// in a relation cache) it can no longer be changed, only emptied by the caller that got it;
+// getBaseCopy gives a changeable copy of what it held.
 package nl.quarara.jsql.impl;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ public class ArrayListImpl extends ArrayList
    private static final long serialVersionUID = 1L;
 
    private boolean fixated;
+   private ArrayList base;
 
    public void fixate()
    {
@@ -23,7 +25,7 @@ public class ArrayListImpl extends ArrayList
 
    public ArrayList getBaseCopy()
    {
-      return new ArrayList( this );
+      return new ArrayList( base != null ? base : this );
    }
 
    private void checkChangeable()
@@ -70,9 +72,15 @@ public class ArrayListImpl extends ArrayList
       return super.set( index, object );
    }
 
+   /**
+    * The caller that got a fixated list may empty it; the cache keeps the objects it held.
+    */
    public void clear()
    {
-      checkChangeable();
+      if( fixated && base == null )
+      {
+         base = new ArrayList( this );
+      }
       super.clear();
    }
 }

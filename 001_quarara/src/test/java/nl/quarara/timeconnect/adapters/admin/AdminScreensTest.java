@@ -6,13 +6,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import nl.quarara.esp.host.InProcessClient;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
+import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
+import nl.quarara.timeconnect.boadapters.SetBOAdapter;
+import nl.quarara.timeconnect.db.ECColumnDefinitionSet;
 import nl.quarara.timeconnect.db.ECEnvironment;
+import nl.quarara.timeconnect.db.ECUnitEnvironment;
 import nl.quarara.timeconnect.db.ECUnit;
+import nl.quarara.timeconnect.model.PeriodFactory;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
 import org.junit.Before;
@@ -102,5 +111,53 @@ public class AdminScreensTest
       use( client, "cancel" );
       page = useAfter( client, "class=\"floatbar\"" );
       assertTrue( page, page.contains( "nothing_selected" ) );
+   }
+
+   @Test
+   public void setIsAddedWithItsColumnsAndATakenDateRefused() throws Exception
+   {
+      client.call( SetProcess.getStartPage(), "show", null );
+      use( client, "add" );
+      use( client, "OK", "date", "01-01-2024" );
+      LoggedInSession.useOnRow( client, "2024", "columns" );
+      use( client, "add" );
+      LoggedInSession.useOnRow( client, ">project<", "add" );
+      assertEquals( 2, QueryFactory.create( ECColumnDefinitionSet.class, "setNumber = 2" ).getCollection().size() );
+      client.call( SetProcess.getStartPage(), "show", null );
+      use( client, "add" );
+      String page = use( client, "OK", "date", "01-01-2024" );
+      assertTrue( page, page.contains( "duplicate_date_found" ) );
+   }
+
+   @Test
+   public void environmentSettingsAreSavedAndReadBack() throws Exception
+   {
+      show( Settings.class, "show" );
+      String page = use( client, "confirm", "tableLength", "15", "tableItemLength", "35", "defaultPassword", "tc", "additionalUserActiveDays", "5" );
+      assertFalse( page, page.contains( "class=\"message error\"" ) );
+      assertEquals( 5, TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).getAdditionalUserActiveDays() );
+      page = show( Settings.class, "show" );
+      assertTrue( page, page.contains( "name=\"additionalUserActiveDays\" value=\"5\"" ) );
+   }
+
+   @Test
+   public void unitIsConnectedAndItsFreeDimensionDescribed() throws Exception
+   {
+      ColumnDefinitionBOAdapter.Result definition = new ColumnDefinitionBOAdapter().create( BusinessData.ENVIRONMENT, "vrij", "A", false, false, "vrij", 10, "", false,
+            "VRIJERUB1", "CMS/PRS" );
+      int set = new SetBOAdapter().getCurrentSet( PeriodFactory.getPeriod( 0 ), BusinessData.ENVIRONMENT ).pk.getNumber();
+      BusinessData.check( new ColumnDefinitionSetBOAdapter().create( definition.getPk().getColumndefinition(), set, BusinessData.ENVIRONMENT ) );
+      show( UnitEnvironment.class, "show" );
+      String page = LoggedInSession.useOnRow( client, "Uren", "not_present" ).getHtml();
+      assertTrue( page, page.contains( "<output>false</output>" ) );
+      page = LoggedInSession.useOnRow( client, "Uren", "present" ).getHtml();
+      assertTrue( page, page.contains( "<output>true</output>" ) );
+      page = LoggedInSession.useOnRow( client, "Uren", "freeDimensions" ).getHtml();
+      Matcher inputs = Pattern.compile( "freeDimension 1.*?name=\"(u\\d+)\".*?name=\"(u\\d+)\"", Pattern.DOTALL ).matcher( page );
+      assertTrue( page, inputs.find() );
+      use( client, "OK", inputs.group( 1 ), "0", inputs.group( 2 ), "kenteken" );
+      ECUnitEnvironment connected = ( ECUnitEnvironment )first( ECUnitEnvironment.class, "environment = 1 AND unitnumber = 1" );
+      assertEquals( "kenteken", connected.getDescrFreeDimension1() );
+      assertTrue( connected.getUseFreeDimension1() );
    }
 }
