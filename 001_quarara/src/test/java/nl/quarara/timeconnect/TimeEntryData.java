@@ -3,8 +3,10 @@ package nl.quarara.timeconnect;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
+import nl.quarara.esp.dataobject.HttpDataObject;
 import nl.quarara.esp.host.InProcessClient;
 import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.ExecutableQuery;
@@ -23,6 +25,9 @@ import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.graph.StartNode;
+import nl.quarara.timeconnect.model.Period;
+import nl.quarara.timeconnect.model.PeriodFactory;
+import nl.quarara.timeconnect.session.SessionHelper;
 
 /**
  * Environment 1 as the time-entry screens read it, built through the business adapters the way
@@ -97,6 +102,23 @@ public final class TimeEntryData
       InProcessClient client = LoggedInSession.open( BusinessData.admin(), BusinessData.value( PERSONS, person ) );
       client.call( PeriodViewProcess.getStartPage(), "show", null );
       return client;
+   }
+
+   /** The same, showing a week of the current year. */
+   public static InProcessClient timesheet( int person, int week ) throws Exception
+   {
+      InProcessClient client = LoggedInSession.open( BusinessData.admin(), BusinessData.value( PERSONS, person ) );
+      SessionHelper.setPeriod( week( week ), new HttpDataObject( client.getSession(), new HashMap<String, String[]>(), null ) );
+      client.call( PeriodViewProcess.getStartPage(), "show", null );
+      return client;
+   }
+
+   /** A week of the current year. */
+   public static Period week( int week ) throws Exception
+   {
+      Period period = PeriodFactory.getPeriod( 0 );
+      period.setPeriod( week, period.getYear() );
+      return period;
    }
 
    /** Adds a row of the project and work type to the timesheet shown, back to the timesheet. */

@@ -1692,6 +1692,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 					"environment = ?_env AND " +
 					"preselectValue = ?_prslect AND " +
 					status + " < ?_stAcceptedByUser";
+			trsQry.setFilter(filter);
 			return ( trsQry.getFirstObject()!=null );
 		}
 	}

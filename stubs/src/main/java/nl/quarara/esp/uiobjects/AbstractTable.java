@@ -154,9 +154,13 @@ public abstract class AbstractTable extends UIObject
             if (objects != null)
                 for (Iterator i = objects.iterator(); i.hasNext();)
                 {
-                    TableRow row = createTableRow(i.next());
+                    Object object = i.next();
+                    TableRow row = createTableRow(object);
                     if (row == null)
                         continue;
+                    // The row holds the object it shows, also when createTableRow did not give it.
+                    if (row.getObject() == null)
+                        row.setObject(object);
                     row.setTable(this);
                     if (rowActions != null && row.getContextMenu() == null)
                     {
