@@ -27,6 +27,7 @@ import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.graph.StartNode;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodFactory;
+import nl.quarara.timeconnect.properties.TimeConnectProperties;
 import nl.quarara.timeconnect.session.SessionHelper;
 
 /**
@@ -54,6 +55,9 @@ public final class TimeEntryData
       TestDatabase.useEmpty( database );
       ECUserManagerFactory.getInstance().findByPrimaryKey( BusinessData.admin() );
       StartNode.setDirty();
+      // Settings read from an earlier database are read again from this one.
+      TimeConnectProperties.getInstance( 0 ).reset();
+      TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).reset();
       Calendar calendar = Calendar.getInstance();
       calendar.set( 2000, Calendar.JANUARY, 1 );
       Date start = calendar.getTime();

@@ -23,6 +23,7 @@ public class AtomicDBTransaction implements DBTransaction, ConnectionProvider
    private DBConnection connection;
    private final Set<DBTransactionListener> listeners = new LinkedHashSet<DBTransactionListener>();
    private final Set<BusinessObject_Impl> deferred = new LinkedHashSet<BusinessObject_Impl>();
+   private boolean cacheStale;
 
    public void begin() throws Exception
    {
@@ -58,6 +59,12 @@ public class AtomicDBTransaction implements DBTransaction, ConnectionProvider
    public void setDeferedForUpdate( BusinessObject_Impl businessObject )
    {
       deferred.add( businessObject );
+   }
+
+   /** A statement of its own changed rows: the cache is emptied when the transaction ends. */
+   public void setCacheStale()
+   {
+      cacheStale = true;
    }
 
    public DBConnection getConnectionForUpdate( BusinessObject_Impl businessObject ) throws Exception
@@ -105,10 +112,15 @@ public class AtomicDBTransaction implements DBTransaction, ConnectionProvider
       {
          connection.getConnection().commit();
       }
+      boolean stale = cacheStale;
       List<DBTransactionListener> joined = end();
       for( DBTransactionListener listener : joined )
       {
          listener.commit();
+      }
+      if( stale )
+      {
+         DBPersistenceManager.clearCache();
       }
    }
 
@@ -127,6 +139,10 @@ public class AtomicDBTransaction implements DBTransaction, ConnectionProvider
       }
       finally
       {
+         if( cacheStale )
+         {
+            DBPersistenceManager.clearCache();
+         }
          List<DBTransactionListener> joined = end();
          for( DBTransactionListener listener : joined )
          {
@@ -149,6 +165,7 @@ public class AtomicDBTransaction implements DBTransaction, ConnectionProvider
       List<DBTransactionListener> joined = new ArrayList<DBTransactionListener>( listeners );
       listeners.clear();
       deferred.clear();
+      cacheStale = false;
       connection = null;
       pool = null;
       active = false;

@@ -32,6 +32,12 @@ public class ContextAction extends Action
         this.contextedUIObject = contextedUIObject;
     }
 
+    /** A copy does what the action it was made from does (a screen's own action class). */
+    public boolean execute(nl.quarara.esp.dataobject.DataObject dataObject) throws Exception
+    {
+        return original != null ? original.execute(dataObject) : super.execute(dataObject);
+    }
+
     /** The action this copy was made from. */
     public Action getOriginal()
     {

@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nl.quarara.jeelog.Log;
+import nl.quarara.jsql.AtomicDBTransaction;
+import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.DBTransaction;
 
 public class DBConnection
 {
@@ -114,7 +117,22 @@ public class DBConnection
       }
       try( Statement statement = connection.createStatement() )
       {
-         return statement.executeUpdate( sql );
+         int count = statement.executeUpdate( sql );
+         // Rows changed by a statement of its own (a general update or delete) are no longer
+         // those of the cached objects: these are read again, after the transaction if one runs.
+         if( count > 0 )
+         {
+            DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+            if( transaction instanceof AtomicDBTransaction && transaction.isActive() )
+            {
+               ( ( AtomicDBTransaction )transaction ).setCacheStale();
+            }
+            else
+            {
+               DBPersistenceManager.clearCache();
+            }
+         }
+         return count;
       }
    }
 
