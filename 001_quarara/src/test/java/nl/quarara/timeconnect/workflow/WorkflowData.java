@@ -8,9 +8,13 @@ import java.util.Date;
 import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
+import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
+import nl.quarara.timeconnect.db.ECColumnDefinition;
+import nl.quarara.timeconnect.db.ECColumnDefinitionManagerFactory;
+import nl.quarara.timeconnect.db.ECColumnDefinitionPK;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUserPK;
@@ -53,6 +57,12 @@ public final class WorkflowData
       GreenMail mail = new GreenMail( new ServerSetup( 0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP ) );
       mail.start();
       BusinessData.create( database );
+      // The period tables look up the main project and the work type by their external names.
+      ECColumnDefinitionPK projects = new ECColumnDefinitionPK();
+      projects.setEnvironment( ENVIRONMENT );
+      projects.setColumndefinition( BusinessData.PROJECTS );
+      ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey( projects ).setExternalName( ECColumnDefinition.HFDPROJECT );
+      BusinessData.check( new ColumnDefinitionBOAdapter().create( ENVIRONMENT, "werksoort", "N", true, false, "werksoort", 29, "", false, ECColumnDefinition.WERKSOORT, "CMS/PRS" ) );
       TimeConnectConstBOAdapter settings = new TimeConnectConstBOAdapter( ENVIRONMENT );
       settings.setMailServer( "127.0.0.1", ENVIRONMENT );
       settings.setMailPort( mail.getSmtp().getPort(), ENVIRONMENT );
@@ -144,13 +154,19 @@ public final class WorkflowData
       return steps;
    }
 
-   /** The status of the transaction of person 1 in the week. */
-   public static int status( int number ) throws Exception
+   /** The hours of person 1 in the week. */
+   public static ECTransaction transaction( int number ) throws Exception
    {
-      ExecutableQuery query = QueryFactory.create( ECTransaction.class, "year = ?_year AND period = ?_period AND preselectValue = ?_person" );
+      ExecutableQuery query = QueryFactory.create( ECTransaction.class, "year = ?_year AND period = ?_period AND preselectValue = ?_person AND transactionType = ' '" );
       query.setParameter( "_year", YEAR );
       query.setParameter( "_period", number );
       query.setParameter( "_person", BusinessData.code( 1 ) );
-      return ( (ECTransaction) query.getFirstObject() ).getStatus();
+      return (ECTransaction) query.getFirstObject();
+   }
+
+   /** The status of the hours of person 1 in the week. */
+   public static int status( int number ) throws Exception
+   {
+      return transaction( number ).getStatus();
    }
 }

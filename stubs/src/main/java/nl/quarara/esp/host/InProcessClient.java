@@ -117,7 +117,8 @@ public class InProcessClient
         return all;
     }
 
-    private DispatchResult send(Map<String, String[]> values) throws Exception
+    /** Sends the values of a request as they are: several values for one name (rows selected). */
+    public DispatchResult send(Map<String, String[]> values) throws Exception
     {
         last = host.dispatch(session, request(values), null, values);
         return last;

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nl.quarara.jeelog.Log;
+import nl.quarara.jsql.DBPersistenceManager;
 
 public class DBConnection
 {
@@ -115,6 +116,12 @@ public class DBConnection
       try( Statement statement = connection.createStatement() )
       {
          return statement.executeUpdate( sql );
+      }
+      finally
+      {
+         // An UPDATE or DELETE of many rows (generalUpdate, generalDelete) passes by the loaded
+         // objects: later reads take them from the database again.
+         DBPersistenceManager.clearCache();
       }
    }
 
