@@ -64,6 +64,9 @@ public class Launcher
             {
                 if (classes != null && path != null && path.startsWith("/WEB-INF/classes"))
                     return Resource.newResource(new File(classes, path.substring("/WEB-INF/classes".length())));
+                // The application's other WEB-INF files (the Axis deployment server-config.wsdd) come from the class path.
+                if (path != null && path.startsWith("/WEB-INF/") && getClassLoader().getResource(path.substring(1)) != null)
+                    return Resource.newResource(getClassLoader().getResource(path.substring(1)));
                 return super.getResource(path);
             }
         };
