@@ -7,8 +7,10 @@ import nl.quarara.timeconnect.admin.boadapters.AssociationBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnValueBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.PreselectBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RelationColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
 import nl.quarara.timeconnect.boadapters.SetBOAdapter;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
@@ -73,6 +75,21 @@ public final class BusinessData
          }
          check( associations.create( "V", code( 2 ), "V", code( project ), 1, PERSONS, PROJECTS, ENVIRONMENT ) );
       }
+   }
+
+   /**
+    * A user of environment 1 with that login and password (made as the users screen makes one),
+    * allowed to enter hours for the person from 2000 to 2039.
+    */
+   public static void createLogin( String login, String password, int userNumber, int person ) throws Exception
+   {
+      Calendar calendar = Calendar.getInstance();
+      calendar.set( 2000, Calendar.JANUARY, 1 );
+      Date start = calendar.getTime();
+      calendar.set( 2039, Calendar.DECEMBER, 31 );
+      Date until = calendar.getTime();
+      check( new UserBOAdapter().create( ENVIRONMENT, login, login, password, until, 1, 0, false, false, login, userNumber, false ) );
+      check( new PreselectBOAdapter().authorise( ENVIRONMENT, userNumber, PERSONS, code( person ), start, until ) );
    }
 
    /** The stored code of a number: right-aligned in 29 positions. */

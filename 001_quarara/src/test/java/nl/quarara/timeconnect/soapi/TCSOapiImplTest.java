@@ -1,59 +1,117 @@
 package nl.quarara.timeconnect.soapi;
 
-import java.util.Arrays;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import nl.quarara.timeconnect.BusinessData;
-import nl.quarara.timeconnect.admin.boadapters.PreselectBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.ColumnValueBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
+import nl.quarara.timeconnect.model.Period;
+import nl.quarara.timeconnect.model.PeriodFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * The rules the SOAP facade rests on: who may log in, moving the week, the days a preselect value
+ * allows and an accepted week keeping its amounts.
+ */
 public class TCSOapiImplTest
 {
+   private final TCSOapi_impl impl = new TCSOapi_impl();
+
    @BeforeClass
    public static void data() throws Exception
    {
       BusinessData.create( "soapi" );
-      Calendar calendar = Calendar.getInstance();
-      calendar.set( 2039, Calendar.DECEMBER, 31 );
-      BusinessData.check( new UserBOAdapter().create( 1, "jan", "Jan", "geheim", calendar.getTime(), 1, 0, false, false, "Jan", 999, false ) );
-      calendar.set( 2000, Calendar.JANUARY, 1 );
-      java.util.Date start = calendar.getTime();
-      calendar.set( 2039, Calendar.DECEMBER, 31 );
-      BusinessData.check( new PreselectBOAdapter().authorise( 1, 999, 1, BusinessData.code( 1 ), start, calendar.getTime() ) );
+      BusinessData.createLogin( "jan", "geheim", 999, 1 );
+      BusinessData.createLogin( "kees", "geheim", 997, 2 );
+      // Person 3 starts on the Wednesday of this week, reckoned as the day check reckons it.
+      Period period = PeriodFactory.getPeriod( 0 );
+      Calendar wednesday = GregorianCalendar.getInstance();
+      wednesday.set( Calendar.DAY_OF_WEEK, Calendar.MONDAY );
+      wednesday.set( Calendar.WEEK_OF_YEAR, period.getPeriodNumber() );
+      wednesday.set( Calendar.YEAR, period.getYear() );
+      wednesday.add( Calendar.DAY_OF_YEAR, 2 );
+      wednesday.set( Calendar.HOUR_OF_DAY, 0 );
+      Calendar until = Calendar.getInstance();
+      until.set( 2039, Calendar.DECEMBER, 31 );
+      BusinessData.check( new ColumnValueBOAdapter().create( BusinessData.ENVIRONMENT, BusinessData.PERSONS, BusinessData.code( 3 ), "persoon 3",
+            wednesday.getTime(), until.getTime(), false, 1 ) );
+      BusinessData.createLogin( "piet", "geheim", 998, 3 );
+      BusinessData.check( new UserBOAdapter().create( BusinessData.ENVIRONMENT, "klaas", "klaas", "geheim", until.getTime(), 1, 0, false, false, "klaas", 996,
+            false ) );
+   }
+
+   /** Logs in and picks the first project of the list. */
+   private String loginWithProject( String login ) throws Exception
+   {
+      String key = impl.login( login, "geheim" );
+      assertNotNull( key );
+      assertEquals( "project 1", impl.getPossibleValues( key )[0] );
+      impl.setCurrent( key, "0" );
+      return key;
    }
 
    @Test
-   public void explore() throws Exception
+   public void loginNeedsItsPasswordAndAPreselectValue() throws Exception
    {
-      TCSOapi_impl impl = new TCSOapi_impl();
-      System.out.println( "wrong: " + impl.login( "jan", "fout" ) );
+      assertNull( impl.login( "jan", "fout" ) );
+      assertNull( impl.login( "niemand", "geheim" ) );
+      assertNull( "klaas may enter hours for no person", impl.login( "klaas", "geheim" ) );
       String key = impl.login( "jan", "geheim" );
-      System.out.println( "key " + key );
-      System.out.println( "year " + impl.periodYear( key ) + " week " + impl.periodWeek( key ) );
-      System.out.println( "d " + impl.getCurrentDescription( key ) + " n " + impl.hasNextCollumnDef( key ) );
-      System.out.println( "gPV " + Arrays.toString( impl.getPossibleValues( key ) ) );
-      System.out.println( "sCV " + impl.setCurrent( key, "1" ) );
-      System.out.println( "d " + impl.getCurrentDescription( key ) + " n " + impl.hasNextCollumnDef( key ) );
-      System.out.println( "vl " + Arrays.toString( impl.getCurrentValues( key ) ) );
-      System.out.println( "alw " + Arrays.toString( impl.allowedDaysInCurrentPeriod( key ) ) );
-      System.out.println( "nVls " + impl.newValuesForCurrent( key, new String[] { "1", "2", "3", "4", "5", "0", "0" } ) );
-      System.out.println( "vl " + Arrays.toString( impl.getCurrentValues( key ) ) );
-      System.out.println( "iPA " + impl.isPeriodAccepted( key ) );
-      System.out.println( "all " + Arrays.deepToString( impl.getAllValues( key ) ) );
-      System.out.println( "desc " + Arrays.deepToString( impl.getTransactionDescriptions( key ) ) );
-      System.out.println( "colors " + Arrays.toString( impl.getCurrentColors( key ) ) );
-      System.out.println( "acc " + impl.accept( key ) );
-      System.out.println( "iPA " + impl.isPeriodAccepted( key ) );
-      System.out.println( "nVls " + impl.newValuesForCurrent( key, new String[] { "9", "9", "9", "9", "9", "0", "0" } ) );
-      System.out.println( "vl " + Arrays.toString( impl.getCurrentValues( key ) ) );
-      System.out.println( "nt " + impl.nextPeriod( key ) + " week " + impl.periodWeek( key ) + " d " + impl.getCurrentDescription( key ) );
-      System.out.println( "vl " + Arrays.toString( impl.getCurrentValues( key ) ) );
-      System.out.println( "pr " + impl.previousPeriod( key ) + impl.previousPeriod( key ) + " week " + impl.periodWeek( key ) );
-      System.out.println( "r " + impl.reset( key ) + " d " + impl.getCurrentDescription( key ) );
-      System.out.println( "lo " + impl.logoff( key ) + " " + impl.getClientHandler( key ) );
-      System.out.println( "again " + impl.login( "jan", "geheim" ) );
+      assertNotNull( key );
+      assertNotNull( impl.getClientHandler( key ) );
+      impl.logoff( key );
+      assertNull( impl.getClientHandler( key ) );
+   }
+
+   @Test
+   public void periodMovesChangeTheWeekAndStartTheColumnsAgain() throws Exception
+   {
+      String key = loginWithProject( "jan" );
+      assertEquals( "", impl.getCurrentDescription( key ) );
+      Period next = PeriodFactory.getPeriod( 0 );
+      next.periodUp();
+      impl.nextPeriod( key );
+      assertEquals( "" + next.getPeriodNumber(), impl.periodWeek( key ) );
+      assertEquals( "" + next.getYear(), impl.periodYear( key ) );
+      assertEquals( "project", impl.getCurrentDescription( key ) );
+
+      Period previous = PeriodFactory.getPeriod( 0 );
+      previous.periodDown();
+      impl.previousPeriod( key );
+      impl.previousPeriod( key );
+      assertEquals( "" + previous.getPeriodNumber(), impl.periodWeek( key ) );
+      assertEquals( "" + previous.getYear(), impl.periodYear( key ) );
+      impl.logoff( key );
+   }
+
+   @Test
+   public void allowedDaysFollowTheDatesOfThePreselectValue() throws Exception
+   {
+      String key = impl.login( "piet", "geheim" );
+      assertArrayEquals( new boolean[] { false, false, true, true, true, true, true }, impl.allowedDaysInCurrentPeriod( key ) );
+      impl.logoff( key );
+   }
+
+   @Test
+   public void anAcceptedWeekKeepsItsAmounts() throws Exception
+   {
+      String key = loginWithProject( "kees" );
+      impl.newValuesForCurrent( key, new String[] { "8", "8", "8", "8", "4", "0", "0" } );
+      assertFalse( impl.isPeriodAccepted( key ) );
+      impl.accept( key );
+      assertTrue( impl.isPeriodAccepted( key ) );
+      impl.newValuesForCurrent( key, new String[] { "1", "1", "1", "1", "1", "1", "1" } );
+      assertArrayEquals( new String[] { "8", "8", "8", "8", "4", "0", "0" }, impl.getCurrentValues( key ) );
+      impl.logoff( key );
    }
 }
