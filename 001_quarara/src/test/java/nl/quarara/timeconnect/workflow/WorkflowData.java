@@ -42,7 +42,8 @@ public final class WorkflowData
    public static final int FIRST_MANAGER = 2;
    public static final int SECOND_MANAGER = 3;
    public static final long ROUTE = 1;
-   public static final int YEAR = 2024;
+   /** The weeks sent are of this year: the history lists the last two years. */
+   public static final int YEAR = Calendar.getInstance().get( Calendar.YEAR );
 
    /** The second of the last send: a round is known by the time of its send, to the second. */
    private static long lastSend;

@@ -83,7 +83,7 @@ public class PeriodDetailsWFTest
       useInBar( client, "reject" );
       assertFalse( client.use( "ok", null ).getHtml().contains( WorkflowTest.week( 31 ) ) );
       assertNull( WorkflowData.acceptedPeriod( 31 ) );
-      assertEquals( "Uren afgekeurd: 31 / 2024", mail.getReceivedMessages()[before].getSubject() );
+      assertEquals( "Uren afgekeurd: 31 / " + WorkflowData.YEAR, mail.getReceivedMessages()[before].getSubject() );
    }
 
    @Test

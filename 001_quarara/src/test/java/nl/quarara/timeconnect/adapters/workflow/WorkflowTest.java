@@ -86,8 +86,8 @@ public class WorkflowTest
       MimeMessage[] mails = mail.getReceivedMessages();
       assertEquals( before + 2, mails.length );
       assertEquals( "employee@example.org", mails[before].getAllRecipients()[0].toString() );
-      assertEquals( "Uren afgekeurd: 21 / 2024", mails[before].getSubject() );
-      assertTrue( GreenMailUtil.getBody( mails[before] ).contains( "Uw manager Manager Three heeft de uren van periode 21 / 2024 afgekeurd." ) );
+      assertEquals( "Uren afgekeurd: 21 / " + WorkflowData.YEAR, mails[before].getSubject() );
+      assertTrue( GreenMailUtil.getBody( mails[before] ).contains( "Uw manager Manager Three heeft de uren van periode 21 / " + WorkflowData.YEAR + " afgekeurd." ) );
       assertEquals( "manager@example.org", mails[before + 1].getAllRecipients()[0].toString() );
    }
 
