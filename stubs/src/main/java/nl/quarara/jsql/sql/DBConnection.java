@@ -14,9 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nl.quarara.jeelog.Log;
-import nl.quarara.jsql.AtomicDBTransaction;
 import nl.quarara.jsql.DBPersistenceManager;
-import nl.quarara.jsql.DBTransaction;
 
 public class DBConnection
 {
@@ -117,22 +115,13 @@ public class DBConnection
       }
       try( Statement statement = connection.createStatement() )
       {
-         int count = statement.executeUpdate( sql );
-         // Rows changed by a statement of its own (a general update or delete) are no longer
-         // those of the cached objects: these are read again, after the transaction if one runs.
-         if( count > 0 )
-         {
-            DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
-            if( transaction instanceof AtomicDBTransaction && transaction.isActive() )
-            {
-               ( ( AtomicDBTransaction )transaction ).setCacheStale();
-            }
-            else
-            {
-               DBPersistenceManager.clearCache();
-            }
-         }
-         return count;
+         return statement.executeUpdate( sql );
+      }
+      finally
+      {
+         // An UPDATE or DELETE of many rows (generalUpdate, generalDelete) passes by the loaded
+         // objects: later reads take them from the database again.
+         DBPersistenceManager.clearCache();
       }
    }
 
