@@ -32,7 +32,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 /**
  * Workflow data on top of BusinessData: employee 1 (role 1) linked to person 1, managers 2 and 3
  * (role 3, each the other's replacement), an active route 1 with manager 2 at step 1 and manager 3
- * at step 2, and person 1 in that route. Everyone has a mail address; mails go to a GreenMail
+ * at step 2 (both accept hours and expenses), and person 1 in that route. Everyone has a mail address; mails go to a GreenMail
  * server on loopback, named in the settings. Managers may forward.
  */
 public final class WorkflowData
@@ -83,7 +83,9 @@ public final class WorkflowData
       WorkFlowRouteDetailBOAdapter details = new WorkFlowRouteDetailBOAdapter();
       BusinessData.check( details.create( ROUTE, 0, ENVIRONMENT, FIRST_MANAGER ) );
       BusinessData.check( details.create( ROUTE, 0, ENVIRONMENT, SECOND_MANAGER ) );
-      BusinessData.check( new PreselectRouteBOAdapter().create( ROUTE, ENVIRONMENT, BusinessData.PERSONS, BusinessData.code( 1 ), "", "" ) );
+      BusinessData.check( details.updateAcceptExpenses( ROUTE, 1, ENVIRONMENT, FIRST_MANAGER ) );
+      BusinessData.check( details.updateAcceptExpenses( ROUTE, 2, ENVIRONMENT, SECOND_MANAGER ) );
+      BusinessData.check( new PreselectRouteBOAdapter().create( ROUTE, ENVIRONMENT, BusinessData.PERSONS, BusinessData.code( 1 ), "", " " ) );
       BusinessData.check( new WorkFlowRouteBOAdapter().activate( ROUTE ) );
       return mail;
    }
