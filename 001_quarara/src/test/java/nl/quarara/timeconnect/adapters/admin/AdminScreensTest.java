@@ -17,8 +17,11 @@ import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
 import nl.quarara.timeconnect.boadapters.SetBOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECColumnDefinitionSet;
+import nl.quarara.timeconnect.db.ECColumnValueAttributesManagerFactory;
 import nl.quarara.timeconnect.db.ECEnvironment;
+import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUnitEnvironment;
 import nl.quarara.timeconnect.db.ECUnit;
 import nl.quarara.timeconnect.model.PeriodFactory;
@@ -159,5 +162,33 @@ public class AdminScreensTest
       ECUnitEnvironment connected = ( ECUnitEnvironment )first( ECUnitEnvironment.class, "environment = 1 AND unitnumber = 1" );
       assertEquals( "kenteken", connected.getDescrFreeDimension1() );
       assertTrue( connected.getUseFreeDimension1() );
+   }
+
+   @Test
+   public void holidaysOfAYearAreKeptAndGenerated() throws Exception
+   {
+      // Person 2 is user admin, as the user screen links them.
+      ECColumnValueAttributesManagerFactory.getInstance().create( ConstTimeConnect.TCUSER, BusinessData.code( 2 ), BusinessData.ENVIRONMENT, BusinessData.PERSONS )
+            .setValueNum( BusinessData.admin().getUsernumber() );
+      show( Holiday.class, "show" );
+      useAfter( client, "name=\"year\"", "year", "2024" );
+      use( client, "add" );
+      String page = use( client, "OK", "description", "bedrijfsdag", "date", "07-06-2024" );
+      assertTrue( page, page.contains( "<output>bedrijfsdag</output><" ) );
+      use( client, "add" );
+      page = use( client, "OK", "description", "vorig jaar", "date", "07-06-2023" );
+      assertTrue( page, page.contains( "date_is_not_in_year" ) );
+      use( client, "cancel" );
+      LoggedInSession.useOnRow( client, "bedrijfsdag", "change" );
+      page = use( client, "OK", "description", "bedrijfsuitje", "date", "07-06-2024" );
+      assertTrue( page, page.contains( "bedrijfsuitje" ) && !page.contains( "bedrijfsdag" ) );
+      LoggedInSession.useOnRow( client, "boxing_day", "delete" );
+      page = use( client, "Button.OK" );
+      assertFalse( page, page.contains( "boxing_day" ) );
+      use( client, "settings" );
+      use( client, "OK", ColumnValueReferenceField.class.getName(), "1" );
+      use( client, "generate" );
+      use( client, "yes" );
+      assertTrue( QueryFactory.create( ECTransaction.class, "transactionType = 'F' AND year = 2024" ).getCollection().size() > 0 );
    }
 }
