@@ -5,6 +5,8 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 
+import javax.mail.internet.MimeMessage;
+
 import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
@@ -113,18 +115,41 @@ public final class WorkflowData
    /** Books 8 hours on monday for person 1 and project 1 in the week, and sends the week. */
    public static void sendWeek( int number ) throws Exception
    {
-      while( System.currentTimeMillis() / 1000 == lastSend )
-      {
-         Thread.sleep( 20 );
-      }
       TransactionBOAdapter transactions = new TransactionBOAdapter();
       TransactionBOAdapter.ECTransactionResult created = transactions.createTransaction( new ECColumnValuePK[] { person( 1 ), BusinessData.value( BusinessData.PROJECTS, 1 ) }, " ", "", 1,
          user( EMPLOYEE ), ENVIRONMENT, week( number ), true, true );
       BusinessData.check( created );
       created.getECTransaction().setDay1( new BigDecimal( "8" ) );
       transactions.updateTransactionTotal( ENVIRONMENT, created.getTransNumber() );
-      BusinessData.check( transactions.sendThruToManagerExternal( person( 1 ), week( number ), "", true, true ) );
+      send( number );
+   }
+
+   /** Sends the week of person 1 to the managers. */
+   public static void send( int number ) throws Exception
+   {
+      while( System.currentTimeMillis() / 1000 == lastSend )
+      {
+         Thread.sleep( 20 );
+      }
+      BusinessData.check( new TransactionBOAdapter().sendThruToManagerExternal( person( 1 ), week( number ), "", true, true ) );
       lastSend = System.currentTimeMillis() / 1000;
+   }
+
+   /** The mail received for the address with the subject, waiting a moment for it; or null. */
+   public static MimeMessage received( GreenMail mail, String to, String subject ) throws Exception
+   {
+      for( int wait = 0; wait < 100; wait++ )
+      {
+         for( MimeMessage message : mail.getReceivedMessages() )
+         {
+            if( message.getAllRecipients()[0].toString().equals( to ) && message.getSubject().equals( subject ) )
+            {
+               return message;
+            }
+         }
+         Thread.sleep( 20 );
+      }
+      return null;
    }
 
    /** The accepted-period row of the week, or null. */

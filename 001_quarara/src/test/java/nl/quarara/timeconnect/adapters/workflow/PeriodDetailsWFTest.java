@@ -2,6 +2,7 @@ package nl.quarara.timeconnect.adapters.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,11 +80,10 @@ public class PeriodDetailsWFTest
       assertTrue( useInBar( client, "accord" ).contains( "(31)" ) );
       assertEquals( "1:2 accord;2:3 current;", WorkflowData.steps( 30 ) );
 
-      int before = mail.getReceivedMessages().length;
       useInBar( client, "reject" );
       assertFalse( client.use( "ok", null ).getHtml().contains( WorkflowTest.week( 31 ) ) );
       assertNull( WorkflowData.acceptedPeriod( 31 ) );
-      assertEquals( "Uren afgekeurd: 31 / " + WorkflowData.YEAR, mail.getReceivedMessages()[before].getSubject() );
+      assertNotNull( WorkflowData.received( mail, "employee@example.org", "Uren afgekeurd: 31 / " + WorkflowData.YEAR ) );
    }
 
    @Test

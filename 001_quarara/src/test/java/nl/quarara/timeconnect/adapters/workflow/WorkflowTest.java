@@ -2,6 +2,7 @@ package nl.quarara.timeconnect.adapters.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,19 +77,15 @@ public class WorkflowTest
    {
       WorkflowData.sendWeek( 21 );
       BusinessData.check( new WorkFlowBOAdapter().accord( (ECWorkflowAcceptedPeriodPK) WorkflowData.acceptedPeriod( 21 ).getPrimaryKey(), WorkflowData.user( WorkflowData.FIRST_MANAGER ), " " ) );
-      int before = mail.getReceivedMessages().length;
       InProcessClient client = open( WorkflowData.SECOND_MANAGER );
       LoggedInSession.useOnRow( client, week( 21 ), "reject_change_mail" );
       assertFalse( client.use( "ok", null ).getHtml().contains( week( 21 ) ) );
 
       assertEquals( 4, WorkflowData.status( 21 ) );
       assertNull( WorkflowData.acceptedPeriod( 21 ) );
-      MimeMessage[] mails = mail.getReceivedMessages();
-      assertEquals( before + 2, mails.length );
-      assertEquals( "employee@example.org", mails[before].getAllRecipients()[0].toString() );
-      assertEquals( "Uren afgekeurd: 21 / " + WorkflowData.YEAR, mails[before].getSubject() );
-      assertTrue( GreenMailUtil.getBody( mails[before] ).contains( "Uw manager Manager Three heeft de uren van periode 21 / " + WorkflowData.YEAR + " afgekeurd." ) );
-      assertEquals( "manager@example.org", mails[before + 1].getAllRecipients()[0].toString() );
+      MimeMessage employee = WorkflowData.received( mail, "employee@example.org", "Uren afgekeurd: 21 / " + WorkflowData.YEAR );
+      assertTrue( GreenMailUtil.getBody( employee ).contains( "Uw manager Manager Three heeft de uren van periode 21 / " + WorkflowData.YEAR + " afgekeurd." ) );
+      assertNotNull( WorkflowData.received( mail, "manager@example.org", "Uren afgekeurd: 21 / " + WorkflowData.YEAR ) );
    }
 
    @Test

@@ -1,0 +1,106 @@
+package nl.quarara.timeconnect.adapters.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import java.math.BigDecimal;
+
+import nl.quarara.esp.host.InProcessClient;
+import nl.quarara.jsql.ExecutableQuery;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.timeconnect.BusinessData;
+import nl.quarara.timeconnect.LoggedInSession;
+import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
+import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
+import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
+import nl.quarara.timeconnect.db.ECColumnValuePK;
+import nl.quarara.timeconnect.db.ECTransaction;
+import nl.quarara.timeconnect.workflow.WorkflowData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+
+/**
+ * Accepting and rejecting expenses (WorkflowProcessExpenses, from its start page), with the
+ * accept and reject mails to the employee.
+ */
+public class WorkflowExpensesTest
+{
+   private static final int EXPENSES_UNIT = 2;
+
+   private static GreenMail mail;
+
+   @BeforeClass
+   public static void data() throws Exception
+   {
+      mail = WorkflowData.create( "workflowexpenses" );
+      UnitBOAdapter units = new UnitBOAdapter();
+      BusinessData.check( units.create( "##,##", "B", "Declaraties", "EUR" ) );
+      BusinessData.check( units.makeAvailableInEnvironment( EXPENSES_UNIT, WorkflowData.ENVIRONMENT ) );
+      // Expenses of unit B go with the numbers of a unit A.
+      BusinessData.check( units.create( "##", "A", "Kilometers", "km" ) );
+      BusinessData.check( units.makeAvailableInEnvironment( EXPENSES_UNIT + 1, WorkflowData.ENVIRONMENT ) );
+      // Project 1 takes expenses.
+      ECColumnValueManagerFactory.getInstance().findByPrimaryKey( BusinessData.value( BusinessData.PROJECTS, 1 ) ).setExpenses( true );
+   }
+
+   @AfterClass
+   public static void stop()
+   {
+      mail.stop();
+   }
+
+   /** Declares 12.50 on monday for person 1 and project 1 in the week, and sends the week. */
+   private static void sendExpenses( int week ) throws Exception
+   {
+      TransactionBOAdapter transactions = new TransactionBOAdapter();
+      TransactionBOAdapter.ECTransactionResult created = transactions.createTransaction( new ECColumnValuePK[] { WorkflowData.person( 1 ), BusinessData.value( BusinessData.PROJECTS, 1 ) }, "D", "D",
+         EXPENSES_UNIT, WorkflowData.user( WorkflowData.EMPLOYEE ), WorkflowData.ENVIRONMENT, WorkflowData.week( week ), true, true );
+      BusinessData.check( created );
+      created.getECTransaction().setDay1( new BigDecimal( "12.50" ) );
+      transactions.updateTransactionTotal( WorkflowData.ENVIRONMENT, created.getTransNumber() );
+      WorkflowData.send( week );
+   }
+
+   private static int status( int week ) throws Exception
+   {
+      ExecutableQuery query = QueryFactory.create( ECTransaction.class, "year = ?_year AND period = ?_period AND transactionType = 'D'" );
+      query.setParameter( "_year", WorkflowData.YEAR );
+      query.setParameter( "_period", week );
+      return ( (ECTransaction) query.getFirstObject() ).getStatus();
+   }
+
+   static InProcessClient open( int manager ) throws Exception
+   {
+      InProcessClient client = LoggedInSession.open( WorkflowData.user( manager ) );
+      client.call( WorkflowProcessExpenses.getStartPage(), WorkflowProcessExpenses.START_ACTION, null );
+      return client;
+   }
+
+   @Test
+   public void theLastAccordAcceptsAndMailsTheEmployee() throws Exception
+   {
+      sendExpenses( 50 );
+      LoggedInSession.useOnRow( open( WorkflowData.FIRST_MANAGER ), WorkflowTest.week( 50 ), "accord" );
+      assertEquals( 5, status( 50 ) );
+      assertFalse( LoggedInSession.useOnRow( open( WorkflowData.SECOND_MANAGER ), WorkflowTest.week( 50 ), "accord" ).getHtml().contains( WorkflowTest.week( 50 ) ) );
+      assertEquals( 10, status( 50 ) );
+      assertNotNull( WorkflowData.received( mail, "employee@example.org", "Declaratie(s) goedgekeurd: 50 / " + WorkflowData.YEAR ) );
+   }
+
+   @Test
+   public void rejectMailsTheEmployeeAndUndoesTheSend() throws Exception
+   {
+      sendExpenses( 51 );
+      LoggedInSession.useOnRow( open( WorkflowData.FIRST_MANAGER ), WorkflowTest.week( 51 ), "accord" );
+      InProcessClient client = open( WorkflowData.SECOND_MANAGER );
+      LoggedInSession.useOnRow( client, WorkflowTest.week( 51 ), "reject_change_mail" );
+      assertFalse( client.use( "ok", null ).getHtml().contains( WorkflowTest.week( 51 ) ) );
+      assertEquals( 4, status( 51 ) );
+      assertNotNull( WorkflowData.received( mail, "employee@example.org", "Declaratie(s) afgekeurd: 51 / " + WorkflowData.YEAR ) );
+   }
+}
