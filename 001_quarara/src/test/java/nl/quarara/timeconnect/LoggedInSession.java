@@ -93,6 +93,24 @@ public final class LoggedInSession
       return client.call( client.getLast().getAdapter().getPageName(), null, values );
    }
 
+   /** Uses the first action the last page shows after the text (an input's own action). */
+   public static DispatchResult useAfter( InProcessClient client, String text, Map<String, String> values ) throws Exception
+   {
+      Matcher matcher = Pattern.compile( Pattern.quote( text ) + ".*?<button type=\"submit\" name=\"" + EspHost.ACTION + "\" value=\"([^\"]+)\"",
+            Pattern.DOTALL ).matcher( client.getHtml() );
+      if( !matcher.find() )
+      {
+         throw new IllegalArgumentException( "no action after " + text );
+      }
+      Map<String, String> all = new HashMap<String, String>();
+      if( values != null )
+      {
+         all.putAll( values );
+      }
+      all.put( EspHost.ACTION, matcher.group( 1 ) );
+      return client.call( client.getLast().getAdapter().getPageName(), null, all );
+   }
+
    /** The request value that selects the first table row of the last page holding the text. */
    public static Map<String, String> selectRow( InProcessClient client, String rowText )
    {

@@ -1,10 +1,14 @@
 package nl.quarara.timeconnect;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import nl.quarara.esp.dataobject.HttpDataObject;
 import nl.quarara.esp.host.InProcessClient;
@@ -32,10 +36,11 @@ import nl.quarara.timeconnect.session.SessionHelper;
 
 /**
  * Environment 1 as the time-entry screens read it, built through the business adapters the way
- * fill/SetupData builds its data: unit 1 (hours), column definition 1 persons (PERSOON, the
+ * fill/SetupData builds its data: unit 1 (hours), 2 (expenses) and 3 (kilometers), column definition 1 persons (PERSOON, the
  * preselect), 2 main projects (HFDPROJECT) and 3 work types (WERKSOORT), all required, in set 1;
- * persons 1 and 2, projects 1 to 3 (person 1 associated with projects 1 and 2, person 2 with all),
- * work types 1 and 2 (work type 2 at most 8 hours a day), and 4 remarks (free text, optional);
+ * persons 1 and 2, projects 1 to 3 for any unit (person 1 associated with projects 1 and 2, person
+ * 2 with all), work types 1 and 2 for hours (work type 2 at most 8 hours a day) and 3 for expenses,
+ * and 4 remarks (free text, optional);
  * user admin may enter for both persons.
  */
 public final class TimeEntryData
@@ -67,6 +72,10 @@ public final class TimeEntryData
       UnitBOAdapter unit = new UnitBOAdapter();
       BusinessData.check( unit.create( "##,#", "U", "Uren", "Uur" ) );
       BusinessData.check( unit.makeAvailableInEnvironment( 1, environment ) );
+      BusinessData.check( unit.create( "##,##", "B", "Onkosten", "EUR" ) );
+      BusinessData.check( unit.makeAvailableInEnvironment( 2, environment ) );
+      BusinessData.check( unit.create( "##,#", "A", "Kilometers", "km" ) );
+      BusinessData.check( unit.makeAvailableInEnvironment( 3, environment ) );
       ColumnDefinitionBOAdapter definitions = new ColumnDefinitionBOAdapter();
       BusinessData.check( definitions.create( environment, "persoon", "N", true, true, "persoon", 29, "", true, "PERSOON", "CMS/PRS" ) );
       BusinessData.check( new SetBOAdapter().create( environment, start, PERSONS ) );
@@ -86,16 +95,16 @@ public final class TimeEntryData
       AssociationBOAdapter associations = new AssociationBOAdapter();
       for( int project = 1; project <= 3; project++ )
       {
-         BusinessData.check( values.create( environment, PROJECTS, BusinessData.code( project ), "project " + project, start, until, false, 1 ) );
+         BusinessData.check( values.create( environment, PROJECTS, BusinessData.code( project ), "project " + project, start, until, false, -1 ) );
          if( project < 3 )
          {
             BusinessData.check( associations.create( "V", BusinessData.code( 1 ), "V", BusinessData.code( project ), 1, PERSONS, PROJECTS, environment ) );
          }
          BusinessData.check( associations.create( "V", BusinessData.code( 2 ), "V", BusinessData.code( project ), 1, PERSONS, PROJECTS, environment ) );
       }
-      for( int workType = 1; workType <= 2; workType++ )
+      for( int workType = 1; workType <= 3; workType++ )
       {
-         BusinessData.check( values.create( environment, WORK_TYPES, BusinessData.code( workType ), "werksoort " + workType, start, until, false, 1 ) );
+         BusinessData.check( values.create( environment, WORK_TYPES, BusinessData.code( workType ), "werksoort " + workType, start, until, false, workType < 3 ? 1 : 2 ) );
       }
       ECColumnValueManagerFactory.getInstance().findByPrimaryKey( BusinessData.value( WORK_TYPES, 2 ) ).setValue( "maxHours", MAXIMUM_HOURS );
    }
@@ -144,5 +153,26 @@ public final class TimeEntryData
          list.add( ( ECTransaction )transaction );
       }
       return list;
+   }
+
+   /** A day (1 is monday) of a week of the current year, as dd-MM-yyyy. */
+   public static String day( int week, int day ) throws Exception
+   {
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTime( week( week ).getStart() );
+      calendar.add( Calendar.DAY_OF_MONTH, day - 1 );
+      return new SimpleDateFormat( "dd-MM-yyyy" ).format( calendar.getTime() );
+   }
+
+   /** The text of every page of a PDF document. */
+   public static String pdfText( byte[] pdf ) throws Exception
+   {
+      PdfReader reader = new PdfReader( pdf );
+      StringBuilder text = new StringBuilder();
+      for( int page = 1; page <= reader.getNumberOfPages(); page++ )
+      {
+         text.append( new PdfTextExtractor( reader ).getTextFromPage( page ) ).append( '\n' );
+      }
+      return text.toString();
    }
 }

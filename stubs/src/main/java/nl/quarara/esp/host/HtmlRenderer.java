@@ -191,6 +191,8 @@ public class HtmlRenderer
                 {
                     html.append("<fieldset class=\"tab").append(tab == ((TabbedPanel) object).getActiveTab() ? " active" : "").append("\"><legend>")
                         .append(escape(text(tab.getLabel()))).append("</legend>\n");
+                    if (tab != ((TabbedPanel) object).getActiveTab())
+                        renderAction(new TabAction((TabbedPanel) object, tab));
                     renderChildren(tab);
                     html.append("</fieldset>\n");
                 }
@@ -422,6 +424,28 @@ public class HtmlRenderer
         copy.setContextedUIObject(row);
         copy.putObject(TableRow.ROW_OBJECT, row.getObject());
         renderAction(copy);
+    }
+
+    /** Makes a tab the active one of its panel (named esp-tab- and the tab's label). */
+    private static class TabAction extends Action
+    {
+        private static final long serialVersionUID = 1L;
+
+        private final TabbedPanel panel;
+        private final Tab tab;
+
+        TabAction(TabbedPanel panel, Tab tab)
+        {
+            super("esp-tab-" + tab.getLabel());
+            this.panel = panel;
+            this.tab = tab;
+        }
+
+        public boolean execute(DataObject dataObject) throws Exception
+        {
+            panel.setActiveTab(tab);
+            return false;
+        }
     }
 
     /** Moves a table a page on or back. */
