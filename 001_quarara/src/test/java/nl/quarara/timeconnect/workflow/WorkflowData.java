@@ -12,11 +12,13 @@ import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
 import nl.quarara.timeconnect.db.ECColumnDefinition;
 import nl.quarara.timeconnect.db.ECColumnDefinitionManagerFactory;
 import nl.quarara.timeconnect.db.ECColumnDefinitionPK;
+import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUserPK;
@@ -32,7 +34,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * Workflow data on top of BusinessData: employee 1 (role 1) linked to person 1, managers 2 and 3
+ * Workflow data on top of BusinessData: units for expenses (2, type B) and numbers (3, type A), the
+ * project column as main project and a work type column, employee 1 (role 1) linked to person 1, managers 2 and 3
  * (role 3, each the other's replacement), an active route 1 with manager 2 at step 1 and manager 3
  * at step 2 (both accept hours and expenses), and person 1 in that route. Everyone has a mail address; mails go to a GreenMail
  * server on loopback, named in the settings. Managers may forward.
@@ -44,6 +47,7 @@ public final class WorkflowData
    public static final int FIRST_MANAGER = 2;
    public static final int SECOND_MANAGER = 3;
    public static final long ROUTE = 1;
+   public static final int EXPENSES_UNIT = 2;
    /** The weeks sent are of this year: the history lists the last two years. */
    public static final int YEAR = Calendar.getInstance().get( Calendar.YEAR );
 
@@ -66,6 +70,13 @@ public final class WorkflowData
       projects.setColumndefinition( BusinessData.PROJECTS );
       ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey( projects ).setExternalName( ECColumnDefinition.HFDPROJECT );
       BusinessData.check( new ColumnDefinitionBOAdapter().create( ENVIRONMENT, "werksoort", "N", true, false, "werksoort", 29, "", false, ECColumnDefinition.WERKSOORT, "CMS/PRS" ) );
+      // Expenses (unit type B) go with numbers (unit type A); project 1 takes expenses.
+      UnitBOAdapter units = new UnitBOAdapter();
+      BusinessData.check( units.create( "##,##", "B", "Declaraties", "EUR" ) );
+      BusinessData.check( units.makeAvailableInEnvironment( EXPENSES_UNIT, ENVIRONMENT ) );
+      BusinessData.check( units.create( "##", "A", "Kilometers", "km" ) );
+      BusinessData.check( units.makeAvailableInEnvironment( EXPENSES_UNIT + 1, ENVIRONMENT ) );
+      ECColumnValueManagerFactory.getInstance().findByPrimaryKey( BusinessData.value( BusinessData.PROJECTS, 1 ) ).setExpenses( true );
       TimeConnectConstBOAdapter settings = new TimeConnectConstBOAdapter( ENVIRONMENT );
       settings.setMailServer( "127.0.0.1", ENVIRONMENT );
       settings.setMailPort( mail.getSmtp().getPort(), ENVIRONMENT );
@@ -107,31 +118,46 @@ public final class WorkflowData
 
    public static WeekPeriod week( int number )
    {
+      return week( YEAR, number );
+   }
+
+   public static WeekPeriod week( int year, int number )
+   {
       WeekPeriod period = new WeekPeriod();
-      period.setPeriod( number, YEAR );
+      period.setPeriod( number, year );
       return period;
    }
 
    /** Books 8 hours on monday for person 1 and project 1 in the week, and sends the week. */
    public static void sendWeek( int number ) throws Exception
    {
+      sendWeek( YEAR, number );
+   }
+
+   public static void sendWeek( int year, int number ) throws Exception
+   {
       TransactionBOAdapter transactions = new TransactionBOAdapter();
       TransactionBOAdapter.ECTransactionResult created = transactions.createTransaction( new ECColumnValuePK[] { person( 1 ), BusinessData.value( BusinessData.PROJECTS, 1 ) }, " ", "", 1,
-         user( EMPLOYEE ), ENVIRONMENT, week( number ), true, true );
+         user( EMPLOYEE ), ENVIRONMENT, week( year, number ), true, true );
       BusinessData.check( created );
       created.getECTransaction().setDay1( new BigDecimal( "8" ) );
       transactions.updateTransactionTotal( ENVIRONMENT, created.getTransNumber() );
-      send( number );
+      send( year, number );
    }
 
    /** Sends the week of person 1 to the managers. */
    public static void send( int number ) throws Exception
    {
+      send( YEAR, number );
+   }
+
+   public static void send( int year, int number ) throws Exception
+   {
       while( System.currentTimeMillis() / 1000 == lastSend )
       {
          Thread.sleep( 20 );
       }
-      BusinessData.check( new TransactionBOAdapter().sendThruToManagerExternal( person( 1 ), week( number ), "", true, true ) );
+      BusinessData.check( new TransactionBOAdapter().sendThruToManagerExternal( person( 1 ), week( year, number ), "", true, true ) );
       lastSend = System.currentTimeMillis() / 1000;
    }
 
@@ -155,17 +181,22 @@ public final class WorkflowData
    /** The accepted-period row of the week, or null. */
    public static ECWorkflowAcceptedPeriod acceptedPeriod( int number ) throws Exception
    {
+      return acceptedPeriod( YEAR, number );
+   }
+
+   public static ECWorkflowAcceptedPeriod acceptedPeriod( int year, int number ) throws Exception
+   {
       ExecutableQuery query = QueryFactory.create( ECWorkflowAcceptedPeriod.class, "year = ?_year AND period = ?_period AND transactionType = ' '" );
-      query.setParameter( "_year", YEAR );
+      query.setParameter( "_year", year );
       query.setParameter( "_period", number );
       return (ECWorkflowAcceptedPeriod) query.getFirstObject();
    }
 
    /** The logs of the week, by step. */
-   public static Collection<?> logs( int number ) throws Exception
+   public static Collection<?> logs( int year, int number ) throws Exception
    {
       ExecutableQuery query = QueryFactory.create( ECWorkFlowLog.class, "year = ?_year AND period = ?_period", "step" );
-      query.setParameter( "_year", YEAR );
+      query.setParameter( "_year", year );
       query.setParameter( "_period", number );
       return query.getCollection();
    }
@@ -173,8 +204,13 @@ public final class WorkflowData
    /** The logs of the week: step, the manager expected to act, current step, accord. */
    public static String steps( int number ) throws Exception
    {
+      return steps( YEAR, number );
+   }
+
+   public static String steps( int year, int number ) throws Exception
+   {
       String steps = "";
-      for( Object each : logs( number ) )
+      for( Object each : logs( year, number ) )
       {
          ECWorkFlowLog log = (ECWorkFlowLog) each;
          steps += log.getStep() + ":" + log.getReplace2Username() + ( log.getCurrentStep() ? " current" : "" ) + ( log.getAccord() ? " accord" : "" ) + ";";

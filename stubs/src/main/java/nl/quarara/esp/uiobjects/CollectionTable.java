@@ -60,6 +60,13 @@ public class CollectionTable extends CommonTable
         collectionCursor.setPointer(value);
     }
 
+    /** Takes the object out of the collection shown. */
+    public void removeObject(Object object) throws Exception
+    {
+        collection.remove(object);
+        reloadPage();
+    }
+
     /** Stand-in for the UI host: the page position of a collection table. */
     public class CollectionCursor extends AbstractCursorManager
     {

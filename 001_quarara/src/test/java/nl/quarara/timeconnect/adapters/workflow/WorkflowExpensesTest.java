@@ -11,9 +11,7 @@ import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
-import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
 import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
-import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.workflow.WorkflowData;
@@ -30,22 +28,12 @@ import com.icegreen.greenmail.util.GreenMail;
  */
 public class WorkflowExpensesTest
 {
-   private static final int EXPENSES_UNIT = 2;
-
    private static GreenMail mail;
 
    @BeforeClass
    public static void data() throws Exception
    {
       mail = WorkflowData.create( "workflowexpenses" );
-      UnitBOAdapter units = new UnitBOAdapter();
-      BusinessData.check( units.create( "##,##", "B", "Declaraties", "EUR" ) );
-      BusinessData.check( units.makeAvailableInEnvironment( EXPENSES_UNIT, WorkflowData.ENVIRONMENT ) );
-      // Expenses of unit B go with the numbers of a unit A.
-      BusinessData.check( units.create( "##", "A", "Kilometers", "km" ) );
-      BusinessData.check( units.makeAvailableInEnvironment( EXPENSES_UNIT + 1, WorkflowData.ENVIRONMENT ) );
-      // Project 1 takes expenses.
-      ECColumnValueManagerFactory.getInstance().findByPrimaryKey( BusinessData.value( BusinessData.PROJECTS, 1 ) ).setExpenses( true );
    }
 
    @AfterClass
@@ -59,7 +47,7 @@ public class WorkflowExpensesTest
    {
       TransactionBOAdapter transactions = new TransactionBOAdapter();
       TransactionBOAdapter.ECTransactionResult created = transactions.createTransaction( new ECColumnValuePK[] { WorkflowData.person( 1 ), BusinessData.value( BusinessData.PROJECTS, 1 ) }, "D", "D",
-         EXPENSES_UNIT, WorkflowData.user( WorkflowData.EMPLOYEE ), WorkflowData.ENVIRONMENT, WorkflowData.week( week ), true, true );
+         WorkflowData.EXPENSES_UNIT, WorkflowData.user( WorkflowData.EMPLOYEE ), WorkflowData.ENVIRONMENT, WorkflowData.week( week ), true, true );
       BusinessData.check( created );
       created.getECTransaction().setDay1( new BigDecimal( "12.50" ) );
       transactions.updateTransactionTotal( WorkflowData.ENVIRONMENT, created.getTransNumber() );
