@@ -23,6 +23,8 @@ public class ComboBox extends Field
     public ComboBox(String labelText)
     {
         super(labelText, "combobox");
+        // Nothing is chosen until the first option comes.
+        value = null;
     }
 
     public ComboBox(String labelText, Option[] options)

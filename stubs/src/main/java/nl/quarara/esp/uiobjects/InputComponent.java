@@ -175,13 +175,14 @@ public abstract class InputComponent extends UIObject
     }
 
     /**
-     * The checks the object declares: a mandatory value must be given, and every validator must
-     * accept the value. A refusal throws a UserErrorMessage with the text code.
+     * The checks the object declares: a mandatory value must be given (as on a page, blanks are a
+     * value; the screens check them themselves), and every validator must accept the value. A
+     * refusal throws a UserErrorMessage with the text code.
      */
     public void validate() throws Exception
     {
         String current = getValueAsString();
-        if (mandatory && (current == null || current.trim().length() == 0))
+        if (mandatory && (current == null || current.length() == 0))
         {
             invalid = true;
             throw new UserErrorMessage("mandatory_field", getLabelCode());

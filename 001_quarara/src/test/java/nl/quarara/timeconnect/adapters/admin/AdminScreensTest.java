@@ -16,15 +16,14 @@ import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
-import nl.quarara.timeconnect.boadapters.SetBOAdapter;
 import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECColumnDefinitionSet;
+import nl.quarara.timeconnect.db.ECColumnValueGroup;
 import nl.quarara.timeconnect.db.ECColumnValueAttributesManagerFactory;
 import nl.quarara.timeconnect.db.ECEnvironment;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUnitEnvironment;
 import nl.quarara.timeconnect.db.ECUnit;
-import nl.quarara.timeconnect.model.PeriodFactory;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
 import org.junit.Before;
@@ -39,10 +38,20 @@ public class AdminScreensTest
 {
    private InProcessClient client;
 
+   /** Column definition numbers of a free dimension and of a column without relations, both in set 1. */
+   private static int freeDimension;
+   private static int costType;
+
    @BeforeClass
    public static void data() throws Exception
    {
       BusinessData.create( "adminscreens" );
+      // Columns join a set only while it has no transactions, so before any test makes them.
+      ColumnDefinitionBOAdapter definitions = new ColumnDefinitionBOAdapter();
+      freeDimension = definitions.create( BusinessData.ENVIRONMENT, "vrij", "A", false, false, "vrij", 10, "", false, "VRIJERUB1", "CMS/PRS" ).getPk().getColumndefinition();
+      costType = definitions.create( BusinessData.ENVIRONMENT, "kostensoort", "A", true, false, "kostensoort", 10, "", false, "", "CMS/PRS" ).getPk().getColumndefinition();
+      BusinessData.check( new ColumnDefinitionSetBOAdapter().create( freeDimension, 1, BusinessData.ENVIRONMENT ) );
+      BusinessData.check( new ColumnDefinitionSetBOAdapter().create( costType, 1, BusinessData.ENVIRONMENT ) );
    }
 
    @Before
@@ -121,14 +130,14 @@ public class AdminScreensTest
    {
       client.call( SetProcess.getStartPage(), "show", null );
       use( client, "add" );
-      use( client, "OK", "date", "01-01-2024" );
-      LoggedInSession.useOnRow( client, "2024", "columns" );
+      use( client, "OK", "date", "01-01-2035" );
+      LoggedInSession.useOnRow( client, "2035", "columns" );
       use( client, "add" );
       LoggedInSession.useOnRow( client, ">project<", "add" );
       assertEquals( 2, QueryFactory.create( ECColumnDefinitionSet.class, "setNumber = 2" ).getCollection().size() );
       client.call( SetProcess.getStartPage(), "show", null );
       use( client, "add" );
-      String page = use( client, "OK", "date", "01-01-2024" );
+      String page = use( client, "OK", "date", "01-01-2035" );
       assertTrue( page, page.contains( "duplicate_date_found" ) );
    }
 
@@ -146,10 +155,6 @@ public class AdminScreensTest
    @Test
    public void unitIsConnectedAndItsFreeDimensionDescribed() throws Exception
    {
-      ColumnDefinitionBOAdapter.Result definition = new ColumnDefinitionBOAdapter().create( BusinessData.ENVIRONMENT, "vrij", "A", false, false, "vrij", 10, "", false,
-            "VRIJERUB1", "CMS/PRS" );
-      int set = new SetBOAdapter().getCurrentSet( PeriodFactory.getPeriod( 0 ), BusinessData.ENVIRONMENT ).pk.getNumber();
-      BusinessData.check( new ColumnDefinitionSetBOAdapter().create( definition.getPk().getColumndefinition(), set, BusinessData.ENVIRONMENT ) );
       show( UnitEnvironment.class, "show" );
       String page = LoggedInSession.useOnRow( client, "Uren", "not_present" ).getHtml();
       assertTrue( page, page.contains( "<output>false</output>" ) );
@@ -190,5 +195,41 @@ public class AdminScreensTest
       use( client, "generate" );
       use( client, "yes" );
       assertTrue( QueryFactory.create( ECTransaction.class, "transactionType = 'F' AND year = 2024" ).getCollection().size() > 0 );
+   }
+
+   @Test
+   public void groupIsAddedWithItsValuesAndABlankCodeRefused() throws Exception
+   {
+      client.call( GroupProcess.getStartPage(), "show", null );
+      use( client, "add" );
+      String page = use( client, "OK", "CODE", "  ", "DESCRIPTION", "leeg", "columndefinition", "2" );
+      assertTrue( page, page.contains( "code_is_empty" ) );
+      page = use( client, "OK", "CODE", "G1", "DESCRIPTION", "groep een", "columndefinition", "2" );
+      assertTrue( page, page.contains( "groep een" ) );
+      LoggedInSession.useOnRow( client, "groep een", "edit_Column_Values" );
+      use( client, "add" );
+      LoggedInSession.useOnRow( client, "project 1", "add" );
+      assertEquals( 1, QueryFactory.create( ECColumnValueGroup.class, "grpcode = 'G1'" ).getCollection().size() );
+   }
+
+   @Test
+   public void relationIsAddedAndAnAssociationReachesTheGraph() throws Exception
+   {
+      client.call( RelationProcess.getStartPage(), "show", null );
+      use( client, "add" );
+      // The form takes the columns it shows after a change of either box.
+      useAfter( client, "<select name=\"to\">", "from", Integer.toString( BusinessData.PERSONS ), "to", Integer.toString( costType ) );
+      String page = useAfter( client, "class=\"floatbar\"" );
+      assertTrue( page, page.contains( "<output>kostensoort</output>" ) );
+
+      LoggedInSession.useOnRow( client, "<output>project</output>", "change" );
+      useAfter( client, "<select name=\"\">", "", "V" );
+      LoggedInSession.useOnRow( client, "persoon 1", "choose" );
+      LoggedInSession.useOnRow( client, "project 3", "add" );
+      use( client, "back" );
+      use( client, "back" );
+      use( client, "rebuild" );
+      page = LoggedInSession.useOnRow( client, "<output>project</output>", "list_relations" ).getHtml();
+      assertTrue( page, page.matches( "(?s).*persoon 1</output></td><td><output>3</output>.*" ) );
    }
 }
