@@ -24,8 +24,11 @@ import nl.quarara.timeconnect.admin.boadapters.ColumnValueBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.PreselectBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RelationColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.SetBOAdapter;
 import nl.quarara.timeconnect.db.ECTransaction;
+import nl.quarara.timeconnect.db.ECUserDataBean;
+import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.graph.StartNode;
@@ -107,6 +110,23 @@ public final class TimeEntryData
          BusinessData.check( values.create( environment, WORK_TYPES, BusinessData.code( workType ), "werksoort " + workType, start, until, false, workType < 3 ? 1 : 2 ) );
       }
       ECColumnValueManagerFactory.getInstance().findByPrimaryKey( BusinessData.value( WORK_TYPES, 2 ) ).setValue( "maxHours", MAXIMUM_HOURS );
+   }
+
+   /** Adds a user of environment 1 with the role (1 user, 2 administrator) and password "secret". */
+   public static ECUserPK user( int number, String login, int role ) throws Exception
+   {
+      ECUserDataBean bean = new ECUserDataBean();
+      bean.setEnvironment( BusinessData.ENVIRONMENT );
+      bean.setUsernumber( number );
+      bean.setLogin( login );
+      bean.setName( login );
+      bean.setPassword( UserBOAdapter.scramble( "secret" ) );
+      bean.setRole( Integer.valueOf( role ) );
+      bean.setType( "U" );
+      Calendar calendar = Calendar.getInstance();
+      calendar.set( 2039, Calendar.DECEMBER, 31 );
+      bean.setActiveTill( calendar.getTime() );
+      return ( ECUserPK )ECUserManagerFactory.getInstance().create( bean ).getPrimaryKey();
    }
 
    /** A session of admin with the person chosen as preselect, showing the timesheet. */

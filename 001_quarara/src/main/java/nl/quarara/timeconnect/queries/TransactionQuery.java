@@ -72,8 +72,10 @@ public class TransactionQuery implements ODBQueryInfo, ODBCounter {
 				qry.setFilter(sqlPreSel);
 			}			
 		}
-		// The parameters are built fresh on each call, so the map passed in is not used here.
-		qry.setParameters(getParameters());
+		// The query's own parameters are built fresh on each call; those of the search are added.
+		HashMap all = getParameters();
+		if (parameters != null) all.putAll(parameters);
+		qry.setParameters(all);
 		qry.setMaxObjects(maxObjects);
 		qry.setOrdering(order);
 		return manager.getCollection(qry);

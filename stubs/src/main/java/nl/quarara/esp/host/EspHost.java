@@ -169,7 +169,7 @@ public class EspHost
                     }
                 }
             }
-            if (action != null && !action.execute(dataObject))
+            if (action != null && !action.execute(dataObject) && dataObject.getBinaryResult() == null)
                 return finish(session, dataObject.getAdapter() != null ? dataObject.getAdapter() : current, dataObject, null);
         }
         catch (Exception e)

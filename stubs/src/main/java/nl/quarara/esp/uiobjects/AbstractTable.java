@@ -280,10 +280,14 @@ public abstract class AbstractTable extends UIObject
 
     public void setMenu(Action[] globalActions, Action[] rowActions, TableRowMethod tableRowMethod)
     {
+        // The actions of an earlier menu go; others the table was given (downloads) stay.
+        if (this.globalActions != null)
+            for (Action action : this.globalActions)
+                if (action != null)
+                    contextMenu.removeUIObject(action, false);
         this.globalActions = globalActions;
         this.rowActions = rowActions;
         this.tableRowMethod = tableRowMethod;
-        contextMenu = new ContextMenu();
         if (globalActions != null)
             for (Action action : globalActions)
                 if (action != null)

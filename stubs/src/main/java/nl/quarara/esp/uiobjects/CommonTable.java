@@ -10,6 +10,7 @@ import java.util.Map;
 
 import nl.quarara.esp.dataobject.BinaryObject;
 import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.esp.language.TranslationHelperImpl;
 import nl.quarara.esp.util.CommonObjectDataReader;
 import nl.quarara.esp.util.ObjectDataReader;
 import nl.quarara.esp.util.Transformer;
@@ -246,8 +247,29 @@ public class CommonTable extends AbstractTable
     public byte[] getPDF(String title) throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(("%PDF-1.4\n% " + title + "\n").getBytes("UTF-8"));
-        out.write(getCSV(true, false, false, false));
+        String[] columns = getDisplayedColumns();
+        com.lowagie.text.Document document = new com.lowagie.text.Document(com.lowagie.text.PageSize.A4.rotate());
+        com.lowagie.text.pdf.PdfWriter.getInstance(document, out);
+        document.open();
+        document.add(new com.lowagie.text.Paragraph(title));
+        if (columns != null && columns.length > 0)
+        {
+            com.lowagie.text.pdf.PdfPTable pdfTable = new com.lowagie.text.pdf.PdfPTable(columns.length);
+            TableHeader header = getTableHeader();
+            for (UIObject field : header.getChildren())
+                pdfTable.addCell(TranslationHelperImpl.getInstance().translate(field.getLabel()));
+            for (TableRow row : getRows())
+                for (int i = 0; i < columns.length; i++)
+                {
+                    Object value = getColumnValue(row.getObject(), columns[i]);
+                    Transformer transformer = getTransformer(columns[i]);
+                    if (transformer != null)
+                        value = transformer.transform(value);
+                    pdfTable.addCell(value == null ? "" : String.valueOf(value).trim());
+                }
+            document.add(pdfTable);
+        }
+        document.close();
         return out.toByteArray();
     }
 
