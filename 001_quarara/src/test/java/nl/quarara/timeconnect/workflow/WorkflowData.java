@@ -145,6 +145,18 @@ public final class WorkflowData
       send( year, number );
    }
 
+   /** Declares 12.50 on monday for person 1 and project 1 in the week, and sends the week. */
+   public static void sendExpenses( int week ) throws Exception
+   {
+      TransactionBOAdapter transactions = new TransactionBOAdapter();
+      TransactionBOAdapter.ECTransactionResult created = transactions.createTransaction( new ECColumnValuePK[] { person( 1 ), BusinessData.value( BusinessData.PROJECTS, 1 ) }, "D", "D",
+         EXPENSES_UNIT, user( EMPLOYEE ), ENVIRONMENT, week( week ), true, true );
+      BusinessData.check( created );
+      created.getECTransaction().setDay1( new BigDecimal( "12.50" ) );
+      transactions.updateTransactionTotal( ENVIRONMENT, created.getTransNumber() );
+      send( week );
+   }
+
    /** Sends the week of person 1 to the managers. */
    public static void send( int number ) throws Exception
    {

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import java.math.BigDecimal;
-
 import nl.quarara.esp.host.InProcessClient;
 import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
-import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
-import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
-import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.workflow.WorkflowData;
 
@@ -42,18 +37,6 @@ public class WorkflowExpensesTest
       mail.stop();
    }
 
-   /** Declares 12.50 on monday for person 1 and project 1 in the week, and sends the week. */
-   private static void sendExpenses( int week ) throws Exception
-   {
-      TransactionBOAdapter transactions = new TransactionBOAdapter();
-      TransactionBOAdapter.ECTransactionResult created = transactions.createTransaction( new ECColumnValuePK[] { WorkflowData.person( 1 ), BusinessData.value( BusinessData.PROJECTS, 1 ) }, "D", "D",
-         WorkflowData.EXPENSES_UNIT, WorkflowData.user( WorkflowData.EMPLOYEE ), WorkflowData.ENVIRONMENT, WorkflowData.week( week ), true, true );
-      BusinessData.check( created );
-      created.getECTransaction().setDay1( new BigDecimal( "12.50" ) );
-      transactions.updateTransactionTotal( WorkflowData.ENVIRONMENT, created.getTransNumber() );
-      WorkflowData.send( week );
-   }
-
    private static int status( int week ) throws Exception
    {
       ExecutableQuery query = QueryFactory.create( ECTransaction.class, "year = ?_year AND period = ?_period AND transactionType = 'D'" );
@@ -72,7 +55,7 @@ public class WorkflowExpensesTest
    @Test
    public void theLastAccordAcceptsAndMailsTheEmployee() throws Exception
    {
-      sendExpenses( 50 );
+      WorkflowData.sendExpenses( 50 );
       LoggedInSession.useOnRow( open( WorkflowData.FIRST_MANAGER ), WorkflowTest.week( 50 ), "accord" );
       assertEquals( 5, status( 50 ) );
       assertFalse( LoggedInSession.useOnRow( open( WorkflowData.SECOND_MANAGER ), WorkflowTest.week( 50 ), "accord" ).getHtml().contains( WorkflowTest.week( 50 ) ) );
@@ -83,7 +66,7 @@ public class WorkflowExpensesTest
    @Test
    public void rejectMailsTheEmployeeAndUndoesTheSend() throws Exception
    {
-      sendExpenses( 51 );
+      WorkflowData.sendExpenses( 51 );
       LoggedInSession.useOnRow( open( WorkflowData.FIRST_MANAGER ), WorkflowTest.week( 51 ), "accord" );
       InProcessClient client = open( WorkflowData.SECOND_MANAGER );
       LoggedInSession.useOnRow( client, WorkflowTest.week( 51 ), "reject_change_mail" );

@@ -2,9 +2,13 @@ package nl.quarara.timeconnect.workflow.boadapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Date;
+
 import nl.quarara.timeconnect.BusinessData;
+import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodPK;
 import nl.quarara.timeconnect.workflow.WorkflowData;
 
@@ -16,7 +20,8 @@ import com.icegreen.greenmail.util.GreenMail;
 
 /**
  * The rules of the acceptance route: one log per step, the first current; an accord makes the next
- * step current; the accord of the last step accepts the period.
+ * step current; the accord of the last step accepts the period; a reject undoes the round;
+ * replacements act for an absent manager.
  */
 public class WorkFlowBOAdapterTest
 {
@@ -55,5 +60,39 @@ public class WorkFlowBOAdapterTest
       assertEquals( "1:2 accord;2:3 accord;", WorkflowData.steps( 10 ) );
       assertEquals( 10, WorkflowData.status( 10 ) );
       assertTrue( WorkflowData.acceptedPeriod( 10 ).getTotallyAccepted() );
+   }
+
+   @Test
+   public void rejectByTheLastStepUndoesTheRoundAndASendStartsANewOne() throws Exception
+   {
+      WorkflowData.sendWeek( 11 );
+      BusinessData.check( new WorkFlowBOAdapter().accord( sent( 11 ), WorkflowData.user( WorkflowData.FIRST_MANAGER ), " " ) );
+      BusinessData.check( new WorkFlowBOAdapter().reject( sent( 11 ), WorkflowData.user( WorkflowData.SECOND_MANAGER ), " ", "", "", "" ) );
+      assertEquals( "", WorkflowData.steps( 11 ) );
+      assertEquals( 4, WorkflowData.status( 11 ) );
+      assertNull( WorkflowData.acceptedPeriod( 11 ) );
+
+      WorkflowData.send( 11 );
+      assertEquals( "1:2 current;2:3;", WorkflowData.steps( 11 ) );
+      assertEquals( 5, WorkflowData.status( 11 ) );
+   }
+
+   @Test
+   public void anAbsentManagerIsReplacedUntilHeReturns() throws Exception
+   {
+      long day = 24L * 60 * 60 * 1000;
+      Date now = new Date();
+      WorkflowData.sendWeek( 12 );
+      BusinessData.check( new UserBOAdapter().userAbsent( WorkflowData.user( WorkflowData.FIRST_MANAGER ), new Date( now.getTime() - day ), new Date( now.getTime() + day ) ) );
+      assertTrue( new WorkFlowRouteDetailBOAdapter().isAbsent( WorkflowData.FIRST_MANAGER, WorkflowData.ENVIRONMENT ) );
+      // His replacement, manager 3, now acts for him on the open step and on a week sent meanwhile.
+      assertEquals( "1:3 current;2:3;", WorkflowData.steps( 12 ) );
+      WorkflowData.sendWeek( 13 );
+      assertEquals( "1:3 current;2:3;", WorkflowData.steps( 13 ) );
+
+      BusinessData.check( new WorkFlowBOAdapter().managerReturned( WorkflowData.user( WorkflowData.FIRST_MANAGER ), now ) );
+      assertFalse( new WorkFlowRouteDetailBOAdapter().isAbsent( WorkflowData.FIRST_MANAGER, WorkflowData.ENVIRONMENT ) );
+      assertEquals( "1:2 current;2:3;", WorkflowData.steps( 12 ) );
+      assertEquals( "1:2 current;2:3;", WorkflowData.steps( 13 ) );
    }
 }
