@@ -84,6 +84,17 @@ public class InProcessClient
         return send(all);
     }
 
+    /**
+     * Uses the action of the last page with the given id, with request values of which a name may
+     * carry several (inputs of one name take them in page order).
+     */
+    public DispatchResult useById(String actionId, Map<String, String[]> values) throws Exception
+    {
+        Map<String, String[]> all = new LinkedHashMap<String, String[]>(values);
+        all.put(EspHost.ACTION, new String[] { actionId });
+        return send(all);
+    }
+
     /** The id of an action of the last page by name or label, or null. */
     public String findAction(String actionName)
     {

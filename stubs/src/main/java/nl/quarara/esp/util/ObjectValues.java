@@ -4,7 +4,10 @@ package nl.quarara.esp.util;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** Stand-in for the UI host: reads a named property of an object by getter or field. */
+/**
+ * Stand-in for the UI host: reads a named property of an object by getter or field; a dotted name
+ * ("columnValue.code") reads along the path.
+ */
 public final class ObjectValues
 {
     private ObjectValues()
@@ -15,6 +18,9 @@ public final class ObjectValues
     {
         if (object == null || name == null)
             return null;
+        int dot = name.indexOf('.');
+        if (dot > 0)
+            return get(get(object, name.substring(0, dot)), name.substring(dot + 1));
         Method getter = findGetter(object.getClass(), name);
         if (getter != null)
         {

@@ -1,16 +1,17 @@
 package nl.quarara.timeconnect.adapters.admin;
 
-import java.util.HashMap;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nl.quarara.esp.host.EspHost;
 import nl.quarara.esp.host.InProcessClient;
 
 /**
- * Uses of the admin pages through the in-process host: request values by name and the buttons a
- * page shows next to an input (value-change actions) or in a part of the page.
+ * Uses of the admin pages through the in-process host: request values from name, value pairs (a
+ * name given twice fills the inputs of that name in page order), and the buttons a page shows next
+ * to an input (value-change actions) or in a part of the page.
  */
 final class AdminPages
 {
@@ -18,13 +19,15 @@ final class AdminPages
    {
    }
 
-   /** Request values from name, value pairs. */
-   static Map<String, String> values( String... namesAndValues )
+   private static Map<String, String[]> values( String... namesAndValues )
    {
-      Map<String, String> values = new HashMap<String, String>();
+      Map<String, String[]> values = new LinkedHashMap<String, String[]>();
       for( int i = 0; i + 1 < namesAndValues.length; i += 2 )
       {
-         values.put( namesAndValues[i], namesAndValues[i + 1] );
+         String[] given = values.get( namesAndValues[i] );
+         given = given == null ? new String[1] : Arrays.copyOf( given, given.length + 1 );
+         given[given.length - 1] = namesAndValues[i + 1];
+         values.put( namesAndValues[i], given );
       }
       return values;
    }
@@ -38,14 +41,17 @@ final class AdminPages
       {
          throw new IllegalArgumentException( "no button after " + text + " in " + client.getHtml() );
       }
-      Map<String, String> values = values( namesAndValues );
-      values.put( EspHost.ACTION, matcher.group( 1 ) );
-      return client.call( "", null, values ).getHtml();
+      return client.useById( matcher.group( 1 ), values( namesAndValues ) ).getHtml();
    }
 
    /** Uses the action of the last page with the name, with the given name, value pairs. */
    static String use( InProcessClient client, String action, String... namesAndValues ) throws Exception
    {
-      return client.use( action, values( namesAndValues ) ).getHtml();
+      String id = client.findAction( action );
+      if( id == null )
+      {
+         throw new IllegalArgumentException( "the last page shows no action " + action );
+      }
+      return client.useById( id, values( namesAndValues ) ).getHtml();
    }
 }

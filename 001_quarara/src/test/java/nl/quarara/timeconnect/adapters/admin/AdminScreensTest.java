@@ -23,6 +23,9 @@ import nl.quarara.timeconnect.db.ECColumnValueAttributesManagerFactory;
 import nl.quarara.timeconnect.db.ECEnvironment;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUnitEnvironment;
+import nl.quarara.timeconnect.db.ECUser;
+import nl.quarara.timeconnect.db.ECUserContract;
+import nl.quarara.timeconnect.db.ECUserWorkflow;
 import nl.quarara.timeconnect.db.ECUnit;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
@@ -231,5 +234,24 @@ public class AdminScreensTest
       use( client, "rebuild" );
       page = LoggedInSession.useOnRow( client, "<output>project</output>", "list_relations" ).getHtml();
       assertTrue( page, page.matches( "(?s).*persoon 1</output></td><td><output>3</output>.*" ) );
+   }
+
+   @Test
+   public void userIsAddedWithContractAndMailAndATakenLoginRefused() throws Exception
+   {
+      show( User.class, "show" );
+      use( client, "add" );
+      use( client, "OK", "NAME", "Piet", "LOGIN", "piet", "PASSWORD", "geheim", "role", "1", "activeTill", "31-12-2030" );
+      useAfter( client, "data-name=\"ECUserContract\"" );
+      String page = useAfter( client, "class=\"window\"", "startdate", "01-01-2024", "norm", "40" );
+      assertTrue( page, page.contains( "<output>40.00</output>" ) );
+      page = use( client, "all_ok", "EMAIL", "piet@example.org", "PASSWORD", "geheim" );
+      assertTrue( page, page.contains( "<output>piet</output>" ) );
+      ECUser user = ( ECUser )first( ECUser.class, "login = 'piet'" );
+      assertEquals( 1, QueryFactory.create( ECUserContract.class, "usernumber = " + user.getUsernumber() ).getCollection().size() );
+      assertEquals( "piet@example.org", ( ( ECUserWorkflow )first( ECUserWorkflow.class, "usernumber = " + user.getUsernumber() ) ).getEMail() );
+      use( client, "add" );
+      page = use( client, "OK", "NAME", "Piet Twee", "LOGIN", "piet", "PASSWORD", "geheim", "role", "1", "activeTill", "31-12-2030" );
+      assertTrue( page, page.contains( "login_in_use" ) );
    }
 }
