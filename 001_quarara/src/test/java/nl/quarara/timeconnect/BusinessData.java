@@ -14,7 +14,6 @@ import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
 import nl.quarara.timeconnect.boadapters.SetBOAdapter;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
-import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.graph.StartNode;
 import nl.quarara.timeconnect.model.BOABase;
@@ -38,9 +37,6 @@ public final class BusinessData
    public static void create( String database ) throws Exception
    {
       TestDatabase.useEmpty( database );
-      // The first use of the database creates its tables and setup; it comes before any
-      // transaction.
-      ECUserManagerFactory.getInstance().findByPrimaryKey( admin() );
       // The graph of an earlier database is built again from this one.
       StartNode.setDirty();
       Calendar calendar = Calendar.getInstance();

@@ -27,7 +27,17 @@ public final class TestDatabase
     */
    public static String useEmpty( String name )
    {
-      System.clearProperty( URL_PROPERTY );
+      String url = deleteDatabase( name );
+      use( url );
+      return url;
+   }
+
+   /**
+    * Deletes the database of that name, in the folder and with the options of the one in use, and
+    * returns its URL.
+    */
+   public static String deleteDatabase( String name )
+   {
       String url = DBConfigProperties.getInstance().getURL( "tc" );
       int options = url.indexOf( ';' );
       String path = options < 0 ? url : url.substring( 0, options );
@@ -36,12 +46,19 @@ public final class TestDatabase
       {
          new File( folder + name + suffix ).delete();
       }
-      String newUrl = path.substring( 0, path.lastIndexOf( '/' ) + 1 ) + name + ( options < 0 ? "" : url.substring( options ) );
+      return path.substring( 0, path.lastIndexOf( '/' ) + 1 ) + name + ( options < 0 ? "" : url.substring( options ) );
+   }
+
+   /**
+    * Makes the database at the URL the one of application "tc", with no pool, cached object or
+    * cached setting of the one before.
+    */
+   public static void use( String url )
+   {
       DBConnectionPool.resetAllPools();
       DBPersistenceManager.clearCache();
       forgetSettings();
-      System.setProperty( URL_PROPERTY, newUrl );
-      return newUrl;
+      System.setProperty( URL_PROPERTY, url );
    }
 
    /**

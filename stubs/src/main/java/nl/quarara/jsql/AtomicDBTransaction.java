@@ -39,15 +39,17 @@ public class AtomicDBTransaction implements DBTransaction, ConnectionProvider
    }
 
    /**
-    * True when the transaction serves the application: the first application asked for binds it.
+    * True when the transaction serves the pool: the first pool asked for binds it. A pool that was
+    * replaced since (a reset for new connection settings) is not the one bound, so a transaction left
+    * open from before does not keep its thread on the old database.
     */
-   boolean joins( String application ) throws Exception
+   boolean joins( DBConnectionPool current )
    {
       if( pool == null )
       {
-         pool = DBConnectionPool.getInstance( application );
+         pool = current;
       }
-      return pool.getApplication().equals( application );
+      return pool == current;
    }
 
    public void addListener( DBTransactionListener listener )

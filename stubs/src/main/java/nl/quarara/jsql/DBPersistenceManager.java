@@ -22,14 +22,20 @@ public final class DBPersistenceManager
       return getConnectionProvider( dbd.getApplication() );
    }
 
+   /**
+    * The thread's active transaction, else the pool. The pool comes first: on the database's first
+    * use its DBManager prepares it on the pool's own connections, outside any transaction, before a
+    * transaction takes its connection.
+    */
    public static ConnectionProvider getConnectionProvider( String application ) throws Exception
    {
+      DBConnectionPool pool = DBConnectionPool.getInstance( application );
       AtomicDBTransaction transaction = transactions.get();
-      if( transaction != null && transaction.isActive() && transaction.joins( application ) )
+      if( transaction != null && transaction.isActive() && !pool.isBeingManaged() && transaction.joins( pool ) )
       {
          return transaction;
       }
-      return DBConnectionPool.getInstance( application );
+      return pool;
    }
 
    /**

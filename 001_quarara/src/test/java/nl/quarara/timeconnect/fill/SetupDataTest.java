@@ -23,12 +23,16 @@ public class SetupDataTest
    @Test
    public void fillsAnEmptyDatabase() throws Exception
    {
-      String url = TestDatabase.useEmpty( "setupdata" );
+      // This JVM turns to the database only once the command has ended, so nothing here (nor a
+      // thread left by another test) has it open or prepares it meanwhile.
+      String url = TestDatabase.deleteDatabase( "setupdata" );
       File log = new File( "target/setupdata.log" );
       Process process = new ProcessBuilder( System.getProperty( "java.home" ) + "/bin/java", "-cp",
-            System.getProperty( "java.class.path" ), "-D" + TestDatabase.URL_PROPERTY + "=" + url, SetupData.class.getName() )
+            System.getProperty( "java.class.path" ), "-Djava.locale.providers=" + System.getProperty( "java.locale.providers" ),
+            "-D" + TestDatabase.URL_PROPERTY + "=" + url, SetupData.class.getName() )
             .redirectErrorStream( true ).redirectOutput( log ).start();
       assertEquals( "exit status, see " + log, 0, process.waitFor() );
+      TestDatabase.use( url );
 
       ECUserPK user = new ECUserPK();
       user.setEnvironment( 1 );

@@ -1,7 +1,7 @@
 // Replacement for the ORM runtime: the connections of one application, opened from the settings in
 // jsql_config.properties. Each thread keeps its own connection (with its statement cache) for
-// plain work and a second one for transactions. The first pool of an application runs the
-// application's DBManager once per process.
+// plain work and a second one for transactions. The first use of a pool runs the application's
+// DBManager once; other threads wait until it is done.
 package nl.quarara.jsql.sql;
 
 import java.sql.Connection;
@@ -10,10 +10,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import nl.quarara.jeelog.Log;
 import nl.quarara.jsql.DBConfigProperties;
@@ -21,7 +19,6 @@ import nl.quarara.jsql.DBConfigProperties;
 public class DBConnectionPool implements ConnectionProvider
 {
    private static final Map<String, DBConnectionPool> pools = new HashMap<String, DBConnectionPool>();
-   private static final Set<String> managed = new HashSet<String>();
 
    private final String application;
    private final DBMapping dbMapping = new DBMapping();
@@ -29,6 +26,7 @@ public class DBConnectionPool implements ConnectionProvider
    private final ThreadLocal<DBConnection> plainConnections = new ThreadLocal<DBConnection>();
    private final ThreadLocal<DBConnection> transactionConnections = new ThreadLocal<DBConnection>();
    private final List<DBConnection> open = new ArrayList<DBConnection>();
+   private boolean managed;
 
    private DBConnectionPool( String application )
    {
@@ -37,13 +35,13 @@ public class DBConnectionPool implements ConnectionProvider
    }
 
    /**
-    * The pool of the application. The first call of a process runs the configured DBManager, which
-    * converts the database and creates missing tables.
+    * The pool of the application. Its first use runs the configured DBManager, which converts the
+    * database and creates missing tables; other threads wait here until it is done, while the
+    * manager's own calls (same thread) pass.
     */
    public static DBConnectionPool getInstance( String application ) throws Exception
    {
       DBConnectionPool pool;
-      boolean manage = false;
       synchronized( pools )
       {
          pool = pools.get( application );
@@ -52,28 +50,32 @@ public class DBConnectionPool implements ConnectionProvider
             pool = new DBConnectionPool( application );
             pools.put( application, pool );
          }
-         if( !managed.contains( application ) )
-         {
-            managed.add( application );
-            manage = true;
-         }
       }
-      if( manage )
+      synchronized( pool )
       {
-         try
+         if( !pool.managed )
          {
-            DBManager.manage( pool );
-         }
-         catch( Exception e )
-         {
-            synchronized( pools )
+            pool.managed = true;
+            try
             {
-               managed.remove( application );
+               DBManager.manage( pool );
             }
-            throw e;
+            catch( Exception e )
+            {
+               pool.managed = false;
+               throw e;
+            }
          }
       }
       return pool;
+   }
+
+   /**
+    * True while the current thread runs the DBManager of this pool.
+    */
+   public boolean isBeingManaged()
+   {
+      return Thread.holdsLock( this );
    }
 
    /**
@@ -93,8 +95,8 @@ public class DBConnectionPool implements ConnectionProvider
    }
 
    /**
-    * Closes every pool and forgets that their DBManagers ran, so the next use starts afresh (for a
-    * new database).
+    * Closes every pool and forgets it, so the next use starts afresh with a new pool whose DBManager
+    * runs again (for a new database).
     */
    public static void resetAllPools()
    {
@@ -102,7 +104,6 @@ public class DBConnectionPool implements ConnectionProvider
       synchronized( pools )
       {
          pools.clear();
-         managed.clear();
       }
    }
 
