@@ -11,6 +11,7 @@ import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.PreselectBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
@@ -35,7 +36,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Workflow data on top of BusinessData: units for expenses (2, type B) and numbers (3, type A), the
- * project column as main project and a work type column, employee 1 (role 1) linked to person 1, managers 2 and 3
+ * project column as main project and a work type column, employee 1 (role 1) linked to and authorised for person 1, managers 2 and 3
  * (role 3, each the other's replacement), an active route 1 with manager 2 at step 1 and manager 3
  * at step 2 (both accept hours and expenses), and person 1 in that route. Everyone has a mail address; mails go to a GreenMail
  * server on loopback, named in the settings. Managers may forward.
@@ -89,6 +90,7 @@ public final class WorkflowData
       BusinessData.check( users.create( ENVIRONMENT, "employee", "Employee One", "secret", until, 1, 0, false, false, "Emma", EMPLOYEE, false ) );
       BusinessData.check( users.create( ENVIRONMENT, "manager", "Manager Two", "secret", until, 3, 0, false, false, "Max", FIRST_MANAGER, false ) );
       BusinessData.check( users.create( ENVIRONMENT, "boss", "Manager Three", "secret", until, 3, 0, false, false, "Bo", SECOND_MANAGER, false ) );
+      BusinessData.check( new PreselectBOAdapter().authorise( ENVIRONMENT, EMPLOYEE, BusinessData.PERSONS, BusinessData.code( 1 ), new Date( 0 ), until ) );
       BusinessData.check( users.changeWorkflowThings( ENVIRONMENT, "employee@example.org", new ECColumnValuePK[] { person( 1 ) }, "", null, null, user( EMPLOYEE ) ) );
       BusinessData.check( users.changeWorkflowThings( ENVIRONMENT, "manager@example.org", null, "", user( SECOND_MANAGER ), null, user( FIRST_MANAGER ) ) );
       BusinessData.check( users.changeWorkflowThings( ENVIRONMENT, "boss@example.org", null, "", user( FIRST_MANAGER ), null, user( SECOND_MANAGER ) ) );

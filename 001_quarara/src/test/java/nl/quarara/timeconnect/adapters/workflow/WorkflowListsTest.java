@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import nl.quarara.esp.host.InProcessClient;
 import nl.quarara.timeconnect.LoggedInSession;
+import nl.quarara.timeconnect.adapters.Preselect;
 import nl.quarara.timeconnect.workflow.WorkflowData;
 
 import org.junit.AfterClass;
@@ -63,8 +64,10 @@ public class WorkflowListsTest
    @Test
    public void historyOfThePersonChosenAndNoneWithoutAPerson() throws Exception
    {
-      InProcessClient client = LoggedInSession.open( WorkflowData.user( WorkflowData.EMPLOYEE ), WorkflowData.person( 1 ) );
-      String page = client.call( WorkFlowLog.class.getName(), "show", null ).getHtml();
+      InProcessClient client = LoggedInSession.open( WorkflowData.user( WorkflowData.EMPLOYEE ) );
+      // The employee's menu, set up after the preselect page, holds the history.
+      client.call( Preselect.class.getName(), "preselect", null );
+      String page = client.use( "show_log", null ).getHtml();
       // One row per step of each week sent; three steps accorded.
       assertEquals( 6, page.split( "<output>route one</output>" ).length - 1 );
       assertEquals( 3, page.split( "<output>true</output>" ).length - 1 );
