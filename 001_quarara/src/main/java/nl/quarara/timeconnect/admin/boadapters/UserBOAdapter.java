@@ -212,6 +212,9 @@ public class UserBOAdapter extends BOABase implements Serializable {
 			{
 				result.setNotOk();
 				result.addMessage("login_in_use");
+				if (!alreadyBegined) {
+					transaction.rollback();
+				}
 			}
 			else
 			{

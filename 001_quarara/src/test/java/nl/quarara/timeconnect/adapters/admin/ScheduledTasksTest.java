@@ -121,7 +121,7 @@ public class ScheduledTasksTest
    {
       String page = runNow( 2, "Transaction.csv", "environment;user;period;year;preselect;dim1;day1;day2;day3;day4;day5;day6;day7",
             "1;100000000;10;2024;2;1;8;4,5;;;;;", "1;100000000;10;2024;2;9;8;;;;;;" );
-      assertTrue( page, page.contains( "lines processed: 2. lines OK: 1" ) );
+      assertTrue( errors( "TransactionErrors.csv" ).toString(), page.contains( "lines processed: 2. lines OK: 1" ) );
       ECTransaction transaction = ( ECTransaction )QueryFactory.create( ECTransaction.class, "year = 2024 AND period = 10" ).getFirstObject();
       assertEquals( "12.5", transaction.getTotal().stripTrailingZeros().toPlainString() );
       assertEquals( BusinessData.code( 1 ), transaction.getECColumnCode1() );
