@@ -33,10 +33,12 @@ public class ComboBox extends Field
                 addOption(option);
     }
 
+    /** Adds an option; the first one is the value while no option is chosen (an empty value). */
     public void addOption(Option option)
     {
+        boolean chosen = value != null && value.length() > 0 || getOptionByValue(value) != null;
         addUIObject(option);
-        if (value == null)
+        if (!chosen)
             value = option.getValue();
     }
 
