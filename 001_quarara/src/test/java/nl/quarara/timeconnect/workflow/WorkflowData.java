@@ -36,10 +36,11 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Workflow data on top of BusinessData: units for expenses (2, type B) and numbers (3, type A), the
- * project column as main project and a work type column, employee 1 (role 1) linked to and authorised for person 1, managers 2 and 3
- * (role 3, each the other's replacement), an active route 1 with manager 2 at step 1 and manager 3
- * at step 2 (both accept hours and expenses), and person 1 in that route. Everyone has a mail address; mails go to a GreenMail
- * server on loopback, named in the settings. Managers may forward.
+ * project column as main project and a work type column, employee 1 (role 1) linked to and
+ * authorised for person 1, managers 2 and 3 (role 3, each the other's replacement), an active
+ * route 1 with manager 2 at step 1 and manager 3 at step 2 (both accept hours and expenses), and
+ * person 1 in that route. Everyone has a mail address; mails go to a GreenMail server on loopback,
+ * named in the settings. Managers may forward.
  */
 public final class WorkflowData
 {
