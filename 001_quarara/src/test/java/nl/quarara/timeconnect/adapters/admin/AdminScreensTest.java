@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,6 +18,7 @@ import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
 import nl.quarara.timeconnect.constance.ConstTimeConnect;
+import nl.quarara.timeconnect.db.ECAuthorisation;
 import nl.quarara.timeconnect.db.ECColumnDefinitionSet;
 import nl.quarara.timeconnect.db.ECColumnValueGroup;
 import nl.quarara.timeconnect.db.ECColumnValueAttributesManagerFactory;
@@ -253,5 +255,36 @@ public class AdminScreensTest
       use( client, "add" );
       page = use( client, "OK", "NAME", "Piet Twee", "LOGIN", "piet", "PASSWORD", "geheim", "role", "1", "activeTill", "31-12-2030" );
       assertTrue( page, page.contains( "login_in_use" ) );
+   }
+
+   @Test
+   public void userGroupIsAdded() throws Exception
+   {
+      show( UserGroup.class, "show" );
+      use( client, "add" );
+      // The search field above the table has the same name.
+      String page = use( client, "ok", "description", "", "description", "beheer" );
+      assertTrue( page, page.contains( "<output>beheer</output>" ) );
+   }
+
+   @Test
+   public void preselectValueIsAuthorisedAndRevoked() throws Exception
+   {
+      show( Authorisation.class, "show" );
+      use( client, "add" );
+      LoggedInSession.useOnRow( client, "persoon 1", "Ok" );
+      assertEquals( 1, QueryFactory.create( ECAuthorisation.class, "usrGrpid = " + BusinessData.admin().getUsernumber() ).getCollection().size() );
+      Map.Entry<String, String> row = LoggedInSession.selectRow( client, "persoon 1" ).entrySet().iterator().next();
+      use( client, "revoke", row.getKey(), row.getValue() );
+      assertEquals( 0, QueryFactory.create( ECAuthorisation.class, "usrGrpid = " + BusinessData.admin().getUsernumber() ).getCollection().size() );
+   }
+
+   @Test
+   public void unitIsAdded() throws Exception
+   {
+      show( Unit.class, "show" );
+      use( client, "add" );
+      String page = use( client, "OK", "Description", "Liters", "ShortDescription", "l", "type", "A", "Mask", "##" );
+      assertTrue( page, page.contains( "<output>Liters</output>" ) );
    }
 }

@@ -6,13 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.io.File;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
 
+import nl.quarara.esp.dataobject.HttpDataObject;
+import nl.quarara.esp.host.HostSession;
 import nl.quarara.esp.host.InProcessClient;
+import nl.quarara.esp.session.ActiveUsers;
 import nl.quarara.jsql.QueryFactory;
+import nl.quarara.quartz.QuartzHelper;
+import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
+import nl.quarara.timeconnect.bp.ReorganizeBP;
+import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECWorkFlowLog;
 import nl.quarara.timeconnect.db.ECWorkflowAbsent;
 import nl.quarara.timeconnect.db.ECWorkflowAbsentManagerFactory;
@@ -125,5 +135,78 @@ public class ManagerScreensTest
       new TCReturnedJob().execute( null );
       assertEquals( 0, QueryFactory.create( ECWorkflowAbsent.class, "usernumber = " + WorkflowData.FIRST_MANAGER ).getCollection().size() );
       assertFalse( WorkflowData.SECOND_MANAGER == replacement( 20 ) );
+   }
+
+   @Test
+   public void statusIsSetAndTheAcceptedPeriodBlocked() throws Exception
+   {
+      // The year shown first, as a change of year fills the period box anew.
+      WorkflowData.sendWeek( 11 );
+      InProcessClient client = open( WorkflowData.FIRST_MANAGER, TweakStatus.class, "show" );
+      String page = use( client, "change", "connected_to", BusinessData.code( 1 ), "year", YEAR, "period", "11", "type", "10" );
+      assertTrue( page, page.contains( "completed_successfully" ) );
+      assertEquals( 10, week( WorkflowData.YEAR, 11 ).getStatus() );
+
+      String row = "<output>11</output></td><td><output>" + YEAR + "</output>";
+      client.call( BlockPeriod.class.getName(), "show", null );
+      Map.Entry<String, String> selected = LoggedInSession.selectRow( client, row ).entrySet().iterator().next();
+      use( client, "block", selected.getKey(), selected.getValue() );
+      assertEquals( "J", week( WorkflowData.YEAR, 11 ).getBlocked() );
+      selected = LoggedInSession.selectRow( client, row ).entrySet().iterator().next();
+      use( client, "unblock", selected.getKey(), selected.getValue() );
+      assertEquals( "", week( WorkflowData.YEAR, 11 ).getBlocked().trim() );
+   }
+
+   private static ECTransaction week( int year, int number ) throws Exception
+   {
+      return ( ECTransaction )QueryFactory.create( ECTransaction.class, "year = " + year + " AND period = " + number ).getFirstObject();
+   }
+
+   @Test
+   public void processedWeeksAreReorganisedAwayAfterAReport() throws Exception
+   {
+      WorkflowData.sendWeek( WorkflowData.YEAR - 1, 10 );
+      week( WorkflowData.YEAR - 1, 10 ).setStatus( 80 );
+      // An immediate run waits until nobody else is working.
+      InProcessClient client = open( WorkflowData.FIRST_MANAGER, Reorganize.class, "show" );
+      HttpDataObject self = new HttpDataObject( client.getSession(), new HashMap<String, String[]>(), null );
+      for( HostSession other : ActiveUsers.getSessions( self ) )
+      {
+         if( other != client.getSession() )
+         {
+            ActiveUsers.removeUser( new HttpDataObject( other, new HashMap<String, String[]>(), null ) );
+         }
+      }
+      String page = use( client, "OK", "testDate", "" );
+      assertTrue( page, page.contains( "date_not_valid" ) );
+      File report = new File( "target/reorganize-report.txt" );
+      report.delete();
+      use( client, "OK", "testDate", "01-01-" + WorkflowData.YEAR, "fileName", report.getPath(), "reportOnly", "0" );
+      // The page's form goes with the answer.
+      use( client, "yes", "testDate", "01-01-" + WorkflowData.YEAR, "fileName", report.getPath(), "reportOnly", "0" );
+      assertTrue( report.exists() );
+      assertEquals( 80, week( WorkflowData.YEAR - 1, 10 ).getStatus() );
+      client.call( Reorganize.class.getName(), "show", null );
+      use( client, "OK", "testDate", "01-01-" + WorkflowData.YEAR, "fileName", report.getPath() );
+      use( client, "yes" );
+      assertEquals( null, week( WorkflowData.YEAR - 1, 10 ) );
+   }
+
+   @Test
+   public void reorganisationIsScheduled() throws Exception
+   {
+      InProcessClient client = open( WorkflowData.FIRST_MANAGER, Reorganize.class, "show" );
+      AdminPages.useAfter( client, "name=\"Label.Delayed\"", "Label.Delayed", "0" );
+      use( client, "OK", "testDate", "01-01-" + WorkflowData.YEAR, "Label.Delayed", "0" );
+      String page = use( client, "yes", "Label.Delayed", "0" );
+      try
+      {
+         assertTrue( page, page.contains( "task_scheduled_at" ) || QuartzHelper.getJob( ReorganizeBP.CLASSNAME ) != null );
+         assertTrue( QuartzHelper.getJob( ReorganizeBP.CLASSNAME ).getParameters().contains( "8=false;" ) );
+      }
+      finally
+      {
+         QuartzHelper.removeJob( ReorganizeBP.CLASSNAME );
+      }
    }
 }
