@@ -1,5 +1,7 @@
 package nl.quarara.timeconnect.adapters.admin;
 
+import static nl.quarara.timeconnect.adapters.admin.AdminPages.use;
+import static nl.quarara.timeconnect.adapters.admin.AdminPages.useAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import nl.quarara.esp.host.EspHost;
 import nl.quarara.esp.host.InProcessClient;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.quartz.QuartzHelper;
@@ -71,18 +68,18 @@ public class ScheduledTasksTest
       client.call( QuartzJobAdapter.class.getName(), "show", null );
    }
 
-   /** Chooses the task (its number in the screen's list) and names the file; returns the page. */
+   /** Opens the form of a new task with the task chosen (its number in the screen's list). */
+   private void newTask( int task ) throws Exception
+   {
+      use( client, "add" );
+      useAfter( client, "<select name=\"\">", "", Integer.toString( task ) );
+   }
+
+   /** Runs the task at once on the file in the folder. */
    private void chooseTask( int task, String fileName ) throws Exception
    {
-      client.use( "add", null );
-      Map<String, String> values = new HashMap<String, String>();
-      values.put( EspHost.ACTION, actionAfter( "<select name=\"\">" ) );
-      values.put( "", Integer.toString( task ) );
-      client.call( QuartzJobAdapter.class.getName(), null, values );
-      values = new HashMap<String, String>();
-      values.put( "folderName", FOLDER.getAbsolutePath() );
-      values.put( "fileName", fileName );
-      client.use( "OK", values );
+      newTask( task );
+      use( client, "OK", "folderName", FOLDER.getAbsolutePath(), "fileName", fileName );
    }
 
    private String runNow( int task, String fileName, String... lines ) throws Exception
@@ -156,21 +153,10 @@ public class ScheduledTasksTest
    @Test
    public void exportWritesTheChosenFields() throws Exception
    {
-      client.use( "add", null );
-      Map<String, String> values = new HashMap<String, String>();
-      values.put( EspHost.ACTION, actionAfter( "<select name=\"\">" ) );
-      values.put( "", "5" );
-      client.call( QuartzJobAdapter.class.getName(), null, values );
-      client.use( "field_select", null );
-      values = new HashMap<String, String>();
-      values.put( ExportTransactionCSV.CLASSNAME + ".year", "0" );
-      values.put( ExportTransactionCSV.CLASSNAME + ".period", "0" );
-      values.put( EspHost.ACTION, actionAfter( "class=\"window\"" ) );
-      client.call( QuartzJobAdapter.class.getName(), null, values );
-      values = new HashMap<String, String>();
-      values.put( "folderName", FOLDER.getAbsolutePath() );
-      values.put( "fileName", "ExportTransaction.csv" );
-      client.use( "OK", values );
+      newTask( 5 );
+      use( client, "field_select" );
+      useAfter( client, "class=\"window\"", ExportTransactionCSV.CLASSNAME + ".year", "0", ExportTransactionCSV.CLASSNAME + ".period", "0" );
+      use( client, "OK", "folderName", FOLDER.getAbsolutePath(), "fileName", "ExportTransaction.csv" );
       int transactions = count( ECTransaction.class, null );
       assertTrue( client.getHtml(), client.getHtml().contains( "lines written: " + transactions ) );
       List<String> lines = errors( "ExportTransaction.csv" );
@@ -182,21 +168,9 @@ public class ScheduledTasksTest
    public void scheduledExportWritesTheTransactions() throws Exception
    {
       File export = new File( FOLDER, "ExportTransaction.csv" );
-      client.use( "add", null );
-      Map<String, String> values = new HashMap<String, String>();
-      values.put( EspHost.ACTION, actionAfter( "<select name=\"\">" ) );
-      values.put( "", "5" );
-      client.call( QuartzJobAdapter.class.getName(), null, values );
-      values = new HashMap<String, String>();
-      values.put( EspHost.ACTION, actionAfter( "name=\"Scheduled\"" ) );
-      values.put( "Scheduled", "0" );
-      client.call( QuartzJobAdapter.class.getName(), null, values );
-      values = new HashMap<String, String>();
-      values.put( "folderName", FOLDER.getAbsolutePath() );
-      values.put( "fileName", export.getName() );
-      values.put( "Scheduled", "0" );
-      values.put( "cronExpression", "* * * * * ?" );
-      client.use( "OK", values );
+      newTask( 5 );
+      useAfter( client, "name=\"Scheduled\"", "Scheduled", "0" );
+      use( client, "OK", "folderName", FOLDER.getAbsolutePath(), "fileName", export.getName(), "Scheduled", "0", "cronExpression", "* * * * * ?" );
       try
       {
          assertTrue( client.getHtml(), client.getHtml().contains( "ExportTransactionCSV" ) );
@@ -212,13 +186,5 @@ public class ScheduledTasksTest
       {
          QuartzHelper.removeJob( ExportTransactionCSV.CLASSNAME );
       }
-   }
-
-   /** The id of the action button that follows the given text on the last page. */
-   private String actionAfter( String text )
-   {
-      Matcher matcher = Pattern.compile( Pattern.quote( text ) + ".*?<button type=\"submit\" name=\"_action\" value=\"([^\"]+)\"", Pattern.DOTALL ).matcher( client.getHtml() );
-      assertTrue( client.getHtml(), matcher.find() );
-      return matcher.group( 1 );
    }
 }
