@@ -112,7 +112,7 @@ public class ManagerScreensTest
    }
 
    @Test
-   public void absenceIsAddedAndOneEndingBeforeItStartsRefused() throws Exception
+   public void absenceIsAddedAndEndedAndOneEndingBeforeItStartsRefused() throws Exception
    {
       InProcessClient client = open( WorkflowData.FIRST_MANAGER, Absent.class, "showScreen" );
       use( client, "add" );
@@ -121,6 +121,9 @@ public class ManagerScreensTest
       page = use( client, "OK", "user", Integer.toString( WorkflowData.SECOND_MANAGER ), "start", "01-03-2039", "until", "10-03-2039" );
       assertTrue( page, page.contains( "01-03-2039" ) || page.contains( "2039" ) );
       assertEquals( 1, QueryFactory.create( ECWorkflowAbsent.class, "usernumber = " + WorkflowData.SECOND_MANAGER ).getCollection().size() );
+      Map.Entry<String, String> row = LoggedInSession.selectRow( client, "Manager Three" ).entrySet().iterator().next();
+      use( client, "returned", row.getKey(), row.getValue() );
+      assertEquals( 0, QueryFactory.create( ECWorkflowAbsent.class, "usernumber = " + WorkflowData.SECOND_MANAGER ).getCollection().size() );
    }
 
    @Test
