@@ -85,6 +85,12 @@ public class FreeQueryImplementation extends QueryImplementation implements Free
       imports.add( manager.getPersistenceMetaData() );
    }
 
+   /** The given SQL is run as written, its parameters as given. */
+   protected boolean comparesTextAsDB2()
+   {
+      return false;
+   }
+
    /**
     * The query in table and column names, its parameter names added to the list in order.
     */

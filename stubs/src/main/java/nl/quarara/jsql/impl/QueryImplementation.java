@@ -210,8 +210,7 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       {
          return "";
       }
-      return " WHERE " + QueryTranslator.translate( condition,
-            QueryTranslator.objectResolver( current.getPersistenceMetaData(), provider ), names );
+      return " WHERE " + QueryTranslator.translateCondition( condition, current.getPersistenceMetaData(), provider, names );
    }
 
    private String orderBy( BusinessObjectManager current, ConnectionProvider provider, List<String> names ) throws Exception
@@ -359,8 +358,22 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
          {
             throw new JSQLException( "Query parameter ?" + name + " has no value" );
          }
-         statement.setObject( i + 1, toParameter( parameters.get( name ) ) );
+         Object value = toParameter( parameters.get( name ) );
+         if( value instanceof String && comparesTextAsDB2() )
+         {
+            value = QueryTranslator.rtrim( ( String )value );
+         }
+         statement.setObject( i + 1, value );
       }
+   }
+
+   /**
+    * Whether the condition is translated so that text compares as in DB2 (see
+    * QueryTranslator.translateCondition); its text parameters then lose their trailing blanks too.
+    */
+   protected boolean comparesTextAsDB2()
+   {
+      return true;
    }
 
    /**

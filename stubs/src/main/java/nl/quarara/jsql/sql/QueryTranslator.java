@@ -3,7 +3,9 @@
 // they are; ?name parameters can be collected and replaced by JDBC markers.
 package nl.quarara.jsql.sql;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class QueryTranslator
 {
@@ -58,10 +60,51 @@ public final class QueryTranslator
    }
 
    /**
+    * Translates a condition on one business object. Text is compared as DB2 compares it, where
+    * trailing blanks do not count ('' equals ' '): a text column becomes RTRIM(column) and a text
+    * literal loses its trailing blanks (the query drops those of its text parameters).
+    */
+   public static String translateCondition( String condition, PersistenceMetaData pmd, ConnectionProvider provider,
+         List<String> parameterNames ) throws Exception
+   {
+      final NameResolver columns = objectResolver( pmd, provider );
+      final Set<String> textColumns = new HashSet<String>();
+      if( pmd instanceof ExtendedPersistenceMetaData )
+      {
+         for( String[] column : ( ( ExtendedPersistenceMetaData )pmd ).getColumnDefinitions( provider ) )
+         {
+            if( column[1].startsWith( "VARCHAR(" ) )
+            {
+               textColumns.add( column[0].toUpperCase() );
+            }
+         }
+      }
+      NameResolver resolver = new NameResolver()
+      {
+         public String resolve( String name ) throws Exception
+         {
+            String column = columns.resolve( name );
+            if( column != null && textColumns.contains( column.substring( column.lastIndexOf( '.' ) + 1 ).toUpperCase() ) )
+            {
+               return "RTRIM(" + column + ")";
+            }
+            return column;
+         }
+      };
+      return translate( condition, resolver, parameterNames, true );
+   }
+
+   /**
     * Translates every name the resolver knows. With a parameter list, each ?name is replaced by a
     * JDBC marker and its name added to the list in order; without, it is kept.
     */
    public static String translate( String text, NameResolver resolver, List<String> parameterNames ) throws Exception
+   {
+      return translate( text, resolver, parameterNames, false );
+   }
+
+   private static String translate( String text, NameResolver resolver, List<String> parameterNames, boolean trimLiterals )
+         throws Exception
    {
       if( text == null )
       {
@@ -90,10 +133,19 @@ public final class QueryTranslator
                end++;
             }
             end = Math.min( end + 1, length );
+            String literal = text.substring( i + 1, Math.max( i + 1, end - 1 ) );
+            if( trimLiterals )
+            {
+               literal = rtrim( literal );
+            }
             if( c == '"' )
             {
                // A filter's "text" is a string literal, as 'text' is.
-               sb.append( '\'' ).append( text.substring( i + 1, Math.max( i + 1, end - 1 ) ).replace( "\"\"", "\"" ).replace( "'", "''" ) ).append( '\'' );
+               sb.append( '\'' ).append( literal.replace( "\"\"", "\"" ).replace( "'", "''" ) ).append( '\'' );
+            }
+            else if( trimLiterals )
+            {
+               sb.append( '\'' ).append( literal ).append( '\'' );
             }
             else
             {
@@ -177,6 +229,17 @@ public final class QueryTranslator
          }
       }
       return sb.toString();
+   }
+
+   /** The text without its trailing blanks. */
+   public static String rtrim( String text )
+   {
+      int end = text.length();
+      while( end > 0 && text.charAt( end - 1 ) == ' ' )
+      {
+         end--;
+      }
+      return text.substring( 0, end );
    }
 
    private static boolean isNameStart( char c )
