@@ -602,12 +602,14 @@ public class Workflow extends TCProcessAwareAdapter
 
    public DataObject forward(DataObject dataObject) throws Exception
    {
-      ECWorkflowAcceptedPeriod record = (ECWorkflowAcceptedPeriod) dataObject.getExecutedActionObject().getObject(ACCEPTED_PERIOD);
+      Object record = dataObject.getExecutedActionObject().getObject(ACCEPTED_PERIOD);
       ECWorkFlowRouteDetail detail = ((WorkFlowRouteDetailExtended) TableHelper.getSelectedItem(dataObject)).getWorkFlowRouteDetail();
       ECUserPK manager = new ECUserPK();
       manager.setEnvironment(detail.getEnvironment());
       manager.setUsernumber(detail.getUsernumber());
-      WorkFlowBOAdapter.Result result = new WorkFlowBOAdapter().forward((ECWorkflowAcceptedPeriodPK) record.getPrimaryKey(), SessionHelper.getApplicationUser(dataObject), manager);
+      WorkFlowBOAdapter.Result result = this.monthly
+         ? new WorkFlowBOAdapter().forwardMonth((ECWorkflowAcceptedMonthPK) ((ECWorkflowAcceptedMonth) record).getPrimaryKey(), SessionHelper.getApplicationUser(dataObject), manager, this.transactionType)
+         : new WorkFlowBOAdapter().forward((ECWorkflowAcceptedPeriodPK) ((ECWorkflowAcceptedPeriod) record).getPrimaryKey(), SessionHelper.getApplicationUser(dataObject), manager);
       this.forwardWindow.closeWindow(dataObject);
       this.forwardWindow = null;
       DefaultResult.addMessagesToDataObject(dataObject, result);

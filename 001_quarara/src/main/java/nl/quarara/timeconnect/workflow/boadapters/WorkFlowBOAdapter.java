@@ -1375,6 +1375,37 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 	}
 
 	/**
+	 * Forwards each period record of the month, of the wanted type (any type when acceptBoth is
+	 * set), as accordMonth reaches them, stopping at the first failure.
+	 */
+	public Result forwardMonth(ECWorkflowAcceptedMonthPK wfamPK, ECUserPK managerPK, ECUserPK toManagerPK, String transactionType) throws Exception {
+		ExecutableQuery query = QueryFactory.create(ECWorkFlowRouteDetail.class, "environment = ?_env AND usernumber = ?_manager");
+		query.setParameter("_env", managerPK.getEnvironment());
+		query.setParameter("_manager", managerPK.getUsernumber());
+		boolean doBoth = ((ECWorkFlowRouteDetail) query.getFirstObject()).getAcceptBoth();
+		ECWorkflowAcceptedMonth wfam = ECWorkflowAcceptedMonthManagerFactory.getInstance().findByPrimaryKey(wfamPK);
+		ECColumnValue preselect = (new ColumnValueBOAdapter()).getColumnValue(wfam.getPreselect(), wfam.getColdef(), wfam.getEnvironment());
+		Result result = new Result();
+		result.setOk();
+		for (Iterator periods = PeriodHelper.getPeriodsForMonth(wfam.getYear(), wfam.getMonth(), preselect).iterator(); periods.hasNext() && result.isOk();) {
+			String[] s = ((String)periods.next()).split("/");
+			ExecutableQuery qry = QueryFactory.create(ECWorkflowAcceptedPeriod.class, "environment = ?_env AND preselect = ?_pre AND year = ?_year AND period = ?_period AND periodType = ?_periodType");
+			qry.setParameter("_env", wfam.getEnvironment());
+			qry.setParameter("_pre", wfam.getPreselect());
+			qry.setParameter("_year", Integer.parseInt(s[0]));
+			qry.setParameter("_period", Integer.parseInt(s[1]));
+			qry.setParameter("_periodType", s[2].trim());
+			for (Iterator records = qry.getCollection().iterator(); records.hasNext() && result.isOk();) {
+				ECWorkflowAcceptedPeriod wfap = (ECWorkflowAcceptedPeriod)records.next();
+				if (doBoth || wfap.getTransactionType().equals(transactionType)) {
+					result = forward((ECWorkflowAcceptedPeriodPK) wfap.getPrimaryKey(), managerPK, toManagerPK);
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
 	 * Check if the log is already accepted
 	 *
 	 * @param manager

@@ -14,7 +14,9 @@ import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.db.ECColumnValue;
 import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
+import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodPK;
 import nl.quarara.timeconnect.workflow.WorkflowData;
+import nl.quarara.timeconnect.workflow.boadapters.WorkFlowBOAdapter;
 import nl.quarara.timeconnect.workflow.boadapters.WorkFlowRouteDetailBOAdapter;
 
 import org.junit.AfterClass;
@@ -90,6 +92,21 @@ public class MonthlyAcceptanceTest
       {
          assertNull( WorkflowData.acceptedPeriod( year, week ) );
          assertNotNull( WorkflowData.received( mail, "employee@example.org", "Uren afgekeurd: " + week + " / " + year ) );
+      }
+   }
+
+   @Test
+   public void forwardOfTheMonthMovesEachWeek() throws Exception
+   {
+      InProcessClient client = WorkflowTest.open( WorkflowData.FIRST_MANAGER );
+      LoggedInSession.useOnRow( client, month( Calendar.FEBRUARY ), "forward" );
+      assertFalse( LoggedInSession.useOnRow( client, "Manager Three", "choose" ).getHtml().contains( month( Calendar.FEBRUARY ) ) );
+      for( int week = firstWeek; week < firstWeek + 2; week++ )
+      {
+         assertEquals( "1:3 current;2:3;", WorkflowData.steps( year, week ) );
+         // Given back, so the month is there for its accord (JUnit runs that test after this one).
+         BusinessData.check( new WorkFlowBOAdapter().forward( (ECWorkflowAcceptedPeriodPK) WorkflowData.acceptedPeriod( year, week ).getPrimaryKey(), WorkflowData.user( WorkflowData.SECOND_MANAGER ),
+            WorkflowData.user( WorkflowData.FIRST_MANAGER ) ) );
       }
    }
 }
