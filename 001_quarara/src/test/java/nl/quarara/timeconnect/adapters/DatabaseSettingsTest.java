@@ -8,6 +8,7 @@ import java.util.Map;
 
 import nl.quarara.esp.dataobject.BinaryObject;
 import nl.quarara.esp.host.InProcessClient;
+import nl.quarara.timeconnect.TcDBConfigProperties;
 import nl.quarara.timeconnect.TestDatabase;
 import nl.quarara.timeconnect.TimeConnectApplication;
 
@@ -15,7 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The database settings screens: the sign-on test refuses an unknown host, an empty mandatory
+ * The database settings screens (the login's first-run form and DBConfigAdapter): the sign-on
+ * test refuses an unknown host and stores nothing, an empty mandatory
  * input is refused before the screen's method runs, and the settings file is offered as a
  * download.
  */
@@ -42,6 +44,22 @@ public class DatabaseSettingsTest
       values.put( "Label.Library", "TCLIB" );
       page = client.use( "Button.OK", values ).getHtml();
       assertTrue( page, page.contains( "unknow_host: no-such-host.invalid" ) );
+   }
+
+   @Test
+   public void unknownSystemOfTheSettingsScreenIsReportedAndNotStored() throws Exception
+   {
+      String url = TcDBConfigProperties.getURL();
+      client.call( DBConfigAdapter.class.getName(), "show", null );
+      Map<String, String> values = new HashMap<String, String>();
+      values.put( "Label.System", "nosuchhost.invalid" );
+      values.put( "Label.User", "TC" );
+      values.put( "Label.Password", "tc" );
+      values.put( "Label.Library", "TC" );
+      String page = client.use( "Button.OK", values ).getHtml();
+
+      assertTrue( page, page.contains( ": nosuchhost.invalid" ) );
+      assertEquals( url, TcDBConfigProperties.getURL() );
    }
 
    @Test

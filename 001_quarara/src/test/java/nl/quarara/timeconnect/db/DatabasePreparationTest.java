@@ -15,6 +15,7 @@ import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.DBTransaction;
 import nl.quarara.jsql.exception.FinderException;
 import nl.quarara.jsql.sql.DBConnectionPool;
+import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.TestDatabase;
 
 import org.junit.Test;
@@ -26,14 +27,6 @@ import org.junit.Test;
  */
 public class DatabasePreparationTest
 {
-   private static ECUserPK adminKey()
-   {
-      ECUserPK key = new ECUserPK();
-      key.setEnvironment( 1 );
-      key.setUsernumber( 100000000 );
-      return key;
-   }
-
    @Test
    public void transactionAsTheFirstUseKeepsTheSetupAndItsWork() throws Exception
    {
@@ -45,7 +38,7 @@ public class DatabasePreparationTest
 
       DBPersistenceManager.clearCache();
       assertEquals( "Seventh", ECRoleManagerFactory.getInstance().findByPrimaryKey( 7 ).getDescription() );
-      assertEquals( "admin", ECUserManagerFactory.getInstance().findByPrimaryKey( adminKey() ).getLogin() );
+      assertEquals( "admin", ECUserManagerFactory.getInstance().findByPrimaryKey( BusinessData.admin() ).getLogin() );
    }
 
    @Test
@@ -64,7 +57,7 @@ public class DatabasePreparationTest
                public String call() throws Exception
                {
                   start.await();
-                  return ECUserManagerFactory.getInstance().findByPrimaryKey( adminKey() ).getLogin();
+                  return ECUserManagerFactory.getInstance().findByPrimaryKey( BusinessData.admin() ).getLogin();
                }
             } ) );
          }

@@ -13,6 +13,7 @@ import nl.quarara.jsql.exception.FinderException;
 import nl.quarara.jsql.exception.JSQLException;
 import nl.quarara.jsql.exception.RemoveException;
 import nl.quarara.jsql.sql.QueryTranslator;
+import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.TestDatabase;
 import nl.quarara.timeconnect.db.impl.PersistenceMetaDataECUser;
 
@@ -29,14 +30,6 @@ public class PersistenceRulesTest
    public static void emptyDatabase()
    {
       TestDatabase.useEmpty( "rules" );
-   }
-
-   private static ECUserPK adminKey()
-   {
-      ECUserPK key = new ECUserPK();
-      key.setEnvironment( 1 );
-      key.setUsernumber( 100000000 );
-      return key;
    }
 
    @Test
@@ -70,7 +63,7 @@ public class PersistenceRulesTest
    @Test
    public void cacheHandsOutOneObjectPerRowAndNoDeletedOnes() throws Exception
    {
-      ECUser byKey = ECUserManagerFactory.getInstance().findByPrimaryKey( adminKey() );
+      ECUser byKey = ECUserManagerFactory.getInstance().findByPrimaryKey( BusinessData.admin() );
       assertSame( byKey, ECUserManagerFactory.getInstance().getFirstObject( QueryFactory.create( "login = 'admin'" ) ) );
 
       ECRole role = ECRoleManagerFactory.getInstance().create( 8 );
@@ -122,7 +115,7 @@ public class PersistenceRulesTest
    @Test( expected = RemoveException.class )
    public void missingKeysAreReported() throws Exception
    {
-      ECUserPK key = adminKey();
+      ECUserPK key = BusinessData.admin();
       key.setUsernumber( 5 );
       try
       {

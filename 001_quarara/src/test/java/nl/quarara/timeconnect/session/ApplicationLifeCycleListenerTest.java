@@ -12,10 +12,15 @@ import javax.servlet.ServletContextEvent;
 import nl.quarara.jsql.sql.DBConnection;
 import nl.quarara.jsql.sql.DBConnectionPool;
 import nl.quarara.quartz.QuartzHelper;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.TestDatabase;
+import nl.quarara.timeconnect.db.ECApplicationSettings;
+import nl.quarara.timeconnect.db.ECEnvironmentManagerFactory;
+import nl.quarara.timeconnect.db.ECRole;
+import nl.quarara.timeconnect.db.ECRoleManagerFactory;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
-import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.graph.StartNode;
 import nl.quarara.timeconnect.model.TCReturnedJob;
 
@@ -27,7 +32,8 @@ import org.quartz.Scheduler;
 import org.quartz.impl.StdSchedulerFactory;
 
 /**
- * The start: the listener the application gives the host, run on an empty database.
+ * The start: the listener the application gives the host, run on an empty database, where the
+ * first connection creates every table and the minimum setup.
  */
 public class ApplicationLifeCycleListenerTest
 {
@@ -43,11 +49,12 @@ public class ApplicationLifeCycleListenerTest
       TestDatabase.useEmpty( "start" );
       new ApplicationLifeCycleListener().contextInitialized( new ServletContextEvent( new ContextHandler().getServletContext() ) );
 
-      ECUserPK key = new ECUserPK();
-      key.setEnvironment( 1 );
-      key.setUsernumber( 100000000 );
-      ECUser admin = ECUserManagerFactory.getInstance().findByPrimaryKey( key );
+      ECUser admin = ECUserManagerFactory.getInstance().findByPrimaryKey( BusinessData.admin() );
       assertEquals( "admin", admin.getLogin() );
+      assertEquals( "Administrator", ECRoleManagerFactory.getInstance().findByPrimaryKey( admin.getRole().intValue() ).getDescription() );
+      assertEquals( 5, QueryFactory.create( ECRole.class ).getCollection().size() );
+      assertEquals( 3, QueryFactory.create( ECApplicationSettings.class, "environment = 1" ).getCollection().size() );
+      assertEquals( "Automatisch gegenereerd", ECEnvironmentManagerFactory.getInstance().findByPrimaryKey( 1 ).getDescription() );
 
       assertNotNull( StartNode.getInstance().getRelations() );
       assertFalse( StartNode.isDirty() );

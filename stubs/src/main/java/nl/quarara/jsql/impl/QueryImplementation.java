@@ -243,7 +243,7 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       {
          bind( statement, names );
          statement.setMaxRows( maxObjects > 0 ? maxObjects : 0 );
-         try( ResultSet rs = execute( connection, statement, sql, names ) )
+         try( ResultSet rs = statement.executeQuery() )
          {
             return current.getResult( rs, shape );
          }
@@ -268,7 +268,7 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       {
          bind( statement, names );
          statement.setMaxRows( maximum > 0 ? maximum : 0 );
-         try( ResultSet rs = execute( connection, statement, sql, names ) )
+         try( ResultSet rs = statement.executeQuery() )
          {
             int columns = rs.getMetaData().getColumnCount();
             List<Object[]> rows = new ArrayList<Object[]>();
@@ -320,32 +320,6 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       if( !cacheable )
       {
          statement.close();
-      }
-   }
-
-   /**
-    * Runs the bound statement. H2 compiles a kept statement again after a change of the database's
-    * settings (each new connection sets its mode again) and then checks its types against the
-    * values bound, where a text value for a BOOLEAN column fails; such a statement is prepared
-    * afresh and run once more.
-    */
-   private ResultSet execute( DBConnection connection, PreparedStatement statement, String sql, List<String> names )
-         throws Exception
-   {
-      try
-      {
-         return statement.executeQuery();
-      }
-      catch( java.sql.SQLException e )
-      {
-         if( !cacheable )
-         {
-            throw e;
-         }
-         int maxRows = statement.getMaxRows();
-         PreparedStatement fresh = connection.getPreparedStatement( "query:" + sql, sql, maxRows );
-         bind( fresh, names );
-         return fresh.executeQuery();
       }
    }
 
