@@ -156,7 +156,7 @@ public class DataObject implements Serializable
         this.executedAction = action;
     }
 
-    /** "yes" or "no" when the action used was an answer of a Dialog, else null. */
+    /** "true" (yes) or "false" (no) when the action used was an answer of a Dialog, else null. */
     public String getDialogAnswer()
     {
         return executedAction == null ? null : (String) executedAction.getObject(Dialog.ANSWER);

@@ -3,7 +3,7 @@ package nl.quarara.esp.uiobjects;
 
 /**
  * Stand-in for the UI host: a question with yes and no. The answer reaches the action's method as
- * DataObject.getDialogAnswer().
+ * DataObject.getDialogAnswer(): "true" for yes, "false" for no.
  */
 public class Dialog extends Window
 {
@@ -22,9 +22,9 @@ public class Dialog extends Window
             addUIObject(header);
         addUIObject(message);
         Action yes = new Action("yes", null, "yes", action.getAdapter(), action.getMethod());
-        yes.putObject(ANSWER, "yes");
+        yes.putObject(ANSWER, "true");
         Action no = new Action("no", null, "no", action.getAdapter(), action.getMethod());
-        no.putObject(ANSWER, "no");
+        no.putObject(ANSWER, "false");
         FloatBar bar = new FloatBar();
         bar.addAction(yes);
         bar.addAction(no);

@@ -286,6 +286,8 @@ public class User extends AutoCloseAdapter
 	 */
 	public DataObject show(DataObject object) throws Exception 
 	{
+		if (reload && userTable != null)
+			userTable.reload();
 		reload = false;
 		clearScreen(true, false, true);
 		object.addUIObject(header);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,6 +18,8 @@ import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECAuthorisation;
 import nl.quarara.timeconnect.db.ECColumnDefinitionSet;
@@ -63,6 +66,13 @@ public class AdminScreensTest
    public void logIn() throws Exception
    {
       client = LoggedInSession.open( BusinessData.admin() );
+   }
+
+   /** Workflow on or off, read again into the shared settings. */
+   private static void workflow( boolean enabled ) throws Exception
+   {
+      new TimeConnectConstBOAdapter( BusinessData.ENVIRONMENT ).setWorkflowEnabled( enabled, BusinessData.ENVIRONMENT );
+      TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).reset();
    }
 
    private String show( Class page, String method ) throws Exception
@@ -255,6 +265,36 @@ public class AdminScreensTest
       use( client, "add" );
       page = use( client, "OK", "NAME", "Piet Twee", "LOGIN", "piet", "PASSWORD", "geheim", "role", "1", "activeTill", "31-12-2030" );
       assertTrue( page, page.contains( "login_in_use" ) );
+      // With workflow off OK goes straight back to the list, which then holds the new user.
+      workflow( false );
+      try
+      {
+         show( User.class, "show" );
+         use( client, "add" );
+         page = use( client, "OK", "NAME", "Klaas", "LOGIN", "klaas", "PASSWORD", "geheim", "role", "1", "activeTill", "31-12-2030" );
+         assertEquals( 1, QueryFactory.create( ECUser.class, "login = 'klaas'" ).getCollection().size() );
+         assertTrue( page, page.contains( "<output>klaas</output>" ) );
+      }
+      finally
+      {
+         workflow( true );
+      }
+   }
+
+   @Test
+   public void userIsKeptOnNoAndDeletedOnYes() throws Exception
+   {
+      Calendar until = Calendar.getInstance();
+      until.set( 2030, Calendar.DECEMBER, 31 );
+      BusinessData.check( new UserBOAdapter().create( BusinessData.ENVIRONMENT, "jan", "Jan", "geheim", until.getTime(), 1, -1, false, false, "jan", 0, false ) );
+      show( User.class, "show" );
+      LoggedInSession.useOnRow( client, "<output>jan</output>", "delete" );
+      use( client, "no" );
+      assertEquals( 1, QueryFactory.create( ECUser.class, "login = 'jan'" ).getCollection().size() );
+      LoggedInSession.useOnRow( client, "<output>jan</output>", "delete" );
+      String page = use( client, "yes" );
+      assertEquals( 0, QueryFactory.create( ECUser.class, "login = 'jan'" ).getCollection().size() );
+      assertFalse( page, page.contains( "<output>jan</output>" ) );
    }
 
    @Test
