@@ -143,9 +143,10 @@ public abstract class AbstractTable extends UIObject
         return rows;
     }
 
-    /** Builds the rows of the page now, one per object of the page. */
+    /** Builds the header and then the rows of the page now, one per object of the page. */
     protected void buildTable() throws Exception
     {
+        getTableHeader();
         rows = new ArrayList<TableRow>();
         try
         {

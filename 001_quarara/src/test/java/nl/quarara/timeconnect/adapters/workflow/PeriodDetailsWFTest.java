@@ -87,6 +87,14 @@ public class PeriodDetailsWFTest
    }
 
    @Test
+   public void theManagerSeesTheDetailsOfAWeekWithExpenses() throws Exception
+   {
+      WorkflowData.sendExpenses( 33 );
+      String page = LoggedInSession.useOnRow( WorkflowExpensesTest.open( WorkflowData.FIRST_MANAGER ), WorkflowTest.week( 33 ), "details" ).getHtml();
+      assertTrue( page, page.contains( "(33)" ) && page.contains( "<legend>Declaraties</legend>" ) && page.contains( "<output>12,5</output>" ) );
+   }
+
+   @Test
    public void theManagerEditsTheWeekWhenTheSettingsAllowIt() throws Exception
    {
       WorkflowData.sendWeek( 32 );
