@@ -77,6 +77,19 @@ public class PeriodViewTest
    }
 
    @Test
+   public void periodOfAnotherYearIsChosenAfterItsYear() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 1 );
+      String window = client.use( "select_period", null ).getHtml();
+      // The year box sends the form when it changes: its listener refills the periods first.
+      assertTrue( window, window.contains( "<select name=\"year\" onchange=\"this.form.submit()\">" ) );
+      client.send( java.util.Collections.singletonMap( "year", new String[] { "2025" } ) );
+      String page = client.use( "Ok", LoggedInSession.values( "period", "10" ) ).getHtml();
+      assertTrue( page, page.contains( "value=\"week 10\"" ) );
+      assertTrue( page, page.contains( "03-03-2025 - 09-03-2025" ) );
+   }
+
+   @Test
    public void optionalColumnsAndCodesOnRequest() throws Exception
    {
       InProcessClient client = TimeEntryData.timesheet( 2 );

@@ -185,7 +185,8 @@ public class EspHost
             page = redirect.getAdapter();
             method = redirect.getMethod();
         }
-        if (page == null && method == null && action != null)
+        // A combo box with change listeners sends the form when it changes, without an action.
+        if (page == null && method == null && (action != null || !changed.isEmpty()))
             return render(session, current, dataObject);
         if (page == null)
             page = current != null && method != null ? current.getPageName() : configuration.getLoginPage();

@@ -294,7 +294,8 @@ public class HtmlRenderer
         }
         else if (input instanceof ComboBox)
         {
-            html.append("<select name=\"").append(name).append("\"").append(editable ? "" : " disabled").append(">");
+            html.append("<select name=\"").append(name).append("\"").append(editable ? "" : " disabled")
+                .append(input.getChangeListeners().isEmpty() ? "" : " onchange=\"this.form.submit()\"").append(">");
             for (Option option : ((ComboBox) input).getOptions())
                 html.append("<option value=\"").append(escape(option.getValue())).append("\"")
                     .append(option.getValue() != null && option.getValue().equals(input.getValueAsString()) ? " selected" : "").append(">")

@@ -105,6 +105,7 @@ public class Launcher
         addServlet(context, SOAP[0], SOAP[1]);
 
         server.setHandler(context);
+        server.setStopAtShutdown(true);
         try
         {
             server.start();

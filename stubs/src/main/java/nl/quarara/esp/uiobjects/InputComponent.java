@@ -139,6 +139,11 @@ public abstract class InputComponent extends UIObject
         changeListeners.add(listener);
     }
 
+    public List<EventListener> getChangeListeners()
+    {
+        return changeListeners;
+    }
+
     /** The action the host offers next to this input to run after a change. */
     public Action getAction()
     {
