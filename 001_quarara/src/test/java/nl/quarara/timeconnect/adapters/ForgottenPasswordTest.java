@@ -12,6 +12,7 @@ import nl.quarara.esp.host.InProcessClient;
 import nl.quarara.timeconnect.TestDatabase;
 import nl.quarara.timeconnect.TimeConnectApplication;
 import nl.quarara.timeconnect.db.ECApplicationSettingsManagerFactory;
+import nl.quarara.timeconnect.db.ECGlobalSettingsManagerFactory;
 import nl.quarara.timeconnect.db.ECUserWorkflowManagerFactory;
 import nl.quarara.timeconnect.db.ECUserWorkflowPK;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
@@ -25,9 +26,9 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * The forgotten-password form mails the login data of the user with that address through the SMTP
- * host and port of the settings (a GreenMail server on loopback); a malformed or unknown address
- * is refused.
+ * The forgotten-password form, opened with the login page's forgottenPassword button and the login
+ * fields left empty, mails the login data of the user with that address through the SMTP host and
+ * port of the settings (a GreenMail server on loopback); a malformed or unknown address is refused.
  */
 public class ForgottenPasswordTest
 {
@@ -53,9 +54,12 @@ public class ForgottenPasswordTest
       admin.setEnvironment( 1 );
       admin.setUsernumber( 100000000 );
       ECUserWorkflowManagerFactory.getInstance().findOrCreate( admin ).setEMail( "ADMIN@EXAMPLE.TEST" );
+      ECGlobalSettingsManagerFactory.getInstance().findOrCreate( "emailLogin" ).setValue( "true" );
+      TimeConnectProperties.getInstance( 0 ).reset();
 
       client = new InProcessClient( new TimeConnectApplication() );
-      client.call( Login.class.getName(), "sendLostPasswordForm", null );
+      client.call( Login.class.getName(), "main", null );
+      client.use( "forgottenPassword", null );
    }
 
    @After

@@ -33,7 +33,9 @@ import nl.quarara.esp.uiobjects.InputComponent;
 import nl.quarara.esp.uiobjects.Message;
 import nl.quarara.esp.uiobjects.ODBQueryReferenceField;
 import nl.quarara.esp.uiobjects.RedirectAction;
+import nl.quarara.esp.uiobjects.UIObject;
 import nl.quarara.esp.uiobjects.UserMessageException;
+import nl.quarara.esp.uiobjects.Window;
 import nl.quarara.vegas.suite.ApplicationAdapter;
 
 /**
@@ -147,7 +149,7 @@ public class EspHost
             dataObject.setExecutedActionObject(action);
         if (action != null && action.isValidationEnabled())
         {
-            String refusal = validate(session);
+            String refusal = validate(session, action);
             if (refusal != null)
             {
                 addMessage(dataObject, current, refusal);
@@ -360,15 +362,21 @@ public class EspHost
         return false;
     }
 
-    /** Runs the checks of the inputs the last page showed; returns the first refusal's text. */
-    private String validate(HostSession session)
+    /**
+     * Runs the checks of the inputs the last page showed (of an action in a window, those of that
+     * window); returns the first refusal's text.
+     */
+    private String validate(HostSession session, Action action)
     {
         List<InputComponent> inputs = session.getShownInputs();
         if (inputs == null)
             return null;
         String refusal = null;
+        Window window = windowOf(action);
         for (InputComponent input : inputs)
         {
+            if (window != null && windowOf(input) != window)
+                continue;
             try
             {
                 input.validate();
@@ -380,6 +388,14 @@ public class EspHost
             }
         }
         return refusal;
+    }
+
+    /** The window an object lies in, or null. */
+    private static Window windowOf(UIObject object)
+    {
+        while (object != null && !(object instanceof Window))
+            object = object.getParent();
+        return (Window) object;
     }
 
     private static String messageOf(Exception e, InputComponent input)
