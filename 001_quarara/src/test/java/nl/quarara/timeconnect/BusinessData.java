@@ -9,6 +9,7 @@ import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnValueBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.PreselectBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RelationColumnDefinitionBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
@@ -17,6 +18,7 @@ import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.graph.StartNode;
 import nl.quarara.timeconnect.model.BOABase;
+import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
 /**
  * A small environment 1 built the way fill/SetupData builds it, through the business adapters: unit
@@ -111,6 +113,13 @@ public final class BusinessData
       key.setEnvironment( ENVIRONMENT );
       key.setUsernumber( 100000000 );
       return key;
+   }
+
+   /** Workflow on or off, read again into the shared settings. */
+   public static void workflow( boolean enabled )
+   {
+      new TimeConnectConstBOAdapter( ENVIRONMENT ).setWorkflowEnabled( enabled, ENVIRONMENT );
+      TimeConnectProperties.getInstance( ENVIRONMENT ).reset();
    }
 
    public static void check( DefaultResult result ) throws Exception

@@ -9,7 +9,6 @@ import nl.quarara.esp.host.InProcessClient;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.TimeEntryData;
-import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
 import nl.quarara.timeconnect.boadapters.NoteBOAdapter;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
@@ -34,14 +33,8 @@ public class PeriodViewNoteAndSendTest
    @AfterClass
    public static void workflowOn() throws Exception
    {
-      workflow( true );
+      BusinessData.workflow( true );
       TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).workflowEnabled();
-   }
-
-   private static void workflow( boolean enabled )
-   {
-      new TimeConnectConstBOAdapter( BusinessData.ENVIRONMENT ).setWorkflowEnabled( enabled, BusinessData.ENVIRONMENT );
-      TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).reset();
    }
 
    private static String note( InProcessClient client ) throws Exception
@@ -75,12 +68,12 @@ public class PeriodViewNoteAndSendTest
       List<String> days = LoggedInSession.rowInputs( client, "project 2" );
       client.use( "save", LoggedInSession.values( days.get( 0 ), "4" ) );
 
-      workflow( true );
+      BusinessData.workflow( true );
       String page = client.use( "send_to_manager", null ).getHtml();
       assertTrue( page, page.contains( "U bent niet opgenomen in een route en kunt geen uren verzenden" ) );
       assertEquals( 2, TimeEntryData.transactions( 2 ).get( 0 ).getStatus() );
 
-      workflow( false );
+      BusinessData.workflow( false );
       client = TimeEntryData.timesheet( 2, 21 );
       assertTrue( client.use( "send_to_external", null ).getHtml().contains( "are_you_sure" ) );
       page = client.use( "yes", null ).getHtml();

@@ -354,11 +354,7 @@ public class HtmlRenderer
             {
                 html.append("<th>");
                 if (field instanceof nl.quarara.esp.uiobjects.TableHeaderField && ((nl.quarara.esp.uiobjects.TableHeaderField) field).getAction() != null)
-                {
-                    // The button of the column shows the column's label.
-                    ((nl.quarara.esp.uiobjects.TableHeaderField) field).getAction().setLabel(field.getLabel());
                     renderAction(((nl.quarara.esp.uiobjects.TableHeaderField) field).getAction());
-                }
                 else
                     html.append(escape(text(field.getLabel())));
                 html.append("</th>");

@@ -20,9 +20,11 @@ public class TableHeaderField extends UIObject
         return action;
     }
 
+    /** The action's button shows this column's label. */
     public void setAction(Action action)
     {
         this.action = action;
+        action.setLabel(label);
     }
 
     public void setCSSClass(String cssClass)

@@ -18,7 +18,6 @@ import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
-import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECAuthorisation;
@@ -66,13 +65,6 @@ public class AdminScreensTest
    public void logIn() throws Exception
    {
       client = LoggedInSession.open( BusinessData.admin() );
-   }
-
-   /** Workflow on or off, read again into the shared settings. */
-   private static void workflow( boolean enabled ) throws Exception
-   {
-      new TimeConnectConstBOAdapter( BusinessData.ENVIRONMENT ).setWorkflowEnabled( enabled, BusinessData.ENVIRONMENT );
-      TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).reset();
    }
 
    private String show( Class page, String method ) throws Exception
@@ -266,7 +258,7 @@ public class AdminScreensTest
       page = use( client, "OK", "NAME", "Piet Twee", "LOGIN", "piet", "PASSWORD", "geheim", "role", "1", "activeTill", "31-12-2030" );
       assertTrue( page, page.contains( "login_in_use" ) );
       // With workflow off OK goes straight back to the list, which then holds the new user.
-      workflow( false );
+      BusinessData.workflow( false );
       try
       {
          show( User.class, "show" );
@@ -277,7 +269,7 @@ public class AdminScreensTest
       }
       finally
       {
-         workflow( true );
+         BusinessData.workflow( true );
       }
    }
 
