@@ -3,7 +3,6 @@ package nl.quarara.esp.uiobjects;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -41,9 +40,7 @@ public abstract class AbstractTable extends UIObject
     protected Action[] globalActions;
     protected Action[] rowActions;
     protected TableRowMethod tableRowMethod;
-    protected Map inputComponents;
     protected String textCodeSingleObject;
-    protected String textCodeMultipleObjects;
     protected ArrayList<TableRow> rows;
     /** Put before the table's name where its settings are stored. */
     protected String prefix = "";
@@ -264,11 +261,6 @@ public abstract class AbstractTable extends UIObject
         return contextMenu;
     }
 
-    public Action[] getGlobalActions()
-    {
-        return globalActions;
-    }
-
     public Action getRowAction()
     {
         return rowAction;
@@ -444,12 +436,6 @@ public abstract class AbstractTable extends UIObject
 
     public void setInputComponents(Map inputComponents)
     {
-        this.inputComponents = inputComponents == null ? null : new HashMap(inputComponents);
-    }
-
-    public Map getInputComponents()
-    {
-        return inputComponents;
     }
 
     public void setTextCodeSingleObject(String textCodeSingleObject)
@@ -459,12 +445,6 @@ public abstract class AbstractTable extends UIObject
 
     public void setTextCodeMultipleObjects(String textCodeMultipleObjects)
     {
-        this.textCodeMultipleObjects = textCodeMultipleObjects;
-    }
-
-    public String getTextCodeMultipleObjects()
-    {
-        return textCodeMultipleObjects;
     }
 
     /** The row a row action of this table was run on, read from the executed action. */

@@ -20,11 +20,9 @@ public class Action extends UIObject
     protected String adapter;
     protected String method;
     protected String icon;
-    protected boolean defaultAction;
     protected boolean validationEnabled;
     protected boolean enabled = true;
     protected boolean important;
-    protected boolean downloadAction;
     protected final Map<String, Object> objects = new HashMap<String, Object>();
 
     public Action()
@@ -130,14 +128,8 @@ public class Action extends UIObject
         return this;
     }
 
-    public boolean isDefault()
-    {
-        return defaultAction;
-    }
-
     public Action setDefault(boolean defaultAction)
     {
-        this.defaultAction = defaultAction;
         return this;
     }
 
@@ -173,14 +165,8 @@ public class Action extends UIObject
         this.important = important;
     }
 
-    public boolean isDownloadAction()
-    {
-        return downloadAction;
-    }
-
     public void setIsDownloadAction(boolean downloadAction)
     {
-        this.downloadAction = downloadAction;
     }
 
     public void putObject(String key, Object object)
@@ -204,8 +190,6 @@ public class Action extends UIObject
         other.icon = icon;
         other.validationEnabled = validationEnabled;
         other.enabled = enabled;
-        other.downloadAction = downloadAction;
-        other.tooltip = tooltip;
         other.hidden = hidden;
         other.objects.putAll(objects);
     }

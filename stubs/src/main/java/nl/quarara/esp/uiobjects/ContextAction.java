@@ -38,12 +38,6 @@ public class ContextAction extends Action
         return original != null ? original.execute(dataObject) : super.execute(dataObject);
     }
 
-    /** The action this copy was made from. */
-    public Action getOriginal()
-    {
-        return original;
-    }
-
     /** Copies of the actions for one row. */
     static ContextAction[] copies(Action[] actions, TableRow row)
     {

@@ -54,11 +54,6 @@ public class ODBQueryReferenceField extends ReferenceField
         this.objectClass = objectClass;
     }
 
-    public ODBQuery getQuery()
-    {
-        return query;
-    }
-
     public void setValueField(String valueField)
     {
         this.valueField = valueField;

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -25,7 +24,6 @@ public class ODBTable extends CommonTable
     private static final long serialVersionUID = 1L;
 
     protected ODBCursor odbCursor;
-    protected ODBCounter counter;
     private String externalFilter;
     private Map externalParameters;
 
@@ -98,13 +96,6 @@ public class ODBTable extends CommonTable
 
     public void setCounter(ODBCounter counter)
     {
-        this.counter = counter;
-    }
-
-    /** The number of objects of the query with the table's filter, or -1 without a counter. */
-    public long getCount() throws Exception
-    {
-        return counter == null ? -1 : counter.count(odbCursor.getInternalFilter(), odbCursor.getInternalParameters());
     }
 
     public void setFilter(String filter, Map parameters)
@@ -177,11 +168,6 @@ public class ODBTable extends CommonTable
     {
         odbCursor.reset();
         super.reloadPage();
-    }
-
-    public List getRowsOfPage() throws Exception
-    {
-        return getRows();
     }
 
     public void setObjectPointer(Object object)

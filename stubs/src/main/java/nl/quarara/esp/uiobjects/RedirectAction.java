@@ -11,8 +11,6 @@ public class RedirectAction extends Action
 {
     private static final long serialVersionUID = 1L;
 
-    private int delay;
-
     public RedirectAction(String page, String method)
     {
         super(null, null, null, page, method);
@@ -21,7 +19,6 @@ public class RedirectAction extends Action
     public RedirectAction(String page, String method, int delay)
     {
         this(page, method);
-        this.delay = delay;
     }
 
     public RedirectAction(String page, String method, String processId)
@@ -32,10 +29,5 @@ public class RedirectAction extends Action
     public RedirectAction(Adapter adapter, String method)
     {
         super(null, adapter, method);
-    }
-
-    public int getDelay()
-    {
-        return delay;
     }
 }

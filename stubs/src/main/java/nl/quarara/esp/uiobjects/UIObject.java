@@ -22,7 +22,6 @@ public abstract class UIObject implements Serializable
     protected boolean hidden;
     protected boolean readonly;
     protected String helpId;
-    protected String tooltip;
     protected String width;
     protected String height;
     protected UIObject parent;
@@ -84,19 +83,12 @@ public abstract class UIObject implements Serializable
         this.helpId = helpId;
     }
 
-    public String getTooltip()
-    {
-        return tooltip;
-    }
-
     public void setTooltip(String tooltip)
     {
-        this.tooltip = tooltip;
     }
 
     public void setTooltipcode(String tooltipCode)
     {
-        this.tooltip = tooltipCode;
     }
 
     public void setWidth(int width)

@@ -5,14 +5,12 @@ import nl.quarara.esp.dataobject.DataObject;
 
 /**
  * Stand-in for the UI host: a window opened on top of the screen. It stays on the screen until
- * it is closed; the adapter and method it names are where its close button leads.
+ * it is closed.
  */
 public class Window extends Panel
 {
     private static final long serialVersionUID = 1L;
 
-    private String closeAdapter;
-    private String closeMethod;
     private String top;
 
     public Window()
@@ -21,23 +19,11 @@ public class Window extends Panel
 
     public Window(String adapter, String method)
     {
-        this.closeAdapter = adapter;
-        this.closeMethod = method;
     }
 
     public Window(nl.quarara.esp.adapter.Adapter adapter, String method)
     {
         this(adapter.getPageName(), method);
-    }
-
-    public String getCloseAdapter()
-    {
-        return closeAdapter;
-    }
-
-    public String getCloseMethod()
-    {
-        return closeMethod;
     }
 
     public void setTop(String top)

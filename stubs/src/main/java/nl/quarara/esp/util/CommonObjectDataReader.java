@@ -25,9 +25,4 @@ public class CommonObjectDataReader implements ObjectDataReader
     {
         return ObjectValues.getType(objectClass, name);
     }
-
-    public Class getObjectClass()
-    {
-        return objectClass;
-    }
 }

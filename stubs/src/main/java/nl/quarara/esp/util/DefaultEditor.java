@@ -56,11 +56,6 @@ public class DefaultEditor implements Serializable
         return inputComponents.get(name);
     }
 
-    public Map<String, InputComponent> getInputComponents()
-    {
-        return inputComponents;
-    }
-
     public void setDefaultScreen(Panel defaultScreen)
     {
         this.defaultScreen = defaultScreen;

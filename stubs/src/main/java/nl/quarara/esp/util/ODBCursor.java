@@ -32,11 +32,6 @@ public class ODBCursor extends AbstractCursorManager
         this.keys = keys;
     }
 
-    public ODBQuery getQuery()
-    {
-        return query;
-    }
-
     public ObjectDataReader getReader()
     {
         return reader;
