@@ -80,11 +80,6 @@ public class ODBCursor extends AbstractCursorManager
         return filter;
     }
 
-    public Map getInternalParameters()
-    {
-        return parameters;
-    }
-
     /** Moves to the first page again; the object is shown when it is on it. */
     public void setPointer(Object object)
     {
