@@ -29,11 +29,6 @@ public final class Log
       return debugEnabled;
    }
 
-   public static void setDebug( boolean enabled )
-   {
-      debugEnabled = enabled;
-   }
-
    public static String getLogRoot()
    {
       return System.getProperty( "jeelog.root", settings.getProperty( "root" ) );

@@ -27,7 +27,6 @@ public abstract class Adapter implements Serializable
     private final String espProcessId = "p" + lastId.incrementAndGet();
     private final Screen screen = new Screen();
     private boolean hidden;
-    private boolean singleton;
     private boolean sideBarShown = true;
     private boolean taskBarShown = true;
     private boolean destroyed;
@@ -190,14 +189,8 @@ public abstract class Adapter implements Serializable
         this.hidden = hidden;
     }
 
-    public boolean isSingleton()
-    {
-        return singleton;
-    }
-
     public void setSingleton(boolean singleton)
     {
-        this.singleton = singleton;
     }
 
     public void showSideBar(boolean show)
@@ -208,11 +201,5 @@ public abstract class Adapter implements Serializable
     public void showTaskBar(boolean show)
     {
         taskBarShown = show;
-    }
-
-    /** Adds an object to this page's screen. */
-    protected void addToScreen(UIObject object)
-    {
-        screen.addUIObject(object);
     }
 }

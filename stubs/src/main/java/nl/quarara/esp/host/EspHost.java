@@ -84,11 +84,6 @@ public class EspHost
         return configuration;
     }
 
-    public String getBaseUrl()
-    {
-        return baseUrl;
-    }
-
     public HostSession newSession()
     {
         return new HostSession(configuration);
@@ -180,7 +175,7 @@ public class EspHost
             return render(session, current, dataObject);
         }
         if (dataObject.getBinaryResult() != null)
-            return new DispatchResult(null, dataObject.getBinaryResult(), current, dataObject);
+            return new DispatchResult(null, dataObject.getBinaryResult(), current);
         if (page == null && method == null && !dataObject.getRedirects().isEmpty())
         {
             RedirectAction redirect = dataObject.getRedirects().remove(0);
@@ -225,9 +220,9 @@ public class EspHost
             report(dataObject, adapter, e);
         }
         if (result instanceof BinaryObject)
-            return new DispatchResult(null, (BinaryObject) result, adapter, dataObject);
+            return new DispatchResult(null, (BinaryObject) result, adapter);
         if (dataObject.getBinaryResult() != null)
-            return new DispatchResult(null, dataObject.getBinaryResult(), adapter, dataObject);
+            return new DispatchResult(null, dataObject.getBinaryResult(), adapter);
         return finish(session, adapter, dataObject, depth);
     }
 
@@ -260,7 +255,7 @@ public class EspHost
         session.setShownActions(renderer.getActions());
         if (adapter != null)
             adapter.getScreen().removeUIObjects(Message.class, true);
-        return new DispatchResult(html, null, adapter, dataObject);
+        return new DispatchResult(html, null, adapter);
     }
 
     /** The adapter of the session for a page name; made (and kept) on first use. */

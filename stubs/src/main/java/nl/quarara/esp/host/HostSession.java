@@ -40,7 +40,6 @@ public class HostSession implements Serializable
     private List<InputComponent> shownInputs;
     /** The actions the last page offered, by the id the page gave them. */
     private Map<String, Object> shownActions = new HashMap<String, Object>();
-    private boolean loggedOn;
 
     public HostSession(Configuration configuration)
     {
@@ -143,14 +142,8 @@ public class HostSession implements Serializable
         this.shownActions = shownActions;
     }
 
-    public boolean isLoggedOn()
-    {
-        return loggedOn;
-    }
-
     public void setLoggedOn(boolean loggedOn)
     {
-        this.loggedOn = loggedOn;
     }
 
     /** Forgets the adapters, processes and menu bar, as at a new login or logoff. */

@@ -16,7 +16,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import nl.quarara.esp.dataobject.BinaryObject;
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.CheckBox;
 import nl.quarara.esp.uiobjects.InputComponent;
@@ -25,7 +24,7 @@ import nl.quarara.vegas.suite.ApplicationAdapter;
 /**
  * Stand-in for the UI host, for use in-process (tests): one ESP session driven through the same
  * dispatcher as the servlet: call an adapter and method, or use an action the last page showed,
- * with values by name; read the page, the download or the DataObject.
+ * with values by name; read the page or the download.
  */
 public class InProcessClient
 {
@@ -45,12 +44,6 @@ public class InProcessClient
     public HostSession getSession()
     {
         return session;
-    }
-
-    /** A DataObject of this session, e.g. to set up the session as the application does. */
-    public DataObject newDataObject()
-    {
-        return new DataObject(session, null);
     }
 
     public void setSessionAttribute(String key, Object value)

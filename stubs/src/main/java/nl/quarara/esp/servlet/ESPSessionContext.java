@@ -22,11 +22,6 @@ public class ESPSessionContext
             current.set(session);
     }
 
-    public static HostSession getCurrentSession()
-    {
-        return current.get();
-    }
-
     private static HostSession session()
     {
         HostSession session = current.get();

@@ -9,13 +9,10 @@ import java.util.Map;
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.host.HostSession;
 
-/**
- * Stand-in for the UI host: the users logged in, per session, and whether new logins are blocked.
- */
+/** Stand-in for the UI host: the users logged in, per session. */
 public class ActiveUsers
 {
     private static final Map<HostSession, String[]> users = new LinkedHashMap<HostSession, String[]>();
-    private static boolean allLoginsBlocked;
 
     private ActiveUsers()
     {
@@ -45,11 +42,5 @@ public class ActiveUsers
 
     public static synchronized void setAllLoginsBlocked(boolean blocked)
     {
-        allLoginsBlocked = blocked;
-    }
-
-    public static synchronized boolean isAllLoginsBlocked()
-    {
-        return allLoginsBlocked;
     }
 }
