@@ -122,12 +122,6 @@ public class DBConfigProperties
       return getProperty( application, "db_password" );
    }
 
-   public int getMaxConnections( String application )
-   {
-      String value = getProperty( application, "db_max_connections" );
-      return value == null || value.length() == 0 ? 50 : Integer.parseInt( value );
-   }
-
    public boolean getDeferUpdates()
    {
       return Boolean.parseBoolean( getProperty( "defer_updates" ) );

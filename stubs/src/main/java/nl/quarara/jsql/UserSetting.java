@@ -8,24 +8,17 @@ public class UserSetting implements Serializable
    private static final long serialVersionUID = 1L;
 
    private final String user;
-   private final String[] keys;
    private final String value;
 
    public UserSetting( String user, String[] keys, String value )
    {
       this.user = user;
-      this.keys = keys;
       this.value = value;
    }
 
    public String getUser()
    {
       return user;
-   }
-
-   public String[] getKeys()
-   {
-      return keys.clone();
    }
 
    public String getValue()

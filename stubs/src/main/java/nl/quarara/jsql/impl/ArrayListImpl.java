@@ -18,11 +18,6 @@ public class ArrayListImpl extends ArrayList
       fixated = true;
    }
 
-   public boolean isFixated()
-   {
-      return fixated;
-   }
-
    public ArrayList getBaseCopy()
    {
       return new ArrayList( base != null ? base : this );

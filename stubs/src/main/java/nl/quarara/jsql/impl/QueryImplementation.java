@@ -72,11 +72,6 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       this.relationFilter = relationFilter;
    }
 
-   public String getRelationFilter()
-   {
-      return relationFilter;
-   }
-
    public void setParameter( String name, Object value )
    {
       parameters.put( name, value );

@@ -5,11 +5,7 @@ public interface FieldMeta extends AttributeMeta
 {
    String getType();
 
-   Class getJavaType();
-
    int getLength();
-
-   int getDecimals();
 
    String getDefaultValue();
 
@@ -18,6 +14,4 @@ public interface FieldMeta extends AttributeMeta
    boolean isReadOnly();
 
    String getMask();
-
-   String getLetterCase();
 }

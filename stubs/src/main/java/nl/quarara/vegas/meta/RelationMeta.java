@@ -6,6 +6,4 @@ import nl.quarara.vegas.persistence.Manager;
 public interface RelationMeta extends AttributeMeta
 {
    Manager getManager();
-
-   boolean isCollection();
 }

@@ -9,28 +9,16 @@ public class CollectionRelationMetaImpl extends AttributeMetaImpl implements Rel
    private static final long serialVersionUID = 1L;
 
    private final transient Manager manager;
-   private final boolean owner;
 
    public CollectionRelationMetaImpl( String name, String textKey, String textKeyShort, String textKeyDescription,
          Manager manager, boolean owner )
    {
       super( name, textKey, textKeyShort, textKeyDescription );
       this.manager = manager;
-      this.owner = owner;
    }
 
    public Manager getManager()
    {
       return manager;
-   }
-
-   public boolean isCollection()
-   {
-      return true;
-   }
-
-   public boolean isOwner()
-   {
-      return owner;
    }
 }

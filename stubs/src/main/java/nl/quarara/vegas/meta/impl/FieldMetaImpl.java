@@ -8,18 +8,12 @@ public class FieldMetaImpl extends AttributeMetaImpl implements FieldMeta
    private static final long serialVersionUID = 1L;
 
    private final String type;
-   private final Class javaType;
    private final int length;
-   private final int decimals;
    private final String defaultValue;
    private final String mandatory;
    private final String readOnly;
    private final String mask;
-   private final String letterCase;
    private final boolean hidden;
-   private final boolean primaryKey;
-   private final String optionsQuery;
-   private final Object validator;
 
    public FieldMetaImpl( String name, String textKey, String textKeyShort, String textKeyDescription, String type,
          Class javaType, int length, int decimals, String defaultValue, String mandatory, String readOnly, String mask,
@@ -27,18 +21,12 @@ public class FieldMetaImpl extends AttributeMetaImpl implements FieldMeta
    {
       super( name, textKey, textKeyShort, textKeyDescription );
       this.type = type;
-      this.javaType = javaType;
       this.length = length;
-      this.decimals = decimals;
       this.defaultValue = defaultValue;
       this.mandatory = mandatory;
       this.readOnly = readOnly;
       this.mask = mask;
-      this.letterCase = letterCase;
       this.hidden = hidden;
-      this.primaryKey = primaryKey;
-      this.optionsQuery = optionsQuery;
-      this.validator = validator;
    }
 
    public FieldMetaImpl( String name, String textKey, String textKeyShort, String textKeyDescription, String type,
@@ -53,19 +41,9 @@ public class FieldMetaImpl extends AttributeMetaImpl implements FieldMeta
       return type;
    }
 
-   public Class getJavaType()
-   {
-      return javaType;
-   }
-
    public int getLength()
    {
       return length;
-   }
-
-   public int getDecimals()
-   {
-      return decimals;
    }
 
    public String getDefaultValue()
@@ -88,28 +66,8 @@ public class FieldMetaImpl extends AttributeMetaImpl implements FieldMeta
       return mask;
    }
 
-   public String getLetterCase()
-   {
-      return letterCase;
-   }
-
    public boolean isHidden()
    {
       return hidden;
-   }
-
-   public boolean isPrimaryKey()
-   {
-      return primaryKey;
-   }
-
-   public String getOptionsQuery()
-   {
-      return optionsQuery;
-   }
-
-   public Object getValidator()
-   {
-      return validator;
    }
 }

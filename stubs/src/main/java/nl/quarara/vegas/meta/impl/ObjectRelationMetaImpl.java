@@ -9,36 +9,16 @@ public class ObjectRelationMetaImpl extends AttributeMetaImpl implements Relatio
    private static final long serialVersionUID = 1L;
 
    private final transient Manager manager;
-   private final boolean owner;
-   private final String relationFilter;
 
    public ObjectRelationMetaImpl( String name, String textKey, String textKeyShort, String textKeyDescription,
          Manager manager, boolean owner, String relationFilter )
    {
       super( name, textKey, textKeyShort, textKeyDescription );
       this.manager = manager;
-      this.owner = owner;
-      this.relationFilter = relationFilter;
    }
 
    public Manager getManager()
    {
       return manager;
-   }
-
-   public boolean isCollection()
-   {
-      return false;
-   }
-
-   public boolean isOwner()
-   {
-      return owner;
-   }
-
-   /** The filter on the related object, with ?name parameters taken from this object. */
-   public String getRelationFilter()
-   {
-      return relationFilter;
    }
 }
