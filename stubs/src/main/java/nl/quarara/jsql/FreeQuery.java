@@ -12,8 +12,6 @@ public interface FreeQuery extends ExecutableQuery
 {
    void setQuery( String query );
 
-   String getQuery();
-
    /** Makes the names of another business object known to the query. */
    void addImport( Class businessObjectClass ) throws Exception;
 

@@ -12,8 +12,6 @@ public interface Query
 
    void setOrdering( String ordering );
 
-   String getOrdering();
-
    void setParameter( String name, Object value );
 
    void setParameters( Map parameters );
@@ -27,6 +25,4 @@ public interface Query
 
    /** Whether the statement is kept prepared on the connection for the next run. */
    void setCacheable( boolean cacheable );
-
-   boolean isCacheable();
 }

@@ -1,4 +1,4 @@
-// Replacement for the ORM runtime: one stored user setting (user, up to three keys, value).
+// Replacement for the ORM runtime: one stored user setting (user, value).
 package nl.quarara.jsql;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ public class UserSetting implements Serializable
    private final String user;
    private final String value;
 
-   public UserSetting( String user, String[] keys, String value )
+   public UserSetting( String user, String value )
    {
       this.user = user;
       this.value = value;

@@ -214,7 +214,7 @@ public class UserSettings implements SettingsStore, Serializable
       int count = keys == null ? 0 : Math.min( keys.length, KEYS );
       StringBuilder sql = new StringBuilder();
       ConnectionProvider provider = getProvider();
-      sql.append( "SELECT KEY1, KEY2, KEY3, SETTINGVALUE FROM " ).append( provider.getPrefix() ).append( TABLE )
+      sql.append( "SELECT SETTINGVALUE FROM " ).append( provider.getPrefix() ).append( TABLE )
             .append( " WHERE APPLICATION = ? AND USERNAME = ?" );
       for( int i = 0; i < count; i++ )
       {
@@ -235,8 +235,7 @@ public class UserSettings implements SettingsStore, Serializable
          {
             while( rs.next() )
             {
-               settings.add( new UserSetting( firstUser(), new String[] { rs.getString( 1 ), rs.getString( 2 ),
-                     rs.getString( 3 ) }, rs.getString( 4 ) ) );
+               settings.add( new UserSetting( firstUser(), rs.getString( 1 ) ) );
             }
          }
       }

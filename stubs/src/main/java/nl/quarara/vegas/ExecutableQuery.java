@@ -13,8 +13,6 @@ public interface ExecutableQuery
 
    void setOrdering( String ordering );
 
-   String getOrdering();
-
    void setParameter( String name, Object value );
 
    void setParameters( Map parameters );

@@ -70,11 +70,6 @@ public class FreeQueryImplementation extends QueryImplementation implements Free
       this.query = query;
    }
 
-   public String getQuery()
-   {
-      return query;
-   }
-
    public void addImport( Class importedClass ) throws Exception
    {
       imports.add( getManager( importedClass ).getPersistenceMetaData() );

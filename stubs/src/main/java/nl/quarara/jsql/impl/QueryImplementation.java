@@ -61,11 +61,6 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       this.ordering = ordering;
    }
 
-   public String getOrdering()
-   {
-      return ordering;
-   }
-
    /** A filter the generated relation getters add to the caller's filter. */
    public void setRelationFilter( String relationFilter )
    {
@@ -102,10 +97,6 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       this.cacheable = cacheable;
    }
 
-   public boolean isCacheable()
-   {
-      return cacheable;
-   }
 
    /**
     * The manager that runs the query: the one given, else the one of the business-object class.
