@@ -1,4 +1,4 @@
-// Replacement for the ORM runtime: one stored user setting (user, up to three keys, value).
+// Replacement for the ORM runtime: one stored user setting (user, value).
 package nl.quarara.jsql;
 
 import java.io.Serializable;
@@ -8,24 +8,17 @@ public class UserSetting implements Serializable
    private static final long serialVersionUID = 1L;
 
    private final String user;
-   private final String[] keys;
    private final String value;
 
-   public UserSetting( String user, String[] keys, String value )
+   public UserSetting( String user, String value )
    {
       this.user = user;
-      this.keys = keys;
       this.value = value;
    }
 
    public String getUser()
    {
       return user;
-   }
-
-   public String[] getKeys()
-   {
-      return keys.clone();
    }
 
    public String getValue()

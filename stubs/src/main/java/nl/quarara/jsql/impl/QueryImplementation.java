@@ -61,20 +61,10 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       this.ordering = ordering;
    }
 
-   public String getOrdering()
-   {
-      return ordering;
-   }
-
    /** A filter the generated relation getters add to the caller's filter. */
    public void setRelationFilter( String relationFilter )
    {
       this.relationFilter = relationFilter;
-   }
-
-   public String getRelationFilter()
-   {
-      return relationFilter;
    }
 
    public void setParameter( String name, Object value )
@@ -107,10 +97,6 @@ public class QueryImplementation implements ExecutableQuery, java.io.Serializabl
       this.cacheable = cacheable;
    }
 
-   public boolean isCacheable()
-   {
-      return cacheable;
-   }
 
    /**
     * The manager that runs the query: the one given, else the one of the business-object class.
