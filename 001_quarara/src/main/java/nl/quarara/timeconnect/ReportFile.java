@@ -11,46 +11,41 @@ import java.util.Date;
  */
 public class ReportFile implements Serializable
 {
-	private static final long serialVersionUID = 6210351783716226593L;
-	private File file;
+   private static final long serialVersionUID = 6210351783716226593L;
+   private File file;
 
-	public ReportFile(File file)
-	{
-		this.file = file;
-	}
+   public ReportFile(File file)
+   {
+      this.file = file;
+   }
 
-	public File getFile()
-	{
-		return file;
-	}
+   public File getFile()
+   {
+      return file;
+   }
 
-	public String getName()
-	{
-		return file.getName();
-	}
+   public String getName()
+   {
+      return file.getName();
+   }
 
-	public String getDate()
-	{
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(file.lastModified()));
-	}
+   public String getDate()
+   {
+      return new SimpleDateFormat("yyyy-MM-dd").format(new Date(file.lastModified()));
+   }
 
-	public String getTime()
-	{
-		return new SimpleDateFormat("HH:mm:ss").format(new Date(file.lastModified()));
-	}
+   public String getTime()
+   {
+      return new SimpleDateFormat("HH:mm:ss").format(new Date(file.lastModified()));
+   }
 
-	public long getSize()
-	{
-		return file.isDirectory() ? 0 : file.length();
-	}
+   public long getSize()
+   {
+      return file.isDirectory() ? 0 : file.length();
+   }
 
-	public boolean getDirectory()
-	{
-		return file.isDirectory();
-	}
-
-	public String toString()
-	{
-		return getName();
-	}
+   public boolean getDirectory()
+   {
+      return file.isDirectory();
+   }
 }

@@ -31,7 +31,6 @@ import org.quartz.JobExecutionException;
 public class ExportTransactionCSV implements Job, Serializable
 {
   private static final long serialVersionUID = 1L;
-  public static final String FILENAME = "ExportTransaction.csv";
   public static final String CLASSNAME = ExportTransactionCSV.class.getName();
   private static final String DATEFORMAT = "yyyy-MM-dd";
 

@@ -59,10 +59,14 @@ public class SessionToolsTest
       InProcessClient client = LoggedInSession.open( TimeEntryData.user( 21, "watcher", 2 ) );
       String page = client.call( TCActiveUserAdapter.class.getName(), "show", null ).getHtml();
       assertTrue( page, page.contains( "<output>watcher</output>" ) );
+      client.use( "close", null );
+      assertEquals( PeriodView.class, client.getLast().getAdapter().getClass() );
 
       client.call( ChangePassword.class.getName(), "show", null );
       page = client.call( TCProcessManager.class.getName(), "refresh", null ).getHtml();
       assertTrue( page, page.contains( "Chg_passwrd" ) );
+      client.use( "close", null );
+      assertEquals( PeriodView.class, client.getLast().getAdapter().getClass() );
    }
 
    @Test
