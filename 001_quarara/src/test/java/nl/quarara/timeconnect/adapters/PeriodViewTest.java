@@ -103,6 +103,20 @@ public class PeriodViewTest
       assertTrue( page, page.matches( "(?s).*<output> +1</output></td><td><output>project 1</output>.*" ) );
    }
 
+   @Test
+   public void rowsComeInTheOrderOfTheHeaderPressed() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 2, 30 );
+      TimeEntryData.addRow( client, 3, 1 );
+      TimeEntryData.addRow( client, 1, 1 );
+      TimeEntryData.addRow( client, 2, 1 );
+      String page = LoggedInSession.useAfter( client, "data-name=\"PeriodView1;1\"", null ).getHtml();
+
+      String table = page.substring( page.indexOf( "data-name=\"PeriodView1;1\"" ) );
+      table = table.substring( 0, table.indexOf( "</table>" ) );
+      assertTrue( page, table.matches( "(?s).*project 1.*project 2.*project 3.*" ) );
+   }
+
    private static List<BigDecimal> days( nl.quarara.timeconnect.db.ECTransaction transaction ) throws Exception
    {
       return java.util.Arrays.asList( transaction.getDay1(), transaction.getDay2(), transaction.getDay3(), transaction.getDay4(),

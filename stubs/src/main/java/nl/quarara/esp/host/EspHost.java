@@ -308,7 +308,7 @@ public class EspHost
     /**
      * Sets the request values into the inputs the last page showed, by id or by name (several
      * inputs of one name take the values in page order); a check box the request does not name is
-     * off.
+     * off, and so is a table row.
      * Returns the inputs whose value changed.
      */
     private List<InputComponent> setValues(HostSession session, Map<String, String[]> values) throws Exception
@@ -341,7 +341,7 @@ public class EspHost
         {
             String[] rows = values.get(SELECTION + table.getId());
             if (rows == null)
-                continue;
+                rows = new String[0];
             List<Integer> numbers = new ArrayList<Integer>();
             for (String row : rows)
                 numbers.add(Integer.valueOf(row));

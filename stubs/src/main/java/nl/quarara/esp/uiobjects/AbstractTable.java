@@ -229,10 +229,12 @@ public abstract class AbstractTable extends UIObject
         rows = null;
     }
 
-    /** Drops the rows, so they are built again when shown. */
+    /** Drops the rows and the pages read, so they are read and built again when shown. */
     public void clear()
     {
         rows = null;
+        if (cursor != null)
+            cursor.clear();
     }
 
     /** Forgets the column choice stored for this table. */

@@ -290,6 +290,22 @@ public class AdminScreensTest
    }
 
    @Test
+   public void userUntickedIsNotTheOneToDelete() throws Exception
+   {
+      Calendar until = Calendar.getInstance();
+      until.set( 2030, Calendar.DECEMBER, 31 );
+      BusinessData.check( new UserBOAdapter().create( BusinessData.ENVIRONMENT, "anouk", "Anouk", "geheim", until.getTime(), 1, -1, false, false, "anouk", 0, false ) );
+      BusinessData.check( new UserBOAdapter().create( BusinessData.ENVIRONMENT, "bram", "Bram", "geheim", until.getTime(), 1, -1, false, false, "bram", 0, false ) );
+      show( User.class, "show" );
+      Map.Entry<String, String> row = LoggedInSession.selectRow( client, "<output>anouk</output>" ).entrySet().iterator().next();
+      use( client, "delete", row.getKey(), row.getValue() );
+      use( client, "no" );
+      // Her row is unticked: the form sends no selection with the other row's delete.
+      String page = LoggedInSession.useOnRow( client, "<output>bram</output>", "delete" ).getHtml();
+      assertTrue( page, page.contains( "delete: Bram" ) );
+   }
+
+   @Test
    public void userGroupIsAdded() throws Exception
    {
       show( UserGroup.class, "show" );
