@@ -53,7 +53,7 @@ public class ForgottenPasswordTest
       ECUserWorkflowPK admin = new ECUserWorkflowPK();
       admin.setEnvironment( 1 );
       admin.setUsernumber( 100000000 );
-      ECUserWorkflowManagerFactory.getInstance().findOrCreate( admin ).setEMail( "ADMIN@EXAMPLE.TEST" );
+      ECUserWorkflowManagerFactory.getInstance().findOrCreate( admin ).setEMail( "admin@example.test" );
       ECGlobalSettingsManagerFactory.getInstance().findOrCreate( "emailLogin" ).setValue( "true" );
       TimeConnectProperties.getInstance( 0 ).reset();
 

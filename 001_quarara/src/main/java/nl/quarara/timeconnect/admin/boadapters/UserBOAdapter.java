@@ -429,7 +429,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 
 	@SuppressWarnings("unchecked")
 	public static Collection getUserForEmailAddress(String emailAddress) throws Exception{
-		ExecutableQuery qry = QueryFactory.create(ECUserWorkflow.class, "eMail = ?_email ");
+		ExecutableQuery qry = QueryFactory.create(ECUserWorkflow.class, "UPPER(eMail) = ?_email ");
 		qry.setParameter("_email", emailAddress.toUpperCase());
 		return qry.getCollection();
 	}
