@@ -22,7 +22,7 @@ public class About extends AboutAdapter {
 
         // Extra actions
         Action a = new Action("jobLog");
-        a.setAdapter(AboutAdapter.class.getName()).setMethod("jobLog");
+        a.setAdapter(About.class.getName()).setMethod("jobLog");
         a.setIsDownloadAction(true);
         addAction(a);
         
