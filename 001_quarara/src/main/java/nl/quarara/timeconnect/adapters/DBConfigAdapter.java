@@ -89,7 +89,7 @@ public class DBConfigAdapter extends Adapter {
         } catch (UnknownHostException uhe) {
             errorMessage = LanguageHelper.getString("nl.quarara.timeconnect.language", "unknow_host") + ": " + system.getValue().trim();
         } catch (Exception e) {
-            errorMessage = e.getMessage();
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         
         if (errorMessage != null) {

@@ -319,7 +319,7 @@ public class Login extends AbstractLoginAdapter
 		}
 		catch (Exception e)
 		{
-			message = e.getMessage();
+			message = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 
 		if (message != null)
