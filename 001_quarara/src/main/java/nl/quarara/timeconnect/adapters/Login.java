@@ -84,7 +84,7 @@ public class Login extends AbstractLoginAdapter
 			{
 				getUserField().setValue(userFromCookie);
 
-				checkPassword = false;
+				checkPassword = true;
 
 				isValidUser(userFromCookie);
 
