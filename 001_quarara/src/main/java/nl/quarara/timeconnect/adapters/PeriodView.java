@@ -932,11 +932,11 @@ public class PeriodView extends TCProcessAwareAdapter {
 			
 	    	for (int i = 0; i <definitions.length; i++) {
 	    		String desc = definitions [i].getDescription();
-	    		if (definitions [i].getExternalName().equals("VRIJERUB1"))
+	    		if (unitEnv != null && definitions [i].getExternalName().equals("VRIJERUB1"))
 	    			desc = unitEnv.getDescrFreeDimension1();
-	    		if (definitions [i].getExternalName().equals("VRIJERUB2"))
+	    		if (unitEnv != null && definitions [i].getExternalName().equals("VRIJERUB2"))
 	    			desc = unitEnv.getDescrFreeDimension2();
-	    		if (definitions [i].getExternalName().equals("VRIJERUB3"))
+	    		if (unitEnv != null && definitions [i].getExternalName().equals("VRIJERUB3"))
 	    			desc = unitEnv.getDescrFreeDimension3();
 				Field input = (definitions [i].getValueSet()) ? new ColumnDefinitionReferenceField(desc, newRowHelper): new ColumnDefinitionField(desc);
 	    		input.setMandatory(definitions [i].getRequired());
@@ -1453,6 +1453,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 		}catch (Exception e) {
 	    	transBOA.rollback(e);
 	    	dataObject.addUIObject(new Message(e.getMessage()));
+	    	ok = false;
 		}
 		// The redirect is skipped on any failure so the messages stay visible.
 		if (ok) {
