@@ -134,8 +134,6 @@ public class Preselect extends AutoCloseAdapter {
 					// The period is derived from the single value's own environment and code.
 					SessionHelper.setPeriod(getCorrectWeekPeriod(eh.getECColumnValue().getEnvironment(),eh.getECColumnValue().getCode(), object), object);
 					
-					setMenubar(object);
-
 					// remove preselect parm
 					object.setSessionAttribute("preselect", "");
 
