@@ -655,6 +655,7 @@ public class TransactionInfoAdapter extends AutoCloseAdapter
 		levels = levelWindow.getLevels();
 		if(levels.isEmpty())
 		{
+			levels = null;
 			dataObject.addUIObject(levelWindow);
 			return dataObject;
 		}
@@ -665,6 +666,7 @@ public class TransactionInfoAdapter extends AutoCloseAdapter
 		resetLevels();
 		// The levels are read after the private reset, which sets them to null.
 		levels = levelWindow.getLevels();
+		if(levels.isEmpty()) levels = null;
 		dimensions = levelWindow.getDimensions();
         return show(dataObject);
 	}

@@ -68,6 +68,19 @@ public class TransactionReportsTest
    }
 
    @Test
+   public void noLevelsChosenKeepsTheTabsPerUnit() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 2 );
+      client.call( TransactionInfoAdapter.PAGE, "show", null );
+      client.use( "levels", null );
+      String page = client.call( TransactionInfoAdapter.PAGE, "show", null ).getHtml();
+      assertTrue( page, page.contains( "<legend>Uren</legend>" ) && page.contains( "project 1" ) );
+      client.use( "select_levels", null );
+      page = client.use( "OK", null ).getHtml();
+      assertTrue( page, page.contains( "<legend>Uren</legend>" ) && page.contains( "project 1" ) );
+   }
+
+   @Test
    public void transactionsReportNeedsAPreselect() throws Exception
    {
       InProcessClient client = LoggedInSession.open( BusinessData.admin() );
