@@ -99,8 +99,9 @@ public class TransactionReportAdapter extends TCProcessAwareAdapter {
     public DataObject show(DataObject object) throws Exception {
         // A preselected key must be in the session, because its environment is read directly. show
         // must run before transactions, which uses printReport and the boxes filled here.
+        boolean firstShow = preselectPK == null;
         preselectPK = SessionHelper.getPreselectedECColumnValuePK(object);
-        if (TimeConnectProperties.getInstance(preselectPK.getEnvironment()).getMonthlyPeriods()) {
+        if (firstShow && TimeConnectProperties.getInstance(preselectPK.getEnvironment()).getMonthlyPeriods()) {
             printMonth.setValue(true);
         }
         // Toggling the month check box runs show again, which redraws the window for the other
@@ -110,6 +111,7 @@ public class TransactionReportAdapter extends TCProcessAwareAdapter {
         Period period = SessionHelper.getPeriod(object);
         // Options run from 1 to getNumberOfPeriods. Each label is the translated period name code
         // followed by the number, and the current period number is preselected.
+        periodBox = new TcComboBox("period");
         for (int i = 1; i <= period.getNumberOfPeriods(); i++) {
             Option option = new Option(translate(period.getPeriodNameCode()) + String.valueOf(i), String.valueOf(i));
             periodBox.addOption(option);
@@ -120,6 +122,7 @@ public class TransactionReportAdapter extends TCProcessAwareAdapter {
         SetBOAdapter setBoa = new SetBOAdapter();
         //Years from the first set year up to two years after the current period year
         int y = setBoa.getFirstSetYear(preselectPK.getEnvironment());
+        yearBox = new ComboBox("year");
         while (y < period.getYear() + 3) {
             Option option = new Option(String.valueOf(y), String.valueOf(y));
             yearBox.addOption(option);
