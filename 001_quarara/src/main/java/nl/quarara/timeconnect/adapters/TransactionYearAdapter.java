@@ -114,6 +114,10 @@ public class TransactionYearAdapter extends AutoCloseAdapter
         }
 
         CurrentColumnDefinitionsBOAdapter.Result result = new CurrentColumnDefinitionsBOAdapter().getCurrentColumnDefinitions(env, period, true);
+        if (result == null || result.getDefs() == null || result.getDefs().length == 0)
+        {
+            return;
+        }
 
         //Init columndefinitions
         int j = 1;
@@ -324,8 +328,9 @@ public class TransactionYearAdapter extends AutoCloseAdapter
                     }
                 }
                 // An empty TO takes the FROM field, so a single FROM value gives an exact match
-                // (>= x AND <= x). The replacement stays in the array, so later calls read the
-                // FROM field for the upper bound as well.
+                // (>= x AND <= x). The TO field is put back afterwards, so later calls read the
+                // user's own TO field again.
+                ColumnValueReferenceField toField = fldDimTO[i];
                 if (fldDimTO[i].getValue().trim().length() == 0)
                 {
                     fldDimTO[i] = fldDimFROM[i];
@@ -376,6 +381,7 @@ public class TransactionYearAdapter extends AutoCloseAdapter
                             break;
                     }
                 }
+                fldDimTO[i] = toField;
             }
         }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -107,5 +109,24 @@ public class TransactionReportsTest
 
       client.use( "back", null );
       assertTrue( client.use( "OK", noBounds ).getHtml().contains( "nothing_selected" ) );
+   }
+
+   @Test
+   public void anUpperBoundCountsAfterARunWithoutOne() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 2 );
+      String page = client.call( TransactionYearAdapter.PAGE, "show", null ).getHtml();
+      List<String> bounds = new ArrayList<String>();
+      Matcher matcher = Pattern.compile( "name=\"[^\"]*ColumnValueReferenceField\" value=\"[^\"]*\"[^>]* id=\"([^\"]+)\"" ).matcher( page );
+      while( matcher.find() )
+      {
+         bounds.add( matcher.group( 1 ) );
+      }
+      page = client.use( "OK", LoggedInSession.values( bounds.get( 2 ), "1" ) ).getHtml();
+      assertTrue( page, page.contains( "project 1" ) && !page.contains( "project 2" ) );
+
+      client.use( "back", null );
+      page = client.use( "OK", LoggedInSession.values( bounds.get( 2 ), "1", bounds.get( 3 ), "2" ) ).getHtml();
+      assertTrue( page, page.contains( "project 1" ) && page.contains( "project 2" ) && page.contains( "value=\"10.00\"" ) );
    }
 }
