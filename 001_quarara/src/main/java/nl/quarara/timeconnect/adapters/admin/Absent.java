@@ -144,7 +144,7 @@ public class Absent extends AutoCloseAdapter
 		until.setLength(10);
 		until.setValue();
 		start.addValidator(new TCDateRangeValidator());
-		start.addValidator(new TCDateRangeValidator());
+		until.addValidator(new TCDateRangeValidator());
 
 		final FieldGroup fg = new FieldGroup();
 
