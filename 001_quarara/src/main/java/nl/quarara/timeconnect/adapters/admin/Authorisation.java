@@ -421,6 +421,7 @@ public class Authorisation extends AutoCloseAdapter
         }
         catch (FinderException e)
         {
+            object.addUIObject(new Message(e.getMessage()));
         }
         
         object.addUIObject(new Header("change_authorisation","screen_name",null));
@@ -480,6 +481,10 @@ public class Authorisation extends AutoCloseAdapter
             // The key travels on the ok action because setDates reads it back from the executed
             // action under the same AUTHORISATION key.
             ok.putObject(AUTHORISATION, pk);
+        }
+        else
+        {
+            object.addUIObject(new RedirectAction(Authorisation.class.getName(),"show"));
         }
         return object;
     }
