@@ -60,8 +60,10 @@ public class BlockPeriod extends AutoCloseAdapter {
    * Field names for the search panel; passed as both the field and value arguments of
    * createSearch.
    */
-  private static final String[] NAMES2 = {"preselectValue","preselectDescription","period","year","status","blocked", "status2", "blocked2"};
+  private static final String[] NAMES2 = {"preselectValue","preselectDescription","period","year","status","blocked"};
   private static final String[] LABELS2 = {"code","description","period","year","status","blocked"};
+  private static final String[] NAMES2_MONTHLY = {"preselectValue","preselectDescription","period","year","status","blocked", "status2", "blocked2"};
+  private static final String[] LABELS2_MONTHLY = {"code","description","period","year","status","blocked", "status2", "blocked2"};
 
   private boolean monthlyPeriods;
   
@@ -76,8 +78,8 @@ public class BlockPeriod extends AutoCloseAdapter {
     // environment.getEnvironment() each time.
     environment = new EnvironmentODBRefField(_dataObject, new RedirectAction(this.getClass().getName(), "show"), this);
     environment.setReadonly(false);
-    // Read only once, here, for the environment selected at construction; it picks the column set
-    // and is passed on to BlockODBTable.
+    // Read here for the environment selected at construction and again each time the table is
+    // built; it picks the column set and is passed on to BlockODBTable.
     monthlyPeriods = TimeConnectProperties.getInstance(environment.getEnvironment()).getMonthlyPeriods();
   }
 
@@ -120,6 +122,7 @@ public class BlockPeriod extends AutoCloseAdapter {
    */
   private void createPeriodsViewTable(DataObject object) throws Exception {
     TransactionBOAdapter transactionBOAdapter = new TransactionBOAdapter();
+    monthlyPeriods = TimeConnectProperties.getInstance(environment.getEnvironment()).getMonthlyPeriods();
     // The same reader object serves as the table's counter, so it must also implement ODBCounter
     // or the cast below fails.
     ODBQuery query = transactionBOAdapter.new PeriodsViewODBReader(environment.getEnvironment());
@@ -137,7 +140,9 @@ public class BlockPeriod extends AutoCloseAdapter {
       table.setColumnLabels(LABELS);
       table.setColumnSizes(SIZES);
     }
-    CommonTable.SearchPanel searchPanel = table.createSearch(NAMES2,LABELS2,NAMES2);
+    CommonTable.SearchPanel searchPanel = monthlyPeriods
+        ? table.createSearch(NAMES2_MONTHLY,LABELS2_MONTHLY,NAMES2_MONTHLY)
+        : table.createSearch(NAMES2,LABELS2,NAMES2);
     object.addUIObject(searchPanel);    
     table.setSortable(true);
     // Multiple selection feeds getSelectedObjects in blockPeriodAll and unblockPeriodAll.
