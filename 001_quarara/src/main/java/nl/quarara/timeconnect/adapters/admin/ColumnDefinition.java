@@ -138,7 +138,6 @@ public class ColumnDefinition extends TCProcessAwareAdapter {
 		externalname.addOption("VRIJERUB1", "VRIJERUB1");
 		externalname.addOption("VRIJERUB2", "VRIJERUB2");
 		externalname.addOption("VRIJERUB3", "VRIJERUB3");
-		externalname.addOption("VRIJERUB3", "VRIJERUB3");
 		externalname.addOption("TOESLAG", "TOESLAG");
 		externalname.addOption("LOONCOMP", "LOONCOMP");
 		externalname.addOption("BEWERKING", "BEWERKING");
@@ -351,9 +350,7 @@ public class ColumnDefinition extends TCProcessAwareAdapter {
 		fg.add(description);
 
 		type.setSelectedOptionValue(definition.getType());
-		if (valueexist.isOk()) {
-			type.setReadonly(true);
-		}
+		type.setReadonly(valueexist.isOk());
 		fg.add(type);
 
 		// This replaces the shared checkbox instance with one holding the stored value.
@@ -362,31 +359,23 @@ public class ColumnDefinition extends TCProcessAwareAdapter {
 		fg.add(valueSet);
 
 		length.setValue("" + definition.getLength());
-		if (valueexist.isOk()) {
-			length.setReadonly(true);
-		}
+		length.setReadonly(valueexist.isOk());
 		fg.add(length);
 
 		defaultValue.setValue(definition.getDefaultValue());
-		if (valueexist.isOk()) {
-			defaultValue.setReadonly(true);
-		}
+		defaultValue.setReadonly(valueexist.isOk());
 		defaultValue.setMaxLength(29);
 		defaultValue.setLength(29);
 		fg.add(defaultValue);
 
 		required.setValue(definition.getRequired());
-		if (valueexist.isOk()) {
-			required.setReadonly(true);
-		}
+		required.setReadonly(valueexist.isOk());
 		fg.add(required);
 		
 		isPreselect.setValue(definition.getIsPreselect());
-		if (valueexist.isOk()) {
-			// While locked, isPreselect stays editable only if moreThenOnePreselect is true for
-			// the session environment. That is not necessarily the definition's own environment.
-			isPreselect.setReadonly(! new ColumnDefinitionBOAdapter().moreThenOnePreselect(SessionHelper.getEnvironmentPK(object)));
-		}
+		// While locked, isPreselect stays editable only if moreThenOnePreselect is true for
+		// the definition's own environment.
+		isPreselect.setReadonly(valueexist.isOk() && ! new ColumnDefinitionBOAdapter().moreThenOnePreselect(definition.getEnvironment()));
 		fg.add(isPreselect);
 
 		externalname.setValueAsString(definition.getExternalName());
