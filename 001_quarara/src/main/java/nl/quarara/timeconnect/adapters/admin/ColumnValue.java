@@ -353,6 +353,7 @@ public class ColumnValue extends TCProcessAwareAdapter {
 		// a new value never inherits them from an earlier edit.
 		visitRegistrationChangeAction.execute(object);
 		maxHours.setValue(0L);
+		noteMandatory.setValue(false);
 		if (werksoort) {
 			fg.add(visitRegistration);
 			fg.add(visitCode);
