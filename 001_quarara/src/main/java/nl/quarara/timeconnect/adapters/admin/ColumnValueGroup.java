@@ -345,9 +345,16 @@ public class ColumnValueGroup extends TCProcessAwareAdapter
     }
     // perform the action
     ColumnValueGroupBOAdapter cvgBO = new ColumnValueGroupBOAdapter();
-    cvgBO.create(columnDefinitionId, codes, grpCode, env);
-    // The redirect always goes back to the in-group screen, whatever create returns.
-    object.addUIObject(new RedirectAction(getProcessAdapterPageName(PAGE), START_ACTION));
+    ColumnValueGroupBOAdapter.Result result = cvgBO.create(columnDefinitionId, codes, grpCode, env);
+    // On success the redirect goes back to the in-group screen; otherwise the messages are shown.
+    if (result.isNOTOk())
+    {
+      DefaultResult.addMessagesToDataObject(object, result);
+    }
+    else
+    {
+      object.addUIObject(new RedirectAction(getProcessAdapterPageName(PAGE), START_ACTION));
+    }
     return object;
   }
 
@@ -371,8 +378,15 @@ public class ColumnValueGroup extends TCProcessAwareAdapter
     if ("true".equals(answer))
     {
       ColumnValueGroupBOAdapter cvgBO = new ColumnValueGroupBOAdapter();
-      cvgBO.allInGroup(columnDefinitionId, grpCode, env);
-      object.addUIObject(new RedirectAction(getProcessAdapterPageName(PAGE), START_ACTION));
+      ColumnValueGroupBOAdapter.Result result = cvgBO.allInGroup(columnDefinitionId, grpCode, env);
+      if (result.isNOTOk())
+      {
+        DefaultResult.addMessagesToDataObject(object, result);
+      }
+      else
+      {
+        object.addUIObject(new RedirectAction(getProcessAdapterPageName(PAGE), START_ACTION));
+      }
     }
     else
     {
