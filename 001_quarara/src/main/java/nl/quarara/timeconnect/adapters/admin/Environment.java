@@ -309,7 +309,7 @@ public class Environment extends AutoCloseAdapter
 
       // below code is to immediately change locale for session if language for preselected column value is also
       // changed ...
-      if ((SessionHelper.getPreselectedECColumnValuePK(object) != null) && (SessionHelper.getPreselectedECColumnValuePK(object).getEnvironment() == env.getEnvironment()))
+      if (result.isOk() && (SessionHelper.getPreselectedECColumnValuePK(object) != null) && (SessionHelper.getPreselectedECColumnValuePK(object).getEnvironment() == env.getEnvironment()))
       {
         // The locale is built from the language code alone, e.g. "nl" gives Locale("nl", "").
         SessionHelper.setLocale(new Locale(locale.getValue(), ""), object);
