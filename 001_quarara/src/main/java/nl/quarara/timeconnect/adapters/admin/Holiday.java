@@ -223,6 +223,8 @@ public class Holiday extends AutoCloseAdapter
          initTable();
          // Settings and generate stay visible only when workflow is enabled and the person column
          // definition exists and is preselected.
+         settings.setHidden(false);
+         generate.setHidden(false);
          if (!TimeConnectProperties.getInstance(dataObject).workflowEnabled())
          {
             settings.setHidden(true);
