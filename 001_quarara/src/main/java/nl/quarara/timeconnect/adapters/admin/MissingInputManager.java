@@ -93,8 +93,10 @@ public class MissingInputManager extends AutoCloseAdapter
 		ECUserPK usrPk= SessionHelper.getApplicationUser(object);
 		boolean monthlyPeriods = TimeConnectProperties.getInstance(usrPk.getEnvironment()).getMonthlyPeriods();		 
 		
+		weekPartFrom = new ComboBox("Deel A of B");
 		weekPartFrom.addOption("A","A");
 		weekPartFrom.addOption("B","B");
+		weekPartTo = new ComboBox("Deel A of B");
 		weekPartTo.addOption("A","A");
 		weekPartTo.addOption("B","B");
 		
