@@ -246,23 +246,23 @@ public class QuartzJobAdapter extends AutoCloseAdapter {
 	}
 
 	public DataObject create(DataObject dataObject) throws Exception {
-		createOrEdit(dataObject);
-		return refresh(dataObject);
+		return createOrEdit(dataObject);
 	}
 	
 	public DataObject createOrEdit(DataObject dataObject) throws Exception {		
 		String pathToFile = folderName.getValue() + '/' + fileName.getValue();
 		int i = Integer.parseInt(jobChoice.getValue());
-		QuartzHelper.removeJob(CLASSNAMES[i]);
 		if(scheduled.isChecked()) {
 			String cron[] = schedulePanel.getCronString();
 			if(cron[0] != null) {
 				dataObject.addUIObject(new Message(translate(cron[0]),"error"));
 				return dataObject;
 			} else {
+				QuartzHelper.removeJob(CLASSNAMES[i]);
 				QuartzHelper.addJob(CLASSNAMES[i], cron[1], pathToFile, fields);
 			}
 		} else {
+			QuartzHelper.removeJob(CLASSNAMES[i]);
 			if(i!=5 && !ImportCSVHelper.fileExists(pathToFile)) {
 				dataObject.addUIObject(new Message("file_not_found", "error"));
 				fileName.setInvalidTag();
@@ -303,9 +303,9 @@ public class QuartzJobAdapter extends AutoCloseAdapter {
 	}
 	
 	public DataObject edit(DataObject dataObject) throws Exception {
-		createOrEdit(dataObject);
+		DataObject result = createOrEdit(dataObject);
 		table.setPointer("name", job, true);
-		return refresh(dataObject);
+		return result;
 	}
 		
 	public DataObject confirmDelete(DataObject dataObject) throws Exception {

@@ -187,4 +187,23 @@ public class ScheduledTasksTest
          QuartzHelper.removeJob( ExportTransactionCSV.CLASSNAME );
       }
    }
+
+   @Test
+   public void aWrongCronKeepsTheScheduledTask() throws Exception
+   {
+      newTask( 5 );
+      useAfter( client, "name=\"Scheduled\"", "Scheduled", "0" );
+      use( client, "OK", "folderName", FOLDER.getAbsolutePath(), "fileName", "ExportTransaction.csv", "Scheduled", "0", "cronExpression", "0 0 3 * * ?" );
+      try
+      {
+         newTask( 5 );
+         String page = use( client, "OK", "folderName", FOLDER.getAbsolutePath(), "fileName", "ExportTransaction.csv", "Scheduled", "0", "cronExpression", "0 0 3" );
+         assertTrue( page, page.contains( "cron_not_valid" ) );
+         assertEquals( "0 0 3 * * ?", QuartzHelper.getJob( ExportTransactionCSV.CLASSNAME ).getCron() );
+      }
+      finally
+      {
+         QuartzHelper.removeJob( ExportTransactionCSV.CLASSNAME );
+      }
+   }
 }
