@@ -406,6 +406,9 @@ public class RelationColumnDefinition extends TCProcessAwareAdapter
 		// The selection is kept in a field because the actual delete runs in a later request,
 		// after the dialog answer. The message names only the first selected relation.
 		rcds = TableHelper.getSelectedItems(rcdTable, dataObject);
+		if (rcds.length == 0) {
+			return dataObject;
+		}
 		
 		String message = dataObject.translate("delete", dataObject.getLocale()) + ": " +
 		                 ((ECRelationColumnDefinitionHelper) rcds[0]).getColumnDefinition1Description() + "-" +
