@@ -369,6 +369,7 @@ public class Settings extends AutoCloseAdapter {
         if (coldef1 != null && coldef3 != null) {
             workflow.setReadonly(false);
             expenses.setReadonly(false);
+            invoicableProjects.setReadonly(false);
             workflow.setValue(TimeConnectProperties.getInstance(env).workflowEnabled());
             expenses.setValue(TimeConnectProperties.getInstance(env).expensesEnabled());
             monthlyPeriods.setValue(TimeConnectProperties.getInstance(env).getMonthlyPeriods());
@@ -503,6 +504,8 @@ public class Settings extends AutoCloseAdapter {
             workflow.setReadonly(true);
             expenses.setValue(false);
             expenses.setReadonly(true);
+            invoicableProjects.setValue(false);
+            invoicableProjects.setReadonly(true);
             monthlyPeriods.setReadonly(true);
         }
         ECColumnDefinition person = new ColumnDefinitionBOAdapter().getPersoon(env);
@@ -625,9 +628,8 @@ public class Settings extends AutoCloseAdapter {
             }
         }
         boolean invoicableProjectsEnabled = invoicableProjects.getValueAsBoolean();
-        // This write happens before the error check at 596, so the invoicable-projects flag is
-        // stored even when save returns early with validation messages and writes nothing else.
-        boa.setInvoicableProjects(invoicableProjectsEnabled, env);
+        // The invoicable-projects flag is written only after the error check, together with the
+        // other settings.
         if (invoicableProjectsEnabled) {
             try {
                 cvboa.getColumnValue(projectFrom.getValue(), coldef1.getColumndefinition(), env);
@@ -656,6 +658,7 @@ public class Settings extends AutoCloseAdapter {
         if (error) {
             return dataObject;
         }
+        boa.setInvoicableProjects(invoicableProjectsEnabled, env);
         boa.setDefaultTableLength(tableLength.getIntValue(), env);
         boa.setDefaultTableItemLength(tableItemLength.getIntValue(), env);
         // The stored view is the first character of the selected option, 'C' or 'D'.
@@ -663,8 +666,10 @@ public class Settings extends AutoCloseAdapter {
         boa.setWorkflowEnabled(workflow.getValueAsBoolean(), env);
         boa.setCheckNormHours(checkNormHours.getValue(), env);
         boa.setCheckNormHoursPerDay(checkNormHoursPerDay.getValueAsBoolean(), env);
-        boa.setWorkingDays(workingDays.getDoubleValue(), env);
-        boa.setWorkingHours(workingHours.getDoubleValue(), env);
+        if (workflow.getValueAsBoolean()) {
+            boa.setWorkingDays(workingDays.getDoubleValue(), env);
+            boa.setWorkingHours(workingHours.getDoubleValue(), env);
+        }
         boolean visitEnabled = visitRegistration.getValueAsBoolean();
         boa.setVisitRegistration(visitEnabled, env);
         // The visit title, code and automatic count are only written while visit registration is
@@ -680,7 +685,6 @@ public class Settings extends AutoCloseAdapter {
         boa.setLastReorganizeDate(reorgDateField.getValueAsDate(), env);
         boa.setDefaultPassword(defaultPassword.getValue(), env);
         boa.setAdditionalUserActiveDays(additionalUserActiveDays.getIntValue(), env);
-        boa.setManagerDefault(manDefault.getSelectedOptionValue(), env);
         boa.setPrintReport(printReport.getValue(), env);
         boa.setStartPeriodView(startPeriodView.getValue(), env);
         boolean expensesEnabled = expenses.getValueAsBoolean();
@@ -717,13 +721,18 @@ public class Settings extends AutoCloseAdapter {
             boa.setTimeForTimeDim3(timeForTimeDim3.getValue(), env);
         }
         // The server name is stored trimmed, so surrounding spaces from the input are not saved.
-        boa.setMailServer(mailserver.getValue().trim(), env);
-        boa.setMailPort(mailport.getIntValue(), env);
-        boa.setManagerEdit(editable.getValueAsBoolean(), env);
-        boa.setManagerForward(forward.getValueAsBoolean(), env);
+        if (workflow.getValueAsBoolean()) {
+            boa.setMailServer(mailserver.getValue().trim(), env);
+            boa.setMailPort(mailport.getIntValue(), env);
+            boa.setManagerEdit(editable.getValueAsBoolean(), env);
+            boa.setManagerForward(forward.getValueAsBoolean(), env);
+            boa.setManagerDefault(manDefault.getSelectedOptionValue(), env);
+        }
         boa.setCopyWithValue(copyWithValue.getValueAsBoolean(), env);
-        boa.setCopyWithValueDefaultUser(copyWithValueDefaultUser.getValueAsBoolean(), env);
-        boa.setDefaultValueCopyWith(defaultValueCopyWith.getValue(), env);
+        if (copyWithValue.getValueAsBoolean()) {
+            boa.setCopyWithValueDefaultUser(copyWithValueDefaultUser.getValueAsBoolean(), env);
+            boa.setDefaultValueCopyWith(defaultValueCopyWith.getValue(), env);
+        }
         // The reset is called only after all setters. Later reads through getInstance(env) must
         // not happen between the writes above and this call.
         TimeConnectProperties.getInstance(env).reset();
@@ -981,7 +990,7 @@ public class Settings extends AutoCloseAdapter {
             // in save. Dimension 2 is also hidden when no SUBPROJECT definition exists.
             expensesProcessing.setHidden(!expensesEnabled);
             expensesDim1.setMandatory(expensesEnabled);
-            expensesDim2.setMandatory(expensesEnabled);
+            expensesDim2.setMandatory(expensesEnabled && coldef2 != null);
             expensesDim3.setMandatory(expensesEnabled);
             return(true);
         }

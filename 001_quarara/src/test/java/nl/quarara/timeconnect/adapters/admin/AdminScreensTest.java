@@ -18,6 +18,7 @@ import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECAuthorisation;
@@ -157,6 +158,24 @@ public class AdminScreensTest
       assertEquals( 5, TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).getAdditionalUserActiveDays() );
       page = show( Settings.class, "show" );
       assertTrue( page, page.contains( "name=\"additionalUserActiveDays\" value=\"5\"" ) );
+   }
+
+   @Test
+   public void settingsSavedWithoutWorkflowKeepTheMailServer() throws Exception
+   {
+      new TimeConnectConstBOAdapter( BusinessData.ENVIRONMENT ).setMailServer( "smtp.example.org", BusinessData.ENVIRONMENT );
+      TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).reset();
+      try
+      {
+         // Without a main project column the screen shows workflow off and saves it so.
+         show( Settings.class, "show" );
+         use( client, "confirm", "tableLength", "15", "tableItemLength", "35", "defaultPassword", "tc", "additionalUserActiveDays", "5" );
+         assertEquals( "smtp.example.org", TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).getEmailServer() );
+      }
+      finally
+      {
+         BusinessData.workflow( true );
+      }
    }
 
    @Test
