@@ -286,8 +286,8 @@ public class UnitEnvironment extends AutoCloseAdapter
 	}
 	
 	/**
-	 * Rows are read in order into usage and descr slots 0, 1, 2. When fewer than three dimensions
-	 * are shown, the remaining slots keep the values the cursor loaded.
+	 * Each row is written into the usage and descr slot of its own dimension. When fewer than three
+	 * dimensions are shown, the remaining slots keep the values the cursor loaded.
 	 */
 	public DataObject save(DataObject object) throws Exception
 	{			
@@ -298,8 +298,8 @@ public class UnitEnvironment extends AutoCloseAdapter
 		for(int i  = 0; i<rows.size(); i++)
 		{
 			row = ((FreeDimensionRow)rows.get(i));
-			usage[i] = row.getUsage();
-			descr[i] = row.getDescription();
+			usage[row.rowNr - 1] = row.getUsage();
+			descr[row.rowNr - 1] = row.getDescription();
 		}
 
 		// Writes onto the record held by the table. Nothing else is stored here.
@@ -554,12 +554,13 @@ public class UnitEnvironment extends AutoCloseAdapter
 		private OutputField fldDimension;
 		private CheckBox fldUsage;
 		private Field fldDescription;
+		private int rowNr;
 
 		
 		public FreeDimensionRow(FreeDimension dim) throws Exception
 		{
 
-			int rowNr = dim.rowNr;
+			rowNr = dim.rowNr;
 			// Capitalises the translation, for example "DESCRIPTION" becomes "Description". The
 			// translation must have at least one character.
 			String desc = TranslationHelperImpl.getInstance().translate("description");

@@ -60,6 +60,9 @@ public class AdminScreensTest
       costType = definitions.create( BusinessData.ENVIRONMENT, "kostensoort", "A", true, false, "kostensoort", 10, "", false, "", "CMS/PRS" ).getPk().getColumndefinition();
       BusinessData.check( new ColumnDefinitionSetBOAdapter().create( freeDimension, 1, BusinessData.ENVIRONMENT ) );
       BusinessData.check( new ColumnDefinitionSetBOAdapter().create( costType, 1, BusinessData.ENVIRONMENT ) );
+      // A third free dimension without a second: the screen shows rows 1 and 3.
+      int thirdDimension = definitions.create( BusinessData.ENVIRONMENT, "vrij 3", "A", false, false, "vrij3", 10, "", false, "VRIJERUB3", "CMS/PRS" ).getPk().getColumndefinition();
+      BusinessData.check( new ColumnDefinitionSetBOAdapter().create( thirdDimension, 1, BusinessData.ENVIRONMENT ) );
    }
 
    @Before
@@ -193,6 +196,17 @@ public class AdminScreensTest
       ECUnitEnvironment connected = ( ECUnitEnvironment )first( ECUnitEnvironment.class, "environment = 1 AND unitnumber = 1" );
       assertEquals( "kenteken", connected.getDescrFreeDimension1() );
       assertTrue( connected.getUseFreeDimension1() );
+   }
+
+   @Test
+   public void thirdFreeDimensionIsDescribedInItsOwnPlace() throws Exception
+   {
+      show( UnitEnvironment.class, "show" );
+      String page = LoggedInSession.useOnRow( client, "Uren", "freeDimensions" ).getHtml();
+      Matcher inputs = Pattern.compile( "freeDimension 3.*?name=\"(u\\d+)\".*?name=\"(u\\d+)\"", Pattern.DOTALL ).matcher( page );
+      assertTrue( page, inputs.find() );
+      use( client, "OK", inputs.group( 1 ), "0", inputs.group( 2 ), "route" );
+      assertEquals( "route", ( ( ECUnitEnvironment )first( ECUnitEnvironment.class, "environment = 1 AND unitnumber = 1" ) ).getDescrFreeDimension3() );
    }
 
    @Test
