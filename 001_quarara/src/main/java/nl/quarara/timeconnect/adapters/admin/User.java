@@ -870,6 +870,7 @@ public class User extends AutoCloseAdapter
 		} 
 		catch (NumberFormatException e) 
 		{
+			replacerFirst = null;
 		}
 		ECUserPK replacerSecond = null;
 		try 
@@ -883,6 +884,7 @@ public class User extends AutoCloseAdapter
 		}
 		catch (NumberFormatException e)
 		{
+			replacerSecond = null;
 		}
 		UserBOAdapter boa = new UserBOAdapter();
 		UserBOAdapter.Result result = boa.changeWorkflowThings(user.getEnvironment(), email.getValue(), preselectPK, canEditWorkflow
@@ -1231,7 +1233,12 @@ public class User extends AutoCloseAdapter
 	 */
 	public DataObject deleteContract(DataObject object) throws Exception 
 	{
-		ECUserContract userContract = (ECUserContract) TableHelper.getSelectedItems(contractTable, object)[0];
+		Object[] selected = TableHelper.getSelectedItems(contractTable, object);
+		if (selected.length == 0)
+		{
+			return object;
+		}
+		ECUserContract userContract = (ECUserContract) selected[0];
 		String message = UserContractBO.delete(userContract);
 		if (message != null) 
 		{
