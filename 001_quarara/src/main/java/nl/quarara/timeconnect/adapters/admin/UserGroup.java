@@ -178,11 +178,13 @@ public class UserGroup extends AutoCloseAdapter
 		cancel.setIcon("cancel.png");
 		Action ok			= new Action("ok").setMethod("addGroup").setAdapter(UserGroup.class.getName());
 		ok.setDefault(true);
+		ok.setValidationEnabled(true);
 		ok.setIcon("tick.png");
 		FloatBar bar		= new FloatBar();
 		bar.addAction(ok);
 		bar.addAction(cancel);
-		// This is the same Field that edit fills, so it can still hold the value last set there.
+		// This is the same Field that edit fills, so the value last set there is cleared first.
+		description.setValue("");
 		grp.add(description);
 		description.setMaxLength(20).setLength(20);
 		grp.add(bar);
