@@ -401,6 +401,7 @@ public class PreselectRoute extends TCProcessAwareAdapter
 		// A value that fails to read throws and ends the loop; values created before it stay in
 		// the route.
 		Object[] newvalues = tableCValNIR.getSelectedObjects().toArray();
+		boolean failed = false;
 		for (int i=0;i<newvalues.length;i++)
 		{
 			ECColumnValue columnValue = ((ECColumnValueHelper) newvalues[i]).getECColumnValue();
@@ -418,11 +419,17 @@ public class PreselectRoute extends TCProcessAwareAdapter
 				throw new UserErrorMessage("columnValue_not_found");
 			}
 			PreselectRouteBOAdapter wfprBO = new PreselectRouteBOAdapter();
-			// Every selected value is passed to create, and the page then always returns to the
-			// in-route list.
-			wfprBO.create(routeId, env, columnDefinitionId, code, "", soortRoute);
+			// Every selected value is passed to create, and the page returns to the in-route list
+			// only when all of them succeed.
+			PreselectRouteBOAdapter.Result result = wfprBO.create(routeId, env, columnDefinitionId, code, "", soortRoute);
+			if (result.isNOTOk())
+			{
+				DefaultResult.addMessagesToDataObject(object, result);
+				failed = true;
+			}
 		}
-		object.addUIObject(new RedirectAction(getProcessAdapterPageName(PreselectRoute.PAGE), "showPreselectsInRoute"));
+		if (!failed)
+			object.addUIObject(new RedirectAction(getProcessAdapterPageName(PreselectRoute.PAGE), "showPreselectsInRoute"));
 		return object;
 	}
 
@@ -462,6 +469,7 @@ public class PreselectRoute extends TCProcessAwareAdapter
 		// As in addValues, a group that fails to read ends the loop with earlier groups already
 		// created.
 		Object[] newvalues = tableGrpNIR.getSelectedObjects().toArray();
+		boolean failed = false;
 		for (int i=0;i<newvalues.length;i++)
 		{
 			ECGroup groupValue = ((ECGroup)newvalues[i]);
@@ -479,9 +487,15 @@ public class PreselectRoute extends TCProcessAwareAdapter
 				throw new UserErrorMessage("groupValue_not_found");
 			}
 			PreselectRouteBOAdapter wfprBO = new PreselectRouteBOAdapter();
-			wfprBO.create(routeId, env, columnDefinitionId, "", codeGrp, soortRoute);
+			PreselectRouteBOAdapter.Result result = wfprBO.create(routeId, env, columnDefinitionId, "", codeGrp, soortRoute);
+			if (result.isNOTOk())
+			{
+				DefaultResult.addMessagesToDataObject(object, result);
+				failed = true;
+			}
 		}
-		object.addUIObject(new RedirectAction(getProcessAdapterPageName(PreselectRoute.PAGE), "showGroupsInRoute"));
+		if (!failed)
+			object.addUIObject(new RedirectAction(getProcessAdapterPageName(PreselectRoute.PAGE), "showGroupsInRoute"));
 		return object;
 	}
 	
