@@ -369,12 +369,13 @@ public class Route extends TCProcessAwareAdapter
     {
     	// A zero routeId means no edit screen is open, so the route comes from the table
     	// selection; otherwise the route loaded by edit is deleted.
-    	if (this.routeId == 0)
+    	long id = this.routeId;
+    	if (id == 0)
     	{
     		ECWorkFlowRoute route = (ECWorkFlowRoute)TableHelper.getSelectedItem(object);
-    		this.routeId = route.getRoute();
+    		id = route.getRoute();
     	}
-    	WorkFlowRouteBOAdapter.Result result = workFlowRouteBOAdapter.delete(this.routeId);
+    	WorkFlowRouteBOAdapter.Result result = workFlowRouteBOAdapter.delete(id);
     	if (result.isNOTOk())
     		DefaultResult.addMessagesToDataObject(object, result);
     	else

@@ -81,6 +81,15 @@ public class RouteTest
       assertTrue( LoggedInSession.useOnRow( client, "route one", "delete" ).getHtml().contains( "route_has_routedetails" ) );
    }
 
+   @Test
+   public void aRefusedDeleteLeavesTheNextDeleteToTheRouteChosen() throws Exception
+   {
+      BusinessData.check( new WorkFlowRouteBOAdapter().create( "route four" ) );
+      InProcessClient client = open();
+      assertTrue( LoggedInSession.useOnRow( client, "route one", "delete" ).getHtml().contains( "route_has_routedetails" ) );
+      assertFalse( LoggedInSession.useOnRow( client, "route four", "delete" ).getHtml().contains( "route four" ) );
+   }
+
    /** The cells of the first row of the last page holding the text, joined by "|". */
    private static String row( InProcessClient client, String text )
    {
