@@ -621,7 +621,7 @@ private class RouteDetailTableRowMethod implements TableRowMethod, Serializable
 					rowAction = new ContextAction(name);
 					rowAction.setAdapter(rowActions[i].getPageid());
 					rowAction.setMethod(rowActions[i].getMethod());
-					rowAction.setEnabled(!dynamic);
+					rowAction.setEnabled(!dynamic && !route.getActive().equals("J"));
 				}
 				else if (name.equals(acceptMonth.getName()))
 				{
