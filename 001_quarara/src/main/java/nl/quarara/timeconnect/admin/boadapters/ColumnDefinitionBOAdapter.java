@@ -129,6 +129,9 @@ public class ColumnDefinitionBOAdapter extends BOABase implements Serializable {
 			String origin) {
 		Result result = null;
 		result = create(environment);
+		if (!result.isOk()) {
+			return result;
+		}
 		ECColumnDefinitionManager manager = ECColumnDefinitionManagerFactory.getInstance();
 		DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
 		try {
