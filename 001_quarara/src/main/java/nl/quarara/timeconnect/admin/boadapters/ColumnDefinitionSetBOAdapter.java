@@ -169,13 +169,13 @@ public class ColumnDefinitionSetBOAdapter extends BOABase implements Serializabl
 	}
 
 	/**
-	 * Any failure reading the maximum yields -1 instead of an exception.
+	 * Any failure reading the maximum is rethrown as an unchecked exception.
 	 */
 	private int getNewIndex(int number, int environment) {
 		try {
 			return ECColumnDefinitionSetManagerFactory.getInstance().getIndexMax(number, environment) + 1;
 		} catch (Exception e) {
-			return -1;
+			throw new IllegalStateException(e);
 		}
 	}
 
