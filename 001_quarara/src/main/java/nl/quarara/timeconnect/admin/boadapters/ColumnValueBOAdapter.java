@@ -178,6 +178,7 @@ public class ColumnValueBOAdapter extends BOABase implements Serializable {
 			}
 		}
 		DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+		boolean alreadyBegined = true;
 		try {
 			// kijk of waarde voorkomt in transactie
 			ExecutableQuery qry = QueryFactory.create(ECTransaction.class,
@@ -199,7 +200,7 @@ public class ColumnValueBOAdapter extends BOABase implements Serializable {
 				vpk.setColumndefinition(columndefinition);
 				vpk.setEnvironment(environment);
 				vpk.setCode(code);
-				boolean alreadyBegined = transaction.isActive();
+				alreadyBegined = transaction.isActive();
 				if (!alreadyBegined) {
 					transaction.begin();
 				}
@@ -217,8 +218,11 @@ public class ColumnValueBOAdapter extends BOABase implements Serializable {
 			}
 		}
 		catch (Exception e) {
-			// Failures end up in the result as the exception message instead of going through
-			// rollback.
+			// Failures end up in the result as the exception message; a transaction begun here
+			// is rolled back.
+			if (!alreadyBegined && transaction.isActive()) {
+				transaction.rollback();
+			}
 			e.printStackTrace();
 			result.setNotOk();
 			result.addMessage(e.getMessage());
@@ -383,7 +387,7 @@ public class ColumnValueBOAdapter extends BOABase implements Serializable {
 		}
 
 		public Collection fetchData(String filter, String order, Map parameters, int maxObjects) throws Exception {
-			if (filter != null) {
+			if (filter != null && filter.trim().length() > 0) {
 				// The caller's filter is ANDed after the fixed conditions, with its code literal
 				// aligned.
 				qry.setFilter(sql + " AND " + rightAlignCode(filter, koldefinition, environment));
@@ -413,7 +417,7 @@ public class ColumnValueBOAdapter extends BOABase implements Serializable {
 			if (unit != 0) {
 				parameters.put("_unit", "" + unit);
 			}
-			// Unlike fetchData, a blank filter counts as no filter here.
+			// As in fetchData, a blank filter counts as no filter here.
 			if (filter != null && filter.trim().length() > 0) {
 				return counter.count(sql + " AND " + rightAlignCode(filter, koldefinition, environment), parameters);
 			}
