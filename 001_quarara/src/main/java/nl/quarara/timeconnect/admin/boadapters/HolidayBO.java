@@ -2,6 +2,7 @@ package nl.quarara.timeconnect.admin.boadapters;
 
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +33,7 @@ public abstract class HolidayBO extends BOABase {
 	 * 		Key: date
 	 * 		Value: ECHoliday
 	 */
-	private static Map holidays = new HashMap();
+	private static Map holidays = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * Creates the given feast days, unless holidays already exist for the environment and year
