@@ -74,8 +74,9 @@ public class TimeConnectConstBOAdapter extends TimeConnectProperties implements 
         } catch (Exception e)
         {
             rollback(transaction, new DefaultResult(), e);
+            return false;
         }
-        // Reached after both a commit and a rollback, so this is always true.
+        // Reached only when no error occurred.
         return true;
     }
 
