@@ -273,10 +273,13 @@ public class UnitBOAdapter extends BOABase implements Serializable
 			}
 			if(result.isOk())
 			{
-				transaction.begin();
+				boolean alreadyBegined = transaction.isActive();
+				if(!alreadyBegined)
+					transaction.begin();
 				ECUnit unit = manager.findByPrimaryKey(nr);
 				unit.delete();
-				transaction.commit();
+				if(!alreadyBegined)
+					transaction.commit();
 
 				result.pk = nr;
 			}
