@@ -183,6 +183,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 		
 		DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
 		Result result = new Result();	
+		result.setOk();
 		
 		if(login.length() <= 0)
 			result.addMessage("_login_to_short");		
@@ -197,6 +198,9 @@ public class UserBOAdapter extends BOABase implements Serializable {
 			result.addMessage("_passwrd_to_long");	
 		
 		try{				
+			if (!result.isOk()) {
+				return result;
+			}
 			int key = 0;
 			if (userNr == 0) {
 				key = getNewPrimaryKey();
@@ -334,11 +338,11 @@ public class UserBOAdapter extends BOABase implements Serializable {
 					ECUserWorkflowManager uManager = ECUserWorkflowManagerFactory.getInstance();
 					filter = new StringBuilder("usernumber = ").append(key).append(" AND ").append("environment").append(" = ").append(environment);
 					uManager.generalDelete(filter.toString());
+					new UserSettings("tc", user.getLogin()).remove(true);
 					user.delete();
 					result.setOk();	
 				}
 			}
-			new UserSettings("tc", user.getLogin()).remove(true);
 
 			if(!alreadyBegined){transaction.commit();}			
 		}
@@ -417,6 +421,8 @@ public class UserBOAdapter extends BOABase implements Serializable {
 						if(TimeConnectProperties.getInstance(environment).workflowEnabled()){
 						}
 					}
+				}else{
+					result.addMessage("login_in_use");
 				}
 				if(!alreadyBegined){transaction.commit();}			
 			}
@@ -448,6 +454,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 			}
 			changeOrCreateWorkflowUser(email, canChangeWorkflow, userPK);
 			connectToPreselectValue(environment, preselectCode, userPK);
+			result.setOk();
 				if(RoleBOAdapter.isManagerOrProjectLeader(getUser(userPK.getEnvironment(), userPK.getUsernumber()).getRoleFor().getType())){
 					ExecutableQuery qryReplace = QueryFactory.create(ECWorkflowReplacer.class,"managerUsernumber = ?_manager AND managerEnvironment = ?_env");
 					qryReplace.setParameter("_manager", userPK.getUsernumber());
@@ -484,6 +491,10 @@ public class UserBOAdapter extends BOABase implements Serializable {
 									replacer.setVv2Environment(managerSecondReplace.getEnvironment());
 									replacer.setVv2Usernumber(managerSecondReplace.getUsernumber());
 								}
+								else{
+									replacer.setVv2Environment(-1);
+									replacer.setVv2Usernumber(-1);
+								}
 							}
 						}
 						else{
@@ -491,7 +502,6 @@ public class UserBOAdapter extends BOABase implements Serializable {
 						}
 					}
 				}
-			result.setOk();
 			if (!alreadyBegined) {
 				transaction.commit();
 			}
@@ -521,6 +531,8 @@ public class UserBOAdapter extends BOABase implements Serializable {
 					userManager
 							.findByPrimaryKey(managerSecondReplace);
 				} catch (FinderException e1) {
+					result.setNotOk();
+					result.addMessage("second_replacement_not_found");
 					return result;
 				}
 			}
@@ -537,7 +549,8 @@ public class UserBOAdapter extends BOABase implements Serializable {
 				.append(ConstTimeConnect.TCUSER)
 				.append("' AND ")
 				.append("valueNum")
-				.append("='").append(user.getUsernumber()).append("'");
+				.append("='").append(user.getUsernumber()).append("'")
+				.append(" AND environment=").append(environment);
 			manager.generalDelete(filter.toString());
 
 			for(int i=0;(preselectCode!=null &&i<preselectCode.length);i++){
@@ -553,6 +566,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 				}
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -667,7 +681,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 				rollback(transaction, result, e);
 			}
 		}
-		result.setOk(messages.size() == 0);
+		result.setOk(result.isOk() && messages.size() == 0);
 		result.addMessage(messages);
 		return result;
 	}
@@ -798,6 +812,9 @@ public class UserBOAdapter extends BOABase implements Serializable {
 			} catch (Exception e) {
 				result.setNotOk();
 				result.addMessage("user_not_found");	
+				if (!alreadyBegined) {
+					transaction.rollback();
+				}
 				return result;
 			}
 			if (until == null) {
@@ -864,7 +881,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 			WorkFlowBOAdapter.Result wfResult = wfBOA.managerReturned(userPK, forDate);
 			if (!alreadyBegined && wfResult.isOk()) {
 				transaction.commit();
-			}else{
+			}else if (!alreadyBegined) {
 				transaction.rollback();
 			}
 			result.setOk(wfResult.isOk());
@@ -938,6 +955,8 @@ public class UserBOAdapter extends BOABase implements Serializable {
 					transaction.commit();
 				}
 				result.user = user;
+			} else if (!alreadyBegined) {
+				transaction.rollback();
 			}
 		} catch (Exception e) {
 			rollback(transaction, result, e);
