@@ -42,6 +42,8 @@ public class ECColumnValuesHelper implements Serializable {
 		boolean equal = true;
 		ECColumnValuesHelper helper = (ECColumnValuesHelper)object;
 		ECColumnValue curValues[] = helper.getColumnValues();
+		if (curValues.length > columnValues.length)
+			return false;
 		// Walks the other helper's array length and stops at the first differing pair. A null slot
 		// matches only a null slot. Extra trailing entries in this array are never compared, e.g.
 		// [a, b] compared with [a] gives true.
