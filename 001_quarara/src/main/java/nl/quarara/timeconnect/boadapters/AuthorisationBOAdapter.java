@@ -54,10 +54,10 @@ public class AuthorisationBOAdapter implements Serializable {
 		
 		public Collection fetchData(String filter, String order, Map parameters, int maxObjects) throws Exception {
 			
-			if (filter != null) {
+			if (filter != null && filter.trim().length() > 0) {
 				// Example: filter "code='A'" becomes the base condition followed by " AND
-				// code='A'".
-				filter = sql + " AND " + filter;
+				// (code='A')".
+				filter = sql + " AND (" + filter + ")";
 			}else{
 				filter = sql;
 			}
@@ -83,7 +83,7 @@ public class AuthorisationBOAdapter implements Serializable {
 			parameters.put("_def", new Integer(this.columndef));
 			// A blank or whitespace-only filter counts as no filter.
 			if (filter != null && filter.trim().length() > 0) {
-				return this.counter.count(sql + " AND " + filter, parameters);
+				return this.counter.count(sql + " AND (" + filter + ")", parameters);
 			} else {
 				return this.counter.count(sql, parameters);
 			}

@@ -79,7 +79,7 @@ public class AssociationBOAdapter extends BOABase implements Serializable
 			        + "AND ECAssociationValues.sequence =?_seq ) "
 	            + "WHERE ECColumnValue.columndefinition= ?_def "
 	            + "AND ECColumnValue.environment = ?_env "
-	            + ((filter!=null)?" AND " + filter:"")
+	            + ((filter!=null)?" AND ( " + filter + " )":"")
 	            + " ORDER BY " + ((order!=null)?order:"code");
 	        
 			freeQry = QueryFactory.createFreeQuery(ECColumnValue.class,replaceCodeRelate(queryString));

@@ -390,7 +390,7 @@ public class ColumnValueBOAdapter extends BOABase implements Serializable {
 			if (filter != null && filter.trim().length() > 0) {
 				// The caller's filter is ANDed after the fixed conditions, with its code literal
 				// aligned.
-				qry.setFilter(sql + " AND " + rightAlignCode(filter, koldefinition, environment));
+				qry.setFilter(sql + " AND (" + rightAlignCode(filter, koldefinition, environment) + ")");
 			}
 			else {
 				qry.setFilter(sql);
@@ -419,7 +419,7 @@ public class ColumnValueBOAdapter extends BOABase implements Serializable {
 			}
 			// As in fetchData, a blank filter counts as no filter here.
 			if (filter != null && filter.trim().length() > 0) {
-				return counter.count(sql + " AND " + rightAlignCode(filter, koldefinition, environment), parameters);
+				return counter.count(sql + " AND (" + rightAlignCode(filter, koldefinition, environment) + ")", parameters);
 			}
 			return counter.count(sql, parameters);
 		}

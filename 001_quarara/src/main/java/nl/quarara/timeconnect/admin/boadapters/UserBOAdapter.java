@@ -90,8 +90,8 @@ public class UserBOAdapter extends BOABase implements Serializable {
 				@SuppressWarnings("rawtypes")
 				public Collection fetchData(String filter, String order,
 						Map parameters, int maxObjects) throws Exception {
-					if(filter!=null)
-						qry.setFilter(sql + " AND " + filter);
+					if(filter!=null && filter.trim().length()>0)
+						qry.setFilter(sql + " AND (" + filter + ")");
 					else
 						qry.setFilter(sql);
 					qry.setOrdering(order);
@@ -111,7 +111,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 					parameters.put("_env", environment);	
 					parameters.put("_type","U");
 					if(filter!=null && filter.trim().length()>0)
-						return counter.count(sql + " AND " + filter, parameters);
+						return counter.count(sql + " AND (" + filter + ")", parameters);
 					else
 						return counter.count(sql, parameters);
 				}
@@ -140,8 +140,8 @@ public class UserBOAdapter extends BOABase implements Serializable {
 			public Collection fetchData(String filter, String order,
 					@SuppressWarnings("rawtypes") Map parameters, int maxObjects)
 					throws Exception {
-				if(filter!=null)
-					filter = filter + " AND environment=?_env"; 
+				if(filter!=null && filter.trim().length()>0)
+					filter = "(" + filter + ") AND environment=?_env"; 
 				else
 					filter = " environment=?_env";
 					query.setFilter(filter);
@@ -161,7 +161,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 				parameters = (parameters==null)? new HashMap():parameters;
 				parameters.put("_env", environment);
 				if(filter!=null && filter.trim().length()>0)
-					return counter.count(filter + " AND environment=?_env", parameters);
+					return counter.count("(" + filter + ") AND environment=?_env", parameters);
 				else
 					return counter.count(" environment=?_env", parameters);
 

@@ -41,8 +41,8 @@ public class ManagerReferenceFieldCreator implements Serializable {
 				qry.setOrdering("usernumber");
 			}
 			// A caller filter is ANDed after the base condition, never replacing it.
-			if (filter != null) {
-				qry.setFilter(filt + " AND " + filter);
+			if (filter != null && filter.trim().length() > 0) {
+				qry.setFilter(filt + " AND (" + filter + ")");
 			}
 			else {
 				qry.setFilter(filt);
