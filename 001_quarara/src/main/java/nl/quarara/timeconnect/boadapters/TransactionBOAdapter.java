@@ -1110,7 +1110,8 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 
 	public ECTransaction extractTransactionByBean( ECTransactionDataBean bean, int unit ) throws Exception {
 		if( beanQry == null) {
-			String beanFilter = "preselectValue = ?_pre AND " +
+			String beanFilter = "environment = ?_env AND " +
+					"preselectValue = ?_pre AND " +
 					"eCColumnCode1 = ?_code1 AND " +
 					"eCColumnCode2 = ?_code2 AND " +
 					"eCColumnCode3 = ?_code3 AND " +
@@ -1130,6 +1131,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 			beanQry = QueryFactory.create(ECTransaction.class, beanFilter);
 		}
 	
+		beanQry.setParameter("_env", bean.getEnvironment());
 		beanQry.setParameter("_pre", bean.getPreselectValue());
 		beanQry.setParameter("_code1", bean.getECColumnCode1());
 		beanQry.setParameter("_code2", bean.getECColumnCode2());
@@ -1167,7 +1169,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 			Object[][] result = qry.getResultArray();	
 			return parseTotal( result );
 		} catch( Exception e ) {
-			return BigDecimal.ZERO;
+			throw new RuntimeException( e );
 		}
 	}
 
@@ -1768,6 +1770,9 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 				filter.append("(transactionType = ?_transactionType_D OR transactionType = ?_transactionType_E) " );
 				trsQry.setParameter("_transactionType_D", "D" );
 				trsQry.setParameter("_transactionType_E", "E" );
+			} else {
+				filter.append("transactionType = ?_transactionType " );
+				trsQry.setParameter("_transactionType", transactionType );
 			}
 		}
 		trsQry.setFilter(filter.toString());
