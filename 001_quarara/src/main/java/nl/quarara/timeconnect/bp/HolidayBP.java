@@ -106,10 +106,16 @@ public class HolidayBP implements Serializable {
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, 0);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
-		// Early January days in week 53 are booked under the previous year (see
-		// createTransaction), so that year's holiday transactions must also count as existing.
-		if(cal.get(Calendar.WEEK_OF_YEAR) == 53) {
+		// Early January days in week 52 or 53 are booked under the previous year, late December
+		// days in week 1 under the next (see createTransaction), so that year's holiday
+		// transactions must also count as existing.
+		if(cal.get(Calendar.WEEK_OF_YEAR) > 50) {
 			existingTransactions.addAll(getHolidayTransactions(env, year - 1));
+		}
+		cal.set(Calendar.MONTH, 11);
+		cal.set(Calendar.DAY_OF_MONTH, 31);
+		if(cal.get(Calendar.WEEK_OF_YEAR) == 1) {
+			existingTransactions.addAll(getHolidayTransactions(env, year + 1));
 		}
 		dimensions = HolidayDimensionBO.getHolidayDimensions(env);
 		ECColumnDefinition columnDefinition = new ColumnDefinitionBOAdapter().getPersoon(env);
@@ -155,8 +161,13 @@ public class HolidayBP implements Serializable {
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, 0);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
-		if(cal.get(Calendar.WEEK_OF_YEAR) == 53) {
+		if(cal.get(Calendar.WEEK_OF_YEAR) > 50) {
 			existingTransactions.addAll(getHolidayTransactions(env, year - 1));
+		}
+		cal.set(Calendar.MONTH, 11);
+		cal.set(Calendar.DAY_OF_MONTH, 31);
+		if(cal.get(Calendar.WEEK_OF_YEAR) == 1) {
+			existingTransactions.addAll(getHolidayTransactions(env, year + 1));
 		}
 		dimensions = HolidayDimensionBO.getHolidayDimensions(env);
 		try {
@@ -388,7 +399,7 @@ public class HolidayBP implements Serializable {
 		}
 		period.setPeriod(weekNr, calYear);
 		// Check if transaction already exists (for year+period+person combination)
-		if (existingTransactions.contains(calYear + 32 + weekNr + 32 + person.getCode())) {
+		if (existingTransactions.contains("" + calYear + ' ' + weekNr + ' ' + person.getCode())) {
 			// Transaction already exists
 			Log.debug("found transaction for: " + calYear + ' ' + weekNr); // e.g. 2008 1
 			return null;
@@ -502,7 +513,7 @@ public class HolidayBP implements Serializable {
 		Iterator iterator = ECTransactionManagerFactory.getInstance().getCollection(qry).iterator();
 		while (iterator.hasNext()) {
 			ECTransaction transaction = (ECTransaction) iterator.next();
-			result.add(transaction.getYear() + 32 + transaction.getPeriod() + 32 + transaction.getPreselectValue());
+			result.add("" + transaction.getYear() + ' ' + transaction.getPeriod() + ' ' + transaction.getPreselectValue());
 		}
 		return result;
 	}

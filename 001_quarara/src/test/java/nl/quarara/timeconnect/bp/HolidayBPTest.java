@@ -83,6 +83,25 @@ public class HolidayBPTest
    }
 
    @Test
+   public void generateAgainKeepsOneTransactionForAWeekInTheNextYear() throws Exception
+   {
+      // 31 December 2019 lies in week 1 of 2020 and is booked there, 7 January 2019 in week 2.
+      assertEquals( null, HolidayBO.create( BusinessData.ENVIRONMENT, 2019, date( 2019, 1, 7 ), "holiday", false )[1] );
+      assertEquals( null, HolidayBO.create( BusinessData.ENVIRONMENT, 2019, date( 2019, 12, 31 ), "holiday", false )[1] );
+      try
+      {
+         new HolidayBP( BusinessData.ENVIRONMENT, 2019 ).createHolidayTransactions();
+         new HolidayBP( BusinessData.ENVIRONMENT, 2019 ).createHolidayTransactions();
+         assertEquals( 1, QueryFactory.create( ECTransaction.class, "transactionType = 'F' AND year = 2019 AND period = 2" ).getCollection().size() );
+         assertEquals( 1, QueryFactory.create( ECTransaction.class, "transactionType = 'F' AND year = 2020 AND period = 1" ).getCollection().size() );
+      }
+      finally
+      {
+         ECTransactionManagerFactory.getInstance().generalDelete( "transactionType = 'F' AND year < 2024" );
+      }
+   }
+
+   @Test
    public void holidayOutsideItsYearIsRefused() throws Exception
    {
       assertEquals( "date_is_not_in_year", HolidayBO.create( BusinessData.ENVIRONMENT, 2024, date( 2025, 1, 1 ), "new year", false )[1] );
