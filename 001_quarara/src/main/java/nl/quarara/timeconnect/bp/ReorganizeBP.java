@@ -315,8 +315,8 @@ public class ReorganizeBP implements Job
 		{
 			ActiveUsers.setAllLoginsBlocked(false);
 			QuartzHelper.removeJob(CLASSNAME);
-			writer.close();
-			Log.info("Job: " + CLASSNAME + " generated report = " + new File(fileName).getAbsolutePath());
+			if (writer != null) writer.close();
+			if (fileName != null) Log.info("Job: " + CLASSNAME + " generated report = " + new File(fileName).getAbsolutePath());
 		}
 	}
 
