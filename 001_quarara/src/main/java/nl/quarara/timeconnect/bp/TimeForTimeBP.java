@@ -55,9 +55,12 @@ public abstract class TimeForTimeBP {
 		int monthStart = period.getStartDayOfMonth();
 
 		// laat de transactie weg als iedere overzichtdag in orde is
+		ECColumnValue preselect = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(preselectPK);
+		// doDay is indexed like normHours, so it must be at least as long.
+		boolean[] doDay = PeriodHelper.getValidDaysFor(preselect, period);
 		boolean compensate = false;
-		// This first pass only decides whether any day deviates, so no database transaction is
-		// opened when every day already meets its norm.
+		// This first pass only decides whether any valid day deviates, so no database transaction is
+		// opened when every valid day already meets its norm.
 		for (int i = 0; i < normHours.length; i++) {
 			if ("A".equals(periodType) && i == monthStart - 1) {
 				break;
@@ -66,6 +69,9 @@ public abstract class TimeForTimeBP {
 				if (i < monthStart - 1) {
 					continue;
 				}
+			}
+			if (!doDay[i]) {
+				continue;
 			}
 			Log.debug("normValue: " + normHours[i]);
 			Log.debug("totalValue: " + totalValueForDate[i]);
@@ -114,9 +120,6 @@ public abstract class TimeForTimeBP {
 				transaction.setTimeForTime(true);
 				Log.debug("transaction created: " + transaction.getTransactionNumber());
 			}
-			ECColumnValue preselect = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(preselectPK);
-			// doDay is indexed like normHours, so it must be at least as long.
-			boolean[] doDay = PeriodHelper.getValidDaysFor(preselect, period);
 			for (int i = 0; i < normHours.length; i++) {
 				if ("A".equals(periodType) && i == monthStart - 1) {
 					break;
