@@ -7,6 +7,7 @@ import java.util.Iterator;
 
 import nl.quarara.jsql.Query;
 import nl.quarara.jsql.QueryFactory;
+import nl.quarara.jsql.exception.FinderException;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserContractBO;
 import nl.quarara.timeconnect.constance.ConstTimeConnect;
@@ -81,7 +82,12 @@ public class ConvertNormHours {
         if (columnDefinition != null) {
           columnValuePK.setColumndefinition(columnDefinition.getColumndefinition());
           columnValuePK.setCode(attribute.getCode());
-          ECColumnValue columnValue = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(columnValuePK);
+          ECColumnValue columnValue = null;
+          try {
+            columnValue = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(columnValuePK);
+          } catch (FinderException e) {
+            // no column value for this person code; the fallback start date is kept
+          }
           if (columnValue != null) {
             date = columnValue.getStart();
           }

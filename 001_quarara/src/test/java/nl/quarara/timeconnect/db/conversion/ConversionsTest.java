@@ -19,6 +19,7 @@ import nl.quarara.timeconnect.db.ECColumnValueAttributes;
 import nl.quarara.timeconnect.db.ECColumnValueAttributesManagerFactory;
 import nl.quarara.timeconnect.db.ECRoleManagerFactory;
 import nl.quarara.timeconnect.db.ECUserContract;
+import nl.quarara.timeconnect.db.ECUserContractManagerFactory;
 import nl.quarara.timeconnect.db.ECUserWorkflow;
 import nl.quarara.timeconnect.db.ECWorkFlowLog;
 import nl.quarara.timeconnect.db.ECWorkFlowLogDataBean;
@@ -111,6 +112,27 @@ public class ConversionsTest
       assertEquals( 0, new BigDecimal( 36 ).compareTo( person.getNormhours() ) );
       assertEquals( 0, new BigDecimal( 4 ).compareTo( person.getContractHoursDay5() ) );
       assertEquals( "1940-01-01", new SimpleDateFormat( "yyyy-MM-dd" ).format( contract( 6 ).getDate() ) );
+   }
+
+   @Test
+   public void aUserLinkedToNoPersonKeepsTheFallbackDate() throws Exception
+   {
+      // User 7 is linked to project 3, which is no person.
+      BusinessData.check( new UserBOAdapter().create( BusinessData.ENVIRONMENT, "user7", "user 7", "user7", null, 1, 0, false, false, "", 7, false ) );
+      BusinessData.check( new UserBOAdapter().createWorkflowUser( "", new BigDecimal( 40 ), 7, BusinessData.ENVIRONMENT ) );
+      ECColumnValueAttributesManagerFactory.getInstance().create( ConstTimeConnect.TCUSER, BusinessData.code( 3 ), BusinessData.ENVIRONMENT, BusinessData.PROJECTS ).setValueNum( 7 );
+      // The conversion runs only where no contract exists.
+      ECUserContractManagerFactory.getInstance().generalDelete( "environment = 1" );
+      try
+      {
+         ConvertNormHours.convert();
+
+         assertEquals( "1940-01-01", new SimpleDateFormat( "yyyy-MM-dd" ).format( contract( 7 ).getDate() ) );
+      }
+      finally
+      {
+         ECUserContractManagerFactory.getInstance().generalDelete( "environment = 1" );
+      }
    }
 
    private static void attribute( String key, int person, String value, long number ) throws Exception
