@@ -159,7 +159,7 @@ public class TCJSQLManager extends DBManager {
 
         // TRANS is stripped of its constraint and indexes and renamed to TRANSIBS. postConvert
         // copies the data back into the rebuilt TRANS for the same version threshold. runCommand
-        // only logs failures, so every step is attempted even if an earlier one fails.
+        // only logs failures and tells whether the step ran; TRANS is deleted only once renamed.
         if (dataVersion.compareTo("2008.02") < 0) {
             runCommand(pool, null,
                     "ALTER TABLE " + DBConfig.getSchema("tc") + ".TRANS " + "DROP CONSTRAINT " + DBConfig.getSchema("tc") + ".JSQL_PK_ECTRANSACTION CASCADE");
@@ -167,8 +167,8 @@ public class TCJSQLManager extends DBManager {
             runCommand(pool, null, "DROP INDEX " + DBConfig.getSchema("tc") + ".JSQL_INDX_EC_TRNSL_N1756415985");
             runCommand(pool, null, "DROP INDEX " + DBConfig.getSchema("tc") + ".JSQL_INDX_EC_TRNSL_N1756415984");
             runCommand(pool, "RMVPFCST FILE(" + DBConfig.getSchema("tc") + "/TRANS) CST(*ALL)", null);
-            runCommand(pool, "RNMOBJ OBJ(" + DBConfig.getSchema("tc") + "/TRANS) OBJTYPE(*FILE) NEWOBJ(TRANSIBS)", null);
-            runCommand(pool, "DLTF FILE(" + DBConfig.getSchema("tc") + "/TRANS)", null);
+            if (runCommand(pool, "RNMOBJ OBJ(" + DBConfig.getSchema("tc") + "/TRANS) OBJTYPE(*FILE) NEWOBJ(TRANSIBS)", null))
+                runCommand(pool, "DLTF FILE(" + DBConfig.getSchema("tc") + "/TRANS)", null);
         }
 
         // The connection goes back to the pool only if execute returns normally.
@@ -191,19 +191,19 @@ public class TCJSQLManager extends DBManager {
 
     private void conversion2019(final DBConnectionPool pool, String file) throws Exception {
         runCommand(pool, null, "ALTER TABLE " + pool.getPrefix() + file.trim() + " ADD COLUMN PERIODE NUMERIC (3 , 0) NOT NULL WITH DEFAULT");
-        runCommand(pool, null, "UPDATE " + pool.getPrefix() + file.trim() + " SET PERIODE = PERIOD");
+        boolean copied = runCommand(pool, null, "UPDATE " + pool.getPrefix() + file.trim() + " SET PERIODE = PERIOD");
         runCommand(pool, "CHGMSGD MSGID(CPA32B2) MSGF(QSYS/QCPFMSG) DFT(I)", null);
-        runCommand(pool, null, "ALTER TABLE " + pool.getPrefix() + file.trim() + " DROP COLUMN PERIOD CASCADE");
+        if (copied) runCommand(pool, null, "ALTER TABLE " + pool.getPrefix() + file.trim() + " DROP COLUMN PERIOD CASCADE");
         runCommand(pool, "CHGMSGD MSGID(CPA32B2) MSGF(QSYS/QCPFMSG) DFT(C)", null);
         System.out.println("**** Converted PERIOD for " + pool.getPrefix() + file);
     }
 
     /**
      * Exactly one of cmd or sql is used, and sql wins when it is non-null. Execution errors are
-     * logged and swallowed, so callers never see a failed statement.
+     * logged and swallowed; the result tells whether the statement ran.
      */
     @SuppressWarnings("SameParameterValue")
-    private void runCommand(DBConnectionPool pool, String cmd, String sql) throws Exception {
+    private boolean runCommand(DBConnectionPool pool, String cmd, String sql) throws Exception {
         DBConnection dbcon = pool.getConnection();
         Connection con = dbcon.getConnection();
         String result = sql;
@@ -222,15 +222,18 @@ public class TCJSQLManager extends DBManager {
         Log.info(result);
 
         Statement stmt = con.createStatement();
+        boolean ran = true;
         try {
             stmt.executeUpdate(result);
         } catch (Exception ex) {
             Log.error(ex.getMessage());
+            ran = false;
         }
 
         // The statement is closed and the connection returned only when createStatement succeeded.
         stmt.close();
         pool.returnConnection(dbcon);
+        return ran;
     }
 
     /**
@@ -280,10 +283,10 @@ public class TCJSQLManager extends DBManager {
             if (dbApplicationVersion.compareTo("2008.02") < 0) {
                 // TRANSIBS was created by the rename in preConvert. *MAP copies fields by name
                 // into the new TRANS layout and *DROP discards fields that no longer exist.
-                // TRANSIBS is deleted afterwards.
-                runCommand(pool, "CPYF FROMFILE(" + DBConfig.getSchema("tc") + "/TRANSIBS) " +
-                        "TOFILE(" + DBConfig.getSchema("tc") + "/TRANS) MBROPT(*REPLACE) FMTOPT(*MAP *DROP)", null);
-                runCommand(pool, "DLTF FILE(" + DBConfig.getSchema("tc") + "/TRANSIBS)", null);
+                // TRANSIBS is deleted once copied.
+                if (runCommand(pool, "CPYF FROMFILE(" + DBConfig.getSchema("tc") + "/TRANSIBS) " +
+                        "TOFILE(" + DBConfig.getSchema("tc") + "/TRANS) MBROPT(*REPLACE) FMTOPT(*MAP *DROP)", null))
+                    runCommand(pool, "DLTF FILE(" + DBConfig.getSchema("tc") + "/TRANSIBS)", null);
                 ConvertNormHours.convert();
             }
 
