@@ -105,6 +105,10 @@ public class VersionHelper {
 
 		getDBApplicationVersion();
 
+		if (dbVersion == null) {
+			return false;
+		}
+
 		String unDottedDBVersion = "";
 		// dbVersion must be non-null here. Dots are removed before comparing, e.g. "2021.01"
 		// becomes "202101".
