@@ -314,6 +314,7 @@ public class ECApplicationSettings_Impl implements ECApplicationSettings,nl.quar
 		ECApplicationSettingsPK key = 	new ECApplicationSettingsPK();
 		key.setEnvironment(getEnvironment());
 		key.setIdentifier(getIdentifier());
+		if (currentDBImage == null) updateDBImage(); else updateTransactionImage();
 		((ECApplicationSettingsManager_Impl)ECApplicationSettingsManager_Impl.getInstance(dbd)).removeByPrimaryKey(key);
 	}
 	deleted = true;
@@ -510,9 +511,6 @@ public class ECApplicationSettings_Impl implements ECApplicationSettings,nl.quar
 	private void insert() throws Exception {
 	ConnectionProvider provider = getConnectionProvider();
 	DBMapping mapping = provider.getDBMapping();
-	// Set before the insert runs so that the transaction image taken in updateDBImage records the
-	// row as stored. Both catch blocks reset it if the insert fails.
-	stored = true;
 	DBConnection dbc;
 	if (provider instanceof AtomicDBTransaction){
 		dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
@@ -520,6 +518,10 @@ public class ECApplicationSettings_Impl implements ECApplicationSettings,nl.quar
 	else {
 		dbc = provider.getConnection();
 	}	
+	// Set before the insert runs so that the object reads as stored while it is inserted; the
+	// transaction image taken in updateDBImage records it as not yet stored. Both catch blocks
+	// reset it if the insert fails.
+	stored = true;
 	try {
 			
 		
@@ -531,7 +533,9 @@ PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECA
 	prep.setObject(2,value,mapping.getJDBCTypeFor("String"));
 	prep.setObject(3,new Integer(environment),mapping.getJDBCTypeFor("int"));
 	prep.executeUpdate();
+	stored = false;
 	updateDBImage();
+	stored = true;
 	dirty = false;
 	DBPersistenceManager.cache(this);
 	if (provider instanceof AtomicDBTransaction && !participatingInTransaction) {
