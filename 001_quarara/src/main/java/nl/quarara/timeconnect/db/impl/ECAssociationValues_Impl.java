@@ -905,9 +905,6 @@ public int hashCode(){
 	{
 		ConnectionProvider provider = getConnectionProvider();
         DBMapping          mapping  = provider.getDBMapping();
-        // stored is set before the insert so that a transaction image taken by updateDBImage
-        // records the row as stored. Both catch blocks set it back to false.
-        stored = true;
         DBConnection       dbc;
 
 		if(provider instanceof AtomicDBTransaction)
@@ -919,6 +916,10 @@ public int hashCode(){
 			dbc = provider.getConnection();
 		}
 	
+        // stored is set before the insert so that the object reads as stored while it is inserted;
+        // the transaction image taken by updateDBImage records it as not yet stored. Both catch
+        // blocks set it back to false.
+        stored = true;
 		try
 	    {
 
@@ -947,7 +948,9 @@ public int hashCode(){
 			prep.setObject(8, new Integer(columndefinitionRelate), mapping.getJDBCTypeFor("int"));
 			prep.setObject(9, new Long(timestamp), mapping.getJDBCTypeFor("long"));
 			prep.executeUpdate();
+			stored = false;
 			updateDBImage();
+			stored = true;
             dirty = false;
 			DBPersistenceManager.cache(this);
 			if(provider instanceof AtomicDBTransaction && !participatingInTransaction)
@@ -1046,8 +1049,8 @@ public int hashCode(){
 
 	/**
 	 * The database image is always reset. The fields are reset only with includeBOFields. Without
-	 * a transaction image, only the caches and the deferred flag are cleared. An object that was
-	 * not stored is dropped from the cache.
+	 * a transaction image the object only took part through a delete, which the rollback undoes.
+	 * An object that was not stored is dropped from the cache.
 	 */
 	public void rollback(boolean includeBOFields) throws Exception
 	{
@@ -1057,6 +1060,8 @@ public int hashCode(){
 		updateDefered = false;
 		if(transactionImage == null)
 		{
+			deleted = false;
+			participatingInTransaction = false;
 			return;
 		}
 		
