@@ -136,8 +136,10 @@ public class ECAuthorisation_Impl implements ECAuthorisation, BusinessObject_Imp
 		start = rs.getDate(pmd.getFieldName("start", provider));
 		until = rs.getDate(pmd.getFieldName("until", provider));
 
-		// Dropping the image makes the next preSet take it from the values just loaded.
-		currentDBImage = null;
+		// An existing image is refreshed so that it matches the values just loaded.
+		if (currentDBImage != null) {
+			updateDBImage();
+		}
 	}
 
 	protected ConnectionProvider getConnectionProvider() throws Exception {
@@ -691,10 +693,6 @@ public class ECAuthorisation_Impl implements ECAuthorisation, BusinessObject_Imp
 
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
-		// Set before the statement runs so that any getter reached during the insert sees the
-		// object as stored and does not re-enter insert through assureStorage. Both catch blocks
-		// reset it when the insert fails.
-		stored = true;
 		DBConnection dbc;
 		if (provider instanceof AtomicDBTransaction) {
 			dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
@@ -702,6 +700,10 @@ public class ECAuthorisation_Impl implements ECAuthorisation, BusinessObject_Imp
 			dbc = provider.getConnection();
 		}
 
+		// Set before the statement runs so that any getter reached during the insert sees the
+		// object as stored and does not re-enter insert through assureStorage. Both catch blocks
+		// reset it when the insert fails.
+		stored = true;
 		try {
 			PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECAuthorisation.insert");
 			if (prep == null) {
@@ -734,7 +736,9 @@ public class ECAuthorisation_Impl implements ECAuthorisation, BusinessObject_Imp
 			prep.setObject(6, until, mapping.getJDBCTypeFor("Date"));
 
 			prep.executeUpdate();
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 			// The object is only cached once its row exists.
 			DBPersistenceManager.cache(this);
@@ -837,6 +841,8 @@ public class ECAuthorisation_Impl implements ECAuthorisation, BusinessObject_Imp
 		}
 		updateDefered = false;
 		if (transactionImage == null) {
+			deleted = false;
+			participatingInTransaction = false;
 			return;
 		}
 
