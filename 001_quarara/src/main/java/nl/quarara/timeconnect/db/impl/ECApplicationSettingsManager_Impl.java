@@ -304,6 +304,7 @@ class ECApplicationSettingsManager_Impl extends BusinessObjectManager implements
 			// decide to create. On success the cursor is on the first row, and the caller must
 			// close the ResultSet.
 			if (rs.next() == false) {
+				rs.close();
 				throw new FinderException("Key not found");
 			}
 		} catch (java.sql.SQLException e) {

@@ -407,6 +407,7 @@ pmd.getFieldName("codeFor", provider)+ "=?");
       // An empty result is reported as FinderException, which findOrCreate relies on to decide to
       // create the object.
       if (!rs.next()) {
+        rs.close();
         throw new FinderException("Key not found");
       }
     }

@@ -285,6 +285,7 @@ public class ECAuthorisationManager_Impl extends BusinessObjectManager implement
       // already positioned on the matching row, so callers read it without calling next().
       if (!rs.next())
       {
+        rs.close();
         throw new FinderException("Key not found");
       }
     }

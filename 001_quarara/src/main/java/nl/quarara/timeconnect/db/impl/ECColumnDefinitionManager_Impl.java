@@ -246,6 +246,7 @@ public nl.quarara.jsql.DBData getDBData() {
 			// read that row without calling next() again. When no row matches, a FinderException
 			// is thrown, and findOrCreate relies on it to decide to insert.
 			if (!rs.next()) {
+				try{rs.close();}catch(Exception e){}
 				throw new nl.quarara.jsql.exception.FinderException("Key not found");
 			}
 		}catch (SQLException e) {

@@ -268,7 +268,7 @@ public class ECColumnValueAttributesManager_Impl extends BusinessObjectManager i
 			rs = prep.getResultSet();
 			// The result set is returned already positioned on the first row, so callers read it
 			// straight away and must not call next() before doing so.
-			if (!rs.next()) { throw new FinderException("Key not found"); }
+			if (!rs.next()) { rs.close(); throw new FinderException("Key not found"); }
 		}
 		catch (SQLException e)
 		{

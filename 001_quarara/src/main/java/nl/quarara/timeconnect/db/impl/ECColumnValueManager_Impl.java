@@ -266,6 +266,7 @@ public class ECColumnValueManager_Impl extends BusinessObjectManager implements 
 			// next(). If there is no row, a FinderException is thrown.
 			if (!rs.next())
 			{
+				rs.close();
 				throw new FinderException("Key not found");
 			}
 

@@ -294,8 +294,10 @@ public class ECEnvironmentManager_Impl extends BusinessObjectManager implements 
 
       // The cursor is left on the first matching row, so callers read the current row without
       // calling next() again. No matching row raises FinderException.
-      if(!rs.next())
+      if(!rs.next()) {
+        rs.close();
         throw new FinderException("Key not found");
+      }
     }
     catch(SQLException e)
     {

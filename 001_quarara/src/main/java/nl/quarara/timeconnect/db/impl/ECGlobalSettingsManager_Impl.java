@@ -282,6 +282,7 @@ public class ECGlobalSettingsManager_Impl extends BusinessObjectManager implemen
 			// to fall through to create.
 			if (!rs.next())
 			{
+				rs.close();
 				throw new FinderException("Key not found");
 			}
         }

@@ -283,7 +283,10 @@ public class ECHolidayDimensionManager_Impl extends BusinessObjectManager implem
 			// read it without calling next(). A missing key surfaces as FinderException, and
 			// findOrCreate relies on that.
 			if (rs.next() == false)
+			{
+				rs.close();
 				throw new FinderException("Key not found");
+			}
 		}
 		catch (SQLException e)
 		{

@@ -259,6 +259,7 @@ public class ECHolidayManager_Impl extends BusinessObjectManager implements
             prep.executeQuery();
             rs = prep.getResultSet();
             if (rs.next() == false) {
+                rs.close();
                 throw new FinderException("Key not found");
             }
         } catch (SQLException e) {

@@ -265,6 +265,7 @@ public class ECNoteManager_Impl extends BusinessObjectManager implements ECNoteM
 			if (rs.next()) {
 			}
 			else {
+				rs.close();
 				throw new FinderException("Key not found");
 			}							
 		} catch (SQLException e) {

@@ -220,7 +220,10 @@ public class ECPersonHolidayManager_Impl extends BusinessObjectManager implement
             if(rs.next())
                 inst = getBusinessObject(rs);
             else
+            {
+                rs.close();
                 throw new FinderException("Key not found");
+            }
         }
         catch(SQLException e)
         {

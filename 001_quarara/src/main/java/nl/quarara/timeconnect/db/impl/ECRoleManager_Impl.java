@@ -226,7 +226,7 @@ public class ECRoleManager_Impl extends BusinessObjectManager implements ECRoleM
       rs = prep.getResultSet();
       // The cursor is left on the matched row for the caller. A missing row raises
       // FinderException, and findOrCreate depends on that to fall back to create.
-      if (!rs.next())  throw new FinderException("Key not found");
+      if (!rs.next())  { rs.close(); throw new FinderException("Key not found"); }
     }
     catch (SQLException e) {
         if (! (e instanceof JSQLException)) Log.error(e.getMessage());
