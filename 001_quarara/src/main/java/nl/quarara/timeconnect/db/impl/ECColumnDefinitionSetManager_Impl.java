@@ -421,6 +421,7 @@ public class ECColumnDefinitionSetManager_Impl extends BusinessObjectManager imp
             // it. A missing key is reported as FinderException, which findOrCreate depends on.
             if (!rs.next())
             {
+                rs.close();
                 throw new FinderException("Key not found");
             }
         }
