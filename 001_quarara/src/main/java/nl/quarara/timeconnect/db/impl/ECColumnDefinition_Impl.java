@@ -955,6 +955,10 @@ public class ECColumnDefinition_Impl implements ECColumnDefinition, BusinessObje
          }
 
 
+         if (currentDBImage == null)
+            updateDBImage();
+         updateTransactionImage();
+
          ECColumnDefinitionPK key = new ECColumnDefinitionPK();
          key.setEnvironment(getEnvironment());
          key.setColumndefinition(getColumndefinition());
@@ -1248,9 +1252,6 @@ public class ECColumnDefinition_Impl implements ECColumnDefinition, BusinessObje
    private void insert() throws Exception {
       ConnectionProvider provider = getConnectionProvider();
       DBMapping mapping = provider.getDBMapping();
-      // stored is set before the statement runs and reset to false by either catch block. A failed
-      // insert leaves the object unstored, and the next save tries the insert again.
-      stored = true;
       DBConnection dbc;
       if(provider instanceof AtomicDBTransaction) {
          dbc= ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
@@ -1259,6 +1260,9 @@ public class ECColumnDefinition_Impl implements ECColumnDefinition, BusinessObje
          dbc = provider.getConnection();
       }
 
+      // stored is set before the statement runs and reset to false by either catch block. A failed
+      // insert leaves the object unstored, and the next save tries the insert again.
+      stored = true;
       try {
          PreparedStatement prep =  dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECColumnDefinition.insert");
 
@@ -1307,7 +1311,9 @@ public class ECColumnDefinition_Impl implements ECColumnDefinition, BusinessObje
          prep.setObject(13, externalOrigin, mapping.getJDBCTypeFor("String"));
 
        prep.executeUpdate();
+         stored = false;
          updateDBImage();
+         stored = true;
          dirty = false;
 
          // The object is handed to the persistence manager's cache only after the row exists.
