@@ -982,10 +982,6 @@ public class ECColumnValueAttributes_Impl
 	{
 		ConnectionProvider provider = this.getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
-		// Set before the statement runs, so getters reached during the insert (they call
-		// assureStorage) do not start a second insert. Both catch blocks reset it when the insert
-		// fails.
-		stored = true;
 		DBConnection dbc;
 		if (provider instanceof AtomicDBTransaction)
 		{
@@ -994,6 +990,10 @@ public class ECColumnValueAttributes_Impl
 		{
 			dbc = provider.getConnection();
 		}
+		// Set before the statement runs, so getters reached during the insert (they call
+		// assureStorage) do not start a second insert. Both catch blocks reset it when the insert
+		// fails.
+		stored = true;
 		try
 		{
 			PreparedStatement prep = dbc.getPreparedStatement(
@@ -1018,7 +1018,9 @@ public class ECColumnValueAttributes_Impl
 			prep.executeUpdate();
 			// The inserted values become the known image for the next UPDATE. Inside an
 			// AtomicDBTransaction the first call also records the transaction image.
+			stored = false;
 			updateDBImage();
+			stored = true;
 
 			dirty = false;
 			// Cache the object for if findByPrimaryKey is used !
@@ -1140,11 +1142,11 @@ public class ECColumnValueAttributes_Impl
 			relationalCache.clear();
 		}
 		updateDefered = false; // reset the updatedefer process so update will be done immediately now
-		// Nothing to roll back without a transaction image
+		// Without a transaction image the object only took part through a delete, which is undone
 		if (transactionImage == null)
 		{
-			// Without an image nothing is restored, and stored, deleted and
-			// participatingInTransaction stay as they are.
+			deleted = false;
+			participatingInTransaction = false;
 			return;
 		}
 		currentDBImage.keyValue = transactionImage.dbImage.keyValue;
@@ -1191,6 +1193,10 @@ public class ECColumnValueAttributes_Impl
 			//
 			// Force the transaction image to the committed state
 			//
+			if (currentDBImage == null)
+			{
+				this.updateDBImage();
+			}
 			this.updateTransactionImage(true);
 		}
 		participatingInTransaction = false;
