@@ -271,6 +271,7 @@ public class ECColumnValueGroupManager_Impl extends BusinessObjectManager implem
 			// This next() is the positioning that callers rely on. Do not call next() again before
 			// reading.
 			if (!rs.next()) {
+				rs.close();
 				throw new FinderException("Key not found");
 			}
 		} catch (SQLException e) {
