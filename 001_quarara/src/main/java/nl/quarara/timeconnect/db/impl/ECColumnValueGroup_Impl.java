@@ -380,6 +380,7 @@ public class ECColumnValueGroup_Impl implements ECColumnValueGroup, BusinessObje
             // The object joins the transaction before the row is removed, so a rollback can
             // restore its stored and deleted state.
             if (!participatingInTransaction && provider instanceof AtomicDBTransaction && autoUpdate) {
+                if (currentDBImage == null) updateDBImage(); else updateTransactionImage();
                 ((AtomicDBTransaction) provider).addListener(this);
                 participatingInTransaction = true;
                 updateDefered = false;
@@ -607,17 +608,16 @@ public class ECColumnValueGroup_Impl implements ECColumnValueGroup, BusinessObje
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
 
-        // The object is marked stored before the statement runs, so a getter reached during the
-        // insert finds stored set and assureStorage cannot start a second insert. Both catch
-        // blocks reset it if the insert fails.
-        stored = true;
-
         DBConnection dbc;
         if (provider instanceof AtomicDBTransaction) {
             dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
         } else
             dbc = provider.getConnection();
 
+        // The object is marked stored before the statement runs, so a getter reached during the
+        // insert finds stored set and assureStorage cannot start a second insert. Both catch
+        // blocks reset it if the insert fails.
+        stored = true;
         PreparedStatement prep;
         try {
             prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECColumnValueGroup.insert");
@@ -635,6 +635,8 @@ public class ECColumnValueGroup_Impl implements ECColumnValueGroup, BusinessObje
 
             prep.executeUpdate();
             updateDBImage();
+            // Before this insert the object had no row, so a rollback must leave it not stored.
+            if (transactionImage != null && !participatingInTransaction) transactionImage.stored = false;
             dirty = false;
             // The object is cached only after the row is written. On a failed insert it is never
             // cached.
