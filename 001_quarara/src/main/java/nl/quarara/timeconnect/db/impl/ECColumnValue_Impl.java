@@ -186,8 +186,9 @@ public class ECColumnValue_Impl implements ECColumnValue, BusinessObject_Impl, D
 		expenses = rs.getBoolean(pmd.getFieldName("expenses",provider));
 		vatpercentage = rs.getBigDecimal(pmd.getFieldName("vatpercentage",provider));
 		
-		// Clearing the image makes the next preSet capture the freshly loaded values.
-		currentDBImage = null;
+		// Refreshing an existing image makes the optimistic update compare against the freshly loaded values.
+		if (currentDBImage != null)
+		updateDBImage();
 		 
 	}
 	
@@ -1552,15 +1553,15 @@ public class ECColumnValue_Impl implements ECColumnValue, BusinessObject_Impl, D
 	private void insert() throws Exception {
 		ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
-		// stored is set before the statement runs and reset to false on any failure, so a failed
-		// insert leaves the object unstored. A later save() then tries the insert again.
-		stored = true;
 		DBConnection dbc;
 		if (provider instanceof AtomicDBTransaction)
 		dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
 		else
 		dbc = provider.getConnection();
 		
+		// stored is set before the statement runs and reset to false on any failure, so a failed
+		// insert leaves the object unstored. A later save() then tries the insert again.
+		stored = true;
 		try {
 
 			PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECColumnValue.insert");			
@@ -1595,7 +1596,9 @@ public class ECColumnValue_Impl implements ECColumnValue, BusinessObject_Impl, D
 				
 			prep.executeUpdate();
 
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 			// The object goes into the persistence cache only after the insert succeeded. rollback
 			// removes it again if the transaction snapshot says it was not stored.
@@ -1629,7 +1632,7 @@ public class ECColumnValue_Impl implements ECColumnValue, BusinessObject_Impl, D
 	    
 	    // The DB image is captured once, at the first modification of a stored object. The
 	    // optimistic WHERE in update() then compares against the values as loaded, not the edited
-	    // ones. loadData clears the image, so after a refresh the next change captures the new
+	    // ones. loadData refreshes an existing image, so after a refresh the WHERE uses the new
 	    // values.
 	    if (currentDBImage == null && stored)
 	    updateDBImage();
@@ -1699,8 +1702,11 @@ public class ECColumnValue_Impl implements ECColumnValue, BusinessObject_Impl, D
 	    
         updateDefered = false;
         
-	    if (transactionImage == null)
+	    if (transactionImage == null) {
+	        deleted = false;
+	        participatingInTransaction = false;
 	        return;
+	    }
 	    
 		currentDBImage.description = transactionImage.dbImage.description;
 		currentDBImage.start = transactionImage.dbImage.start;
