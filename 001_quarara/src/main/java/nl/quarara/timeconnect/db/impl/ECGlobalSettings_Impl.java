@@ -503,9 +503,6 @@ public class ECGlobalSettings_Impl implements ECGlobalSettings,BusinessObject_Im
         {
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
-        // Set before the statement runs so that updateDBImage records stored=true in the
-        // transaction image; reset to false in both catch blocks when the insert fails.
-        stored=true;
         DBConnection dbc;
         if (provider instanceof AtomicDBTransaction)
             {
@@ -515,6 +512,9 @@ public class ECGlobalSettings_Impl implements ECGlobalSettings,BusinessObject_Im
             {
             dbc=provider.getConnection();
             }
+        // Set before the statement runs; the transaction image records the state before the
+        // insert. Reset to false in both catch blocks when the insert fails.
+        stored=true;
         try
             {
             PreparedStatement prep=dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECGlobalSettings.insert");
@@ -535,7 +535,9 @@ public class ECGlobalSettings_Impl implements ECGlobalSettings,BusinessObject_Im
             prep.setObject(1,identifier,mapping.getJDBCTypeFor("String"));
             prep.setObject(2,value,mapping.getJDBCTypeFor("String"));
             prep.executeUpdate();
+            stored=false;
             updateDBImage();
+            stored=true;
             dirty=false;
             DBPersistenceManager.cache(this);
             if (provider instanceof AtomicDBTransaction)
@@ -640,10 +642,11 @@ public class ECGlobalSettings_Impl implements ECGlobalSettings,BusinessObject_Im
             relationalCache.clear();
             }
         updateDefered=false;
-        // No snapshot means nothing was written under a transaction, so there is nothing to
-        // restore.
+        // No snapshot means nothing was written under a transaction; only a delete is undone.
         if (transactionImage==null)
             {
+            deleted=false;
+            participatingInTransaction=false;
             return;
             }
         this.currentDBImage.identifier=transactionImage.dbImage.identifier;
