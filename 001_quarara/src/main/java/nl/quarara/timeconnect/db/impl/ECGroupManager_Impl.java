@@ -216,6 +216,11 @@ public class ECGroupManager_Impl extends BusinessObjectManager implements ECGrou
       // A missing row throws FinderException rather than returning null. findOrCreate depends on
       // this to decide when to create.
       if (!rs.next()) {
+        try {
+          rs.close();
+        } catch (Exception ex) {
+          Log.error(ex.getMessage());
+        }
         throw new FinderException("Key not found");
       }
     } catch (SQLException e) {
