@@ -841,10 +841,6 @@ public class ECGroup_Impl implements ECGroup, BusinessObject_Impl, DBTransaction
     private void insert() throws Exception {
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
-        // The object is marked stored before the statement runs, so getters called meanwhile make
-        // assureStorage do nothing rather than start a second insert. Both catch blocks reset the
-        // flag if the insert fails.
-        stored = true;
         DBConnection dbc;
         if (provider instanceof AtomicDBTransaction) {
             dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
@@ -852,6 +848,10 @@ public class ECGroup_Impl implements ECGroup, BusinessObject_Impl, DBTransaction
         else {
             dbc = provider.getConnection();
         }
+        // The object is marked stored before the statement runs, so getters called meanwhile make
+        // assureStorage do nothing rather than start a second insert. Both catch blocks reset the
+        // flag if the insert fails.
+        stored = true;
         try {
             PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECGroup.insert");
             if (prep == null) {
@@ -864,7 +864,9 @@ public class ECGroup_Impl implements ECGroup, BusinessObject_Impl, DBTransaction
             prep.setObject(3, new Integer(environment), mapping.getJDBCTypeFor("int"));
             prep.setObject(4, new Integer(columndefinition), mapping.getJDBCTypeFor("int"));
             prep.executeUpdate();
+            stored = false;
             updateDBImage();
+            stored = true;
             dirty = false;
             // add this object to the cache
             DBPersistenceManager.cache(this);
@@ -959,9 +961,11 @@ public class ECGroup_Impl implements ECGroup, BusinessObject_Impl, DBTransaction
         if (relationalCache != null)
             relationalCache.clear();
         updateDefered = false;
-        // Without a transaction image the object never wrote inside a transaction, so its state is
-        // left as is.
+        // Without a transaction image the object never wrote inside a transaction, so only a
+        // delete inside it is undone.
         if (transactionImage == null) {
+            deleted = false;
+            participatingInTransaction = false;
             return;
         }
         currentDBImage.description = transactionImage.dbImage.description;
