@@ -263,6 +263,8 @@ public class ECHolidayDimension_Impl implements ECHolidayDimension, BusinessObje
 				participatingInTransaction = true;
 				updateDefered = false;
 			}
+			if (currentDBImage == null) updateDBImage();
+			updateTransactionImage();
 			ECHolidayDimensionPK key = new ECHolidayDimensionPK();
 			key.setEnvironment(getEnvironment());
 			key.setColumndefinition(getColumndefinition());
@@ -523,9 +525,6 @@ public class ECHolidayDimension_Impl implements ECHolidayDimension, BusinessObje
 	{
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
-		// Set before the insert runs so that updateDBImage records the object as stored in its
-		// transaction image. Both catch blocks reset it to false on any failure.
-		stored = true;
 		DBConnection dbc;
 		if (provider instanceof AtomicDBTransaction)
 		{
@@ -535,6 +534,9 @@ public class ECHolidayDimension_Impl implements ECHolidayDimension, BusinessObje
 		{
 			dbc = provider.getConnection();
 		}
+		// Set before the insert runs; it is cleared around updateDBImage so that the transaction
+		// image records the object as not yet stored. Both catch blocks reset it to false on any failure.
+		stored = true;
 		try
 		{
 			PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECHolidayDimension.insert");
@@ -566,7 +568,9 @@ public class ECHolidayDimension_Impl implements ECHolidayDimension, BusinessObje
 					code,
 					mapping.getJDBCTypeFor("String"));
 			prep.executeUpdate();
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 			DBPersistenceManager.cache(this);
 			if ((provider instanceof AtomicDBTransaction) && (!participatingInTransaction))
