@@ -794,8 +794,6 @@ public class ECHoliday_Impl implements ECHoliday, BusinessObject_Impl, DBTransac
   {        
     final ConnectionProvider provider = getConnectionProvider();
 		final DBMapping mapping = provider.getDBMapping();
-    // The stored flag is set before the insert and cleared again in both catch blocks if it fails.
-    this.stored = true;
 		DBConnection	dbc = null;
 		if ( provider instanceof AtomicDBTransaction)
     {
@@ -805,6 +803,8 @@ public class ECHoliday_Impl implements ECHoliday, BusinessObject_Impl, DBTransac
     {
 			dbc = provider.getConnection();
     }    		
+    // The stored flag is set before the insert and cleared again in both catch blocks if it fails.
+    this.stored = true;
     try
     {
         PreparedStatement prep = dbc.getPreparedStatement( "nl.quarara.timeconnect.db.ECHoliday.insert");
@@ -834,7 +834,11 @@ public class ECHoliday_Impl implements ECHoliday, BusinessObject_Impl, DBTransac
 			 
 			 	
 			  prep.executeUpdate();
+        // The transaction image records the state from before this insert, so a rollback leaves
+        // the object unstored.
+        this.stored = false;
         updateDBImage();
+        this.stored = true;
         this.dirty = false;
         // The object enters the cache only after the insert succeeded.
         DBPersistenceManager.cache(this);
@@ -934,8 +938,13 @@ public class ECHoliday_Impl implements ECHoliday, BusinessObject_Impl, DBTransac
       this.relationalCache.clear();
     }
     this.updateDefered = false;
-		// Without a transaction image only the relation cache and the defer flag are reset.
-		if ( transactionImage == null) return;
+		// Without a transaction image only a delete is undone.
+		if ( transactionImage == null)
+		{
+		  this.deleted = false;
+		  this.participatingInTransaction = false;
+		  return;
+		}
 		
     
     this.currentDBImage.environment = this.transactionImage.dbImage.environment;
