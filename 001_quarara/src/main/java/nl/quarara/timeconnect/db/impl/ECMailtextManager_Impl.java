@@ -262,7 +262,7 @@ public  class ECMailtextManager_Impl extends BusinessObjectManager implements EC
 			// Leaves the result set positioned on the matching row, so callers read that row
 			// directly and must not call next() first. A missing row raises FinderException, which
 			// findOrCreate relies on.
-			if (!rs.next()) throw new FinderException("Key not found");
+			if (!rs.next()) { rs.close(); throw new FinderException("Key not found"); }
 		}
 		catch (SQLException e )	{
 			if (!((Object) e instanceof JSQLException)) {
@@ -606,7 +606,8 @@ public  class ECMailtextManager_Impl extends BusinessObjectManager implements EC
 			}
 	
 			if( (o=rs.getBytes(pmd.getFieldName("body", provider))) != null ){
-				s = String.valueOf(o).trim();
+				// The body holds a Java-serialized String, read back as ECMailtext_Impl.getBody does.
+				s = ((String) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream((byte[]) o)).readObject()).trim();
 				if( s.length() >0) {
 					rec.appendChild(doc.createElement("body")).appendChild(doc.createTextNode(s));
 				}
