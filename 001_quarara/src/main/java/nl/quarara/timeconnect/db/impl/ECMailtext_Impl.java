@@ -452,6 +452,11 @@ public class ECMailtext_Impl implements ECMailtext, nl.quarara.jsql.BusinessObje
 				((AtomicDBTransaction)provider).addListener(this);
 				participatingInTransaction = true;
 				updateDefered = false;
+				if ( currentDBImage == null )
+				{
+					updateDBImage();
+				}
+				updateTransactionImage();
 			}
 
 	        ECMailtextPK  tmpPK  = new ECMailtextPK();
@@ -781,10 +786,6 @@ public class ECMailtext_Impl implements ECMailtext, nl.quarara.jsql.BusinessObje
 		ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
 
-		// stored is raised before the statement runs and lowered again on any failure, so a failed
-		// insert leaves the object unstored and the next save tries the insert again.
-		stored = true;
-
 		DBConnection dbc;
 
 		if ( provider instanceof AtomicDBTransaction ) 
@@ -796,6 +797,9 @@ public class ECMailtext_Impl implements ECMailtext, nl.quarara.jsql.BusinessObje
 			dbc = provider.getConnection();
 		}
 
+		// stored is raised before the statement runs and lowered again on any failure, so a failed
+		// insert leaves the object unstored and the next save tries the insert again.
+		stored = true;
 		try
 		{
 	    	PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECMailtext.insert");
@@ -835,7 +839,9 @@ public class ECMailtext_Impl implements ECMailtext, nl.quarara.jsql.BusinessObje
 
 	        prep.executeUpdate();
 	
+	        stored = false;
 	        updateDBImage();
+	        stored = true;
 			dirty = false;
 	
 			DBPersistenceManager.cache(this);
@@ -997,6 +1003,10 @@ public class ECMailtext_Impl implements ECMailtext, nl.quarara.jsql.BusinessObje
     	else
     	{
         	// The committed state becomes the base for rollback in the next transaction.
+        	if ( currentDBImage == null )
+        	{
+        		updateDBImage();
+        	}
         	updateTransactionImage(true);
         }
         participatingInTransaction = false;
