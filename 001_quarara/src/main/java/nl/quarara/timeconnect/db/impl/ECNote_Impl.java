@@ -518,13 +518,18 @@ public class ECNote_Impl implements ECNote, BusinessObject_Impl, DBTransactionLi
     ConnectionProvider provider = getConnectionProvider();
     DBMapping mapping = provider.getDBMapping();
     // Marked stored before the statement runs, so getters reached during the insert (they call
-    // assureStorage) do not start a second insert. Both catch blocks reset it on failure.
+    // assureStorage) do not start a second insert. The catch blocks reset it on failure.
     stored = true;
     DBConnection dbc;
-    if (provider instanceof AtomicDBTransaction)
-      dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
-    else
-      dbc = provider.getConnection();
+    try {
+      if (provider instanceof AtomicDBTransaction)
+        dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+      else
+        dbc = provider.getConnection();
+    } catch (Exception e) {
+      stored = false;
+      throw e;
+    }
     try {
       PreparedStatement prep = (PreparedStatement) dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECNote.insert");
       if (prep == null) {
@@ -537,7 +542,9 @@ public class ECNote_Impl implements ECNote, BusinessObject_Impl, DBTransactionLi
       prep.setObject(2, new Long(transactionnumber), mapping.getJDBCTypeFor("long"));
       prep.setObject(3, new Integer(environment), mapping.getJDBCTypeFor("int"));
       prep.executeUpdate();
+      stored = false;
       updateDBImage();
+      stored = true;
       dirty = false;
       // Only a successful insert puts the object in the persistence cache.
       DBPersistenceManager.cache(this);
@@ -600,9 +607,12 @@ public class ECNote_Impl implements ECNote, BusinessObject_Impl, DBTransactionLi
 
     updateDefered = false;
 
-    // Without a transaction image there is nothing to restore; only the relation cache and the
-    // deferred flag are reset.
-    if (transactionImage == null) return;
+    // Without a transaction image the object only took part through a delete, which is undone.
+    if (transactionImage == null) {
+      deleted = false;
+      participatingInTransaction = false;
+      return;
+    }
 
     currentDBImage.note = transactionImage.dbImage.note;
     currentDBImage.transactionnumber = transactionImage.dbImage.transactionnumber;
