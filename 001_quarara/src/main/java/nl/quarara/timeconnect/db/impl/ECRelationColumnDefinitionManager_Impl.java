@@ -276,6 +276,7 @@ public class ECRelationColumnDefinitionManager_Impl extends BusinessObjectManage
 			// relies on.
 			if (rs.next()){
 			} else {
+				rs.close();
 				throw new FinderException("Key not found");
 			}
 		} catch (SQLException e) {
@@ -706,8 +707,8 @@ public class ECRelationColumnDefinitionManager_Impl extends BusinessObjectManage
 		new FieldMetaImpl("sequence","sequence","sequence-short","sequence-description","number",int.class,3,0,"0","","","","",false,false,null,null),
 		new FieldMetaImpl("eCColumnDefSet1","e-c-column-def-set1","e-c-column-def-set1-short","e-c-column-def-set1-description","number",Integer.class,3,0,"0","false","false","","",false,false,null,null),
 
-		new ObjectRelationMetaImpl("columnDefinitionSet1","column-definition-set1","column-definition-set1-short","column-definition-set1-description",ECColumnDefinitionSetManagerFactory.getInstance(), false, "environment = ?environment AND setNumber = ?setNumber" ),
-		new ObjectRelationMetaImpl("columnDefinitionSet2","column-definition-set2","column-definition-set2-short","column-definition-set2-description",ECColumnDefinitionSetManagerFactory.getInstance(), false, "environment = ?environment AND setNumber = ?setNumber" ),
+		new ObjectRelationMetaImpl("columnDefinitionSet1","column-definition-set1","column-definition-set1-short","column-definition-set1-description",ECColumnDefinitionSetManagerFactory.getInstance(), false, "environment = ?environment AND setNumber = ?setNumber AND columndefinition = ?eCColumnDefSet1" ),
+		new ObjectRelationMetaImpl("columnDefinitionSet2","column-definition-set2","column-definition-set2-short","column-definition-set2-description",ECColumnDefinitionSetManagerFactory.getInstance(), false, "environment = ?environment AND setNumber = ?setNumber AND columndefinition = ?eCColumnDefSet2" ),
 		new CollectionRelationMetaImpl("associations","associations","associations-short","associations-description",ECAssociationValuesManagerFactory.getInstance(), true ),
 	};
 
