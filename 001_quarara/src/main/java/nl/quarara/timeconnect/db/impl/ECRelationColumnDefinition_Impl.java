@@ -941,10 +941,6 @@ public class ECRelationColumnDefinition_Impl
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
 
-		// stored is set before the INSERT runs and reset to false on any exception, so a failed
-		// insert leaves the object counted as unsaved.
-		stored = true;
-
 		DBConnection dbc;
 
 		if ((provider instanceof AtomicDBTransaction)) {
@@ -952,6 +948,9 @@ public class ECRelationColumnDefinition_Impl
 		} else {
 			dbc = provider.getConnection();
 		}
+		// stored is set before the INSERT runs and reset to false on any exception, so a failed
+		// insert leaves the object counted as unsaved.
+		stored = true;
 		try {
 			PreparedStatement prep =
 				dbc.getPreparedStatement(
@@ -983,7 +982,9 @@ public class ECRelationColumnDefinition_Impl
 			prep.setObject(5, eCColumnDefSet1, mapping.getJDBCTypeFor("Integer"));
 			prep.executeUpdate();
 
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 			// Registered in the persistence cache only after the row was written.
 			DBPersistenceManager.cache(this);
@@ -1052,7 +1053,7 @@ public class ECRelationColumnDefinition_Impl
 		}
 	}
 	/**
-	 * The relation cache is cleared first. With no transaction image, that is all that happens.
+	 * The relation cache is cleared first. With no transaction image, only a delete is undone.
 	 * Otherwise the image is restored, and with includeBOFields the fields too. An object that
 	 * ends up unstored leaves the persistence cache.
 	 */
@@ -1062,6 +1063,9 @@ public class ECRelationColumnDefinition_Impl
 
 		updateDefered = false;
 		if (transactionImage == null) {
+			if (stored)
+				deleted = false;
+			participatingInTransaction = false;
 			return;
 		}
 		currentDBImage.environment = transactionImage.dbImage.environment;
