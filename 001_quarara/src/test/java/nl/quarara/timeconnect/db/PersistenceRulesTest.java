@@ -112,6 +112,37 @@ public class PersistenceRulesTest
       assertEquals( "Administrators", manager.findByPrimaryKey( 2 ).getDescription() );
    }
 
+   @Test
+   public void aRoleOfARolledBackCreateIsStoredByItsNextChange() throws Exception
+   {
+      ECRoleManager manager = ECRoleManagerFactory.getInstance();
+      DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+      transaction.begin();
+      ECRole role = manager.create( 7 );
+      transaction.rollback();
+
+      role.setDescription( "Again" );
+      DBPersistenceManager.clearCache();
+      assertEquals( "Again", manager.findByPrimaryKey( 7 ).getDescription() );
+   }
+
+   @Test
+   public void aRoleOfARolledBackDeleteCanStillBeChanged() throws Exception
+   {
+      ECRoleManager manager = ECRoleManagerFactory.getInstance();
+      manager.create( 6 );
+      DBPersistenceManager.clearCache();
+      ECRole role = manager.findByPrimaryKey( 6 );
+      DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+      transaction.begin();
+      role.delete();
+      transaction.rollback();
+
+      role.setDescription( "Kept" );
+      DBPersistenceManager.clearCache();
+      assertEquals( "Kept", manager.findByPrimaryKey( 6 ).getDescription() );
+   }
+
    @Test( expected = RemoveException.class )
    public void missingKeysAreReported() throws Exception
    {

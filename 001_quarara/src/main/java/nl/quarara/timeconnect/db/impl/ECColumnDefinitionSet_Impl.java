@@ -732,15 +732,14 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 	private void insert() throws Exception {
 		ConnectionProvider cp = getConnectionProvider();
 		DBMapping mapping = cp.getDBMapping();
-		// stored is set before the statement runs so that updateDBImage, through
-		// updateTransactionImage, records the row as stored. Every failure path sets it back to
-		// false.
-		stored = true;
 		DBConnection dbc = null;
 		if (cp instanceof AtomicDBTransaction)
 			dbc = ((AtomicDBTransaction) cp).getConnectionForUpdate(this);
 		else
 			dbc = cp.getConnection();
+		// stored is set before the statement runs; updateDBImage, through updateTransactionImage,
+		// records the row as not yet stored. Every failure path sets it back to false.
+		stored = true;
 		try {
 			PreparedStatement ps = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECColumnDefinitionSet.insert");
 			if (ps == null)
@@ -753,7 +752,9 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 			ps.setObject(5, new Integer(columndefinition), mapping.getJDBCTypeFor("int"));
 			ps.executeUpdate();
 			// reflect in dbImage that data is stored
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;// all changes saved
 			// cache on successful insert
 			DBPersistenceManager.cache(this);
@@ -829,7 +830,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 
 	/**
 	 * Cached relations and the deferred flag are cleared first; without a transaction image
-	 * nothing else is restored. The DB image always returns to the transaction image.
+	 * only a delete is undone. The DB image always returns to the transaction image.
 	 * includeBOFields true also resets the field values, while false leaves the local edits in
 	 * place.
 	 */
@@ -837,8 +838,11 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		if (relationalCache != null)
 			relationalCache.clear(); // clear the cache
 		updateDefered = false;// if updated is defered, don't do now
-		if (transactionImage == null)
+		if (transactionImage == null) {
+			deleted = false;
+			participatingInTransaction = false;
 			return;
+		}
 		currentDBImage.transactionIndex = transactionImage.dbImage.transactionIndex;
 		currentDBImage.lastTransactionIndex = transactionImage.dbImage.lastTransactionIndex;
 		currentDBImage.environment = transactionImage.dbImage.environment;

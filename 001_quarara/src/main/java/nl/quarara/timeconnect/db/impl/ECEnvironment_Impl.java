@@ -1559,15 +1559,15 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 	{
 		final ConnectionProvider provider = getConnectionProvider();
 		final DBMapping mapping = provider.getDBMapping();
-		// The object counts as stored from here on. Every exception path below resets it to false,
-		// so a failed insert leaves the object ready to be inserted again.
-		stored = true;
 		DBConnection dbc;
 		if (provider instanceof AtomicDBTransaction) {
 			dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
 		} else {
 			dbc = provider.getConnection();
 		}
+		// The object counts as stored from here on. Every exception path below resets it to false,
+		// so a failed insert leaves the object ready to be inserted again.
+		stored = true;
 		try
 		{
 			PreparedStatement prep = dbc.getPreparedStatement ("nl.quarara.timeconnect.db.ECEnvironment.insert");
@@ -1594,7 +1594,9 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 			prep.setObject(7 , combiningcharacter , mapping.getJDBCTypeFor("String"));
 			prep.setObject(8 , new Long(timestamp) , mapping.getJDBCTypeFor("long"));
 			prep.executeUpdate();
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 			// Only a newly inserted object is put in the persistence manager cache. Rollback
 			// removes it again if the transaction image says it was never stored.
@@ -1693,10 +1695,11 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 			relationalCache.clear();
 		}
 		updateDefered = false;
-		// Without a transaction image there is nothing to restore. Only the relation cache and the
-		// deferral flag are reset.
+		// Without a transaction image the object only took part through a delete, which is undone.
 		if (transactionImage == null)
 		{
+			deleted = false;
+			participatingInTransaction = false;
 			return;
 		}
 		currentDBImage.environment = transactionImage.dbImage.environment;

@@ -425,10 +425,6 @@ public class ECPersonHoliday_Impl implements ECPersonHoliday, BusinessObject_Imp
     private void insert() throws Exception {
         ConnectionProvider cp = this.getConnectionProvider();
         DBMapping mapping = cp.getDBMapping();
-        // Marked stored before the statement runs, so any getter reached during the insert does
-        // not re-enter insert through assureStorage. Both catch blocks reset it to false when the
-        // insert fails.
-        this.stored = true;
         DBConnection dbc;
         if(cp instanceof AtomicDBTransaction) {
             dbc = ((AtomicDBTransaction)cp).getConnectionForUpdate(this);
@@ -436,6 +432,10 @@ public class ECPersonHoliday_Impl implements ECPersonHoliday, BusinessObject_Imp
             dbc = cp.getConnection();
         }
 
+        // Marked stored before the statement runs, so any getter reached during the insert does
+        // not re-enter insert through assureStorage. Both catch blocks reset it to false when the
+        // insert fails.
+        this.stored = true;
         try {
             PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECPersonHoliday.insert");
             if(prep == null) {
@@ -447,7 +447,9 @@ public class ECPersonHoliday_Impl implements ECPersonHoliday, BusinessObject_Imp
             prep.setObject(3, new Long(this.transactionNumber), mapping.getJDBCTypeFor("long"));
             prep.setObject(4, new Integer(this.year), mapping.getJDBCTypeFor("int"));
             prep.executeUpdate();
+            this.stored = false;
             this.updateDBImage();
+            this.stored = true;
             this.dirty = false;
             DBPersistenceManager.cache(this);
             if(cp instanceof AtomicDBTransaction && !this.participatingInTransaction) {
@@ -520,9 +522,10 @@ public class ECPersonHoliday_Impl implements ECPersonHoliday, BusinessObject_Imp
         }
 
         this.updateDefered = false;
-        // Without a transaction image only the relation cache and the deferred flag are reset.
+        // Without a transaction image the object only took part through a delete, which is undone.
         if(this.transactionImage == null) {
-            // no transaction image, nothing to restore
+            this.deleted = false;
+            this.participatingInTransaction = false;
         } else {
             this.currentDBImage.person = this.transactionImage.dbImage.person;
             this.currentDBImage.environment = this.transactionImage.dbImage.environment;

@@ -662,11 +662,6 @@ public class ECRole_Impl implements nl.quarara.timeconnect.db.ECRole, BusinessOb
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
 
-		// Set before the statement runs so that any getType() call reached during the insert does
-		// not see an unstored object and start a second insert through assureStorage. It is reset
-		// to false if the insert fails.
-		stored = true;
-
 		DBConnection dbc;
 
 		if (provider instanceof AtomicDBTransaction)
@@ -678,6 +673,10 @@ public class ECRole_Impl implements nl.quarara.timeconnect.db.ECRole, BusinessOb
 			dbc = provider.getConnection();
 		}
 
+		// Set before the statement runs so that any getType() call reached during the insert does
+		// not see an unstored object and start a second insert through assureStorage. It is reset
+		// to false if the insert fails.
+		stored = true;
 		try
 		{
 			PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECRole.insert");
@@ -696,7 +695,10 @@ public class ECRole_Impl implements nl.quarara.timeconnect.db.ECRole, BusinessOb
 			prep.setObject(3, new java.lang.Boolean(preSelectSelectable), mapping.getJDBCTypeFor("boolean"));
 
 			prep.executeUpdate();
+			// The transaction image records the object as unstored, as it was before this insert.
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 
 			DBPersistenceManager.cache(this);
@@ -781,7 +783,7 @@ public class ECRole_Impl implements nl.quarara.timeconnect.db.ECRole, BusinessOb
 	}
 
 	/**
-	 * With no transaction image, only the relation cache and defer flag are reset. includeBOFields
+	 * With no transaction image, only a delete is undone. includeBOFields
 	 * also reverts the visible field values. An object that was unstored at transaction start is
 	 * dropped from the persistence cache.
 	 */
@@ -794,6 +796,8 @@ public class ECRole_Impl implements nl.quarara.timeconnect.db.ECRole, BusinessOb
 		updateDefered = false;
 		if (transactionImage == null)
 		{
+			deleted = false;
+			participatingInTransaction = false;
 			return;
 		}
 		currentDBImage.description = transactionImage.dbImage.description;
