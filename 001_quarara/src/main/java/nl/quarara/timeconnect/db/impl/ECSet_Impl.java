@@ -166,8 +166,14 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
         reserve = rs.getString(pmd.getFieldName("reserve", provider));
 
 
-        // Dropping the image makes the next preSet take a fresh snapshot of the values just read.
-        currentDBImage = null;       
+        // An existing image is brought up to the values just read. Without one, the next preSet
+        // takes a fresh snapshot.
+        if (currentDBImage != null) {
+            currentDBImage.environment = environment;
+            currentDBImage.number = number;
+            currentDBImage.date = date;
+            currentDBImage.reserve = reserve;
+        }
     }
 
     protected ConnectionProvider getConnectionProvider() throws Exception {
