@@ -281,6 +281,11 @@ public class ECTimeManager_Impl extends BusinessObjectManager implements ECTimeM
             // The cursor is left on the matching row, and getBusinessObject reads it without
             // calling next(). A caller that calls next() first would skip that row.
             if (!rs.next()) {
+                try {
+                    rs.close();
+                } catch (SQLException e) {
+                    Log.error(e.getMessage());
+                }
                 throw new FinderException("Key not found");
             }
         } catch (SQLException e) {
