@@ -1084,7 +1084,9 @@ public class ECTime_Impl implements ECTime, BusinessObject_Impl, DBTransactionLi
     prep.setObject(creationIndex++, day6, mapping.getJDBCTypeFor("BigDecimal"), 2);
     prep.setObject(creationIndex++, day7, mapping.getJDBCTypeFor("BigDecimal"), 2);
     prep.executeUpdate();
+    stored = false;
     updateDBImage();// update the diff-fields referred to DBImage & txnImage
+    stored = true;
     dirty = false;// clean!
     // The object is registered in the persistence cache only after the row exists.
     DBPersistenceManager.cache(this);
@@ -1218,6 +1220,8 @@ public class ECTime_Impl implements ECTime, BusinessObject_Impl, DBTransactionLi
     if(transactionImage == null)
       return;
 
+    if(currentDBImage == null)
+      currentDBImage = new DBImage();
     currentDBImage.environment = transactionImage.dbImage.environment;
     currentDBImage.preselect = transactionImage.dbImage.preselect;
     currentDBImage.year = transactionImage.dbImage.year;
