@@ -143,6 +143,18 @@ public class PersistenceRulesTest
       assertEquals( "Kept", manager.findByPrimaryKey( 6 ).getDescription() );
    }
 
+   @Test
+   public void transactionsOfTwoEnvironmentsAreFoundByTheirOwnKeys() throws Exception
+   {
+      ECTransactionManager manager = ECTransactionManagerFactory.getInstance();
+      manager.create( 1, 23 );
+      manager.create( 12, 3 );
+      ECTransactionPK key = new ECTransactionPK();
+      key.setEnvironment( 1 );
+      key.setTransactionNumber( 23 );
+      assertEquals( 1, manager.findByPrimaryKey( key ).getEnvironment() );
+   }
+
    @Test( expected = RemoveException.class )
    public void missingKeysAreReported() throws Exception
    {

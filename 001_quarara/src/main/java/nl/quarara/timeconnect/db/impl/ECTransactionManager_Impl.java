@@ -263,11 +263,11 @@ public class ECTransactionManager_Impl extends nl.quarara.jsql.sql.BusinessObjec
 			return null;
 		}
 		// The cache key is a fixed numeric prefix, an underscore, the DB id, then environment and
-		// transaction number appended with no separator. For DB id "A", environment 1 and
-		// transaction number 42, the key is "1543773029_A142". getBusinessObject builds the same
+		// transaction number separated by an underscore. For DB id "A", environment 1 and
+		// transaction number 42, the key is "1543773029_A1_42". getBusinessObject builds the same
 		// text from a row, so any change here must be mirrored there, or cache lookups stop
 		// matching.
-		Object o = cache.get(new String("" + 1543773029 + "_" + dbd.getDBId() + key.getEnvironment() + key.getTransactionNumber()));
+		Object o = cache.get(new String("" + 1543773029 + "_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getTransactionNumber()));
 		return (ECTransaction)o;
 	}
 
@@ -499,7 +499,7 @@ public class ECTransactionManager_Impl extends nl.quarara.jsql.sql.BusinessObjec
 			// This must produce exactly the key text of getCachedObjectByPrimaryKey. Here the two
 			// parts come from rs.getObject and are turned to text by string concatenation, not
 			// read as int and long.
-			Object o = cache.get(new String("" + 1543773029 + "_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("transactionNumber", provider))));
+			Object o = cache.get(new String("" + 1543773029 + "_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("transactionNumber", provider))));
 			if (o != null) {
 				return o;
 			}

@@ -2316,11 +2316,9 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
       // first call is not reflected in the hash.
       if (hashCode == 0) {
          try {
-            // The database id, environment and transaction number are joined without separators.
-            // For example, id 1 with environment 12 and id 11 with environment 2 give the same
-            // text for number 3, and therefore the same hash. equals still tells such objects
-            // apart.
-            hashCode = (new String("1543773029_" + dbd.getDBId() + environment +
+            // The database id and environment, then an underscore and the transaction number:
+            // the key text ECTransactionManager_Impl looks the object up by.
+            hashCode = (new String("1543773029_" + dbd.getDBId() + environment + "_" +
                                    transactionNumber)).hashCode();
          } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
