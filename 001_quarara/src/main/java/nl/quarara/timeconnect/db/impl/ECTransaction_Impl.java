@@ -2631,6 +2631,10 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
       // A null needs "IS NULL" with no placeholder and a value needs "= ?", so each of the 32
       // combinations gets its own cached statement. Example: with only unit set in the image the
       // key ends in "10000".
+      if (currentDBImage == null) {
+         updateDBImage();
+      }
+
       DBImage image = currentDBImage;
       StringBuffer key = new StringBuffer("nl.quarara.timeconnect.db.ECTransaction.save");
       key.append((image.unit == null) ? "0"
