@@ -629,7 +629,10 @@ public class ECUnitEnvironment_Impl implements ECUnitEnvironment, BusinessObject
 			prep.setObject(7, new Boolean(useFreeDimension3), mapping.getJDBCTypeFor("boolean"));
 			prep.setObject(8, descrFreeDimension3, mapping.getJDBCTypeFor("String"));
 			prep.executeUpdate();
+			// The transaction image must record the state before this insert.
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 			DBPersistenceManager.cache(this);
 			if (provider instanceof AtomicDBTransaction && !participatingInTransaction) {
