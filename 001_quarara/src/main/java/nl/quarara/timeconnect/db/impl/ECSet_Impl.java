@@ -1044,7 +1044,9 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
             prep.setObject(4,reserve, mapping.getJDBCTypeFor("String"));
             prep.executeUpdate();
 
+            stored = false;
             updateDBImage();
+            stored = true;
                         
             dirty = false;
             

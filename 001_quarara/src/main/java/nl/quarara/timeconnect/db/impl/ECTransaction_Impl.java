@@ -3408,8 +3408,10 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
          prep.executeUpdate();
 
          // When no transaction snapshot exists yet, this call also takes one, and that snapshot
-         // records the object as stored.
+         // records the object as not yet stored.
+         stored = false;
          updateDBImage();
+         stored = true;
 
          dirty = false;
 

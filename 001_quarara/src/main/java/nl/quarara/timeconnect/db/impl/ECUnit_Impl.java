@@ -785,7 +785,9 @@ public class ECUnit_Impl implements ECUnit, BusinessObject_Impl, DBTransactionLi
             prep.setObject(5, new Integer(nr), mapping.getJDBCTypeFor("int"));
 			prep.executeUpdate();
             // The inserted values become the snapshot that the first update will match against.
+            stored = false;
             updateDBImage();
+            stored = true;
 			dirty = false;
 			DBPersistenceManager.cache(this);
             if(provider instanceof AtomicDBTransaction && !participatingInTransaction) {

@@ -1078,7 +1078,9 @@ public BusinessObject ownedByBusinessObject() throws Exception
 
       prep.executeUpdate();
      
+      stored = false;
       updateDBImage();
+      stored = true;
       dirty = false;
       // Added to the persistence cache only after the row exists.
       DBPersistenceManager.cache( this );

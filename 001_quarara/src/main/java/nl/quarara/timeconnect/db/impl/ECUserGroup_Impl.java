@@ -663,7 +663,9 @@ public class ECUserGroup_Impl implements ECUserGroup, BusinessObject_Impl, DBTra
 			prep.setObject(4, new Integer(environment), mapping
 					.getJDBCTypeFor("int"));// #4
 			prep.executeUpdate();
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 
 			// The object is cached only after the row exists. hashCode depends on objId, which is

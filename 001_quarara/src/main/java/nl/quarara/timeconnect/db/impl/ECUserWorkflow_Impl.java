@@ -782,7 +782,9 @@ private void insert( )
       prep.setObject( 4, new Integer(environment), mapping.getJDBCTypeFor("int"));
       prep.setObject( 5, changeWFPeriod, mapping.getJDBCTypeFor("String"));
       prep.executeUpdate();
+      stored = false;
       updateDBImage();
+      stored = true;
       dirty = false;
       // Registered in the persistence cache only after the row exists.
       DBPersistenceManager.cache( this);

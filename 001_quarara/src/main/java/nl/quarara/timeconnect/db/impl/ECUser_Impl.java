@@ -1699,7 +1699,9 @@ public class ECUser_Impl implements ECUser,BusinessObject_Impl,DBTransactionList
 			prep.setObject(11, new Boolean(timeForTime), mapping.getJDBCTypeFor("boolean"));
 			prep.setObject(12, givenName, mapping.getJDBCTypeFor("String"));
 			prep.executeUpdate();
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 			DBPersistenceManager.cache(this);
 			if ( provider instanceof AtomicDBTransaction && !participatingInTransaction ) {

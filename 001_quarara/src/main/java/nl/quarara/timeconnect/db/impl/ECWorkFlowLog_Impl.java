@@ -1640,8 +1640,7 @@ public class ECWorkFlowLog_Impl
     {
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
-        // stored is raised before the statement runs, so the transaction image captured through
-        // updateDBImage records the object as stored. Both catch blocks lower it again on failure.
+        // stored is raised before the statement runs. Both catch blocks lower it again on failure.
         stored = true;
         DBConnection dbc;
         if (provider instanceof AtomicDBTransaction)
@@ -1716,7 +1715,9 @@ public class ECWorkFlowLog_Impl
             prep.executeUpdate();
             // After a successful insert the image holds the inserted values, which a later update
             // uses in its WHERE clause.
+            stored = false;
             updateDBImage();
+            stored = true;
             dirty = false;
             DBPersistenceManager.cache(this);
             // if we can participate in the transaction make sure we do

@@ -737,7 +737,9 @@ public class ECWorkFlowPreselectRoute_Impl implements ECWorkFlowPreselectRoute, 
       
       prep.executeUpdate();
       
+      stored = false;
       this.updateDBImage();
+      stored = true;
 
       dirty = false;
       DBPersistenceManager.cache(this);

@@ -818,7 +818,9 @@ public  class ECWorkFlowRouteDetail_Impl implements ECWorkFlowRouteDetail ,Busin
 		prep.setObject(9,new Boolean(acceptMonth),mapping.getJDBCTypeFor("boolean"));
 
 			prep.executeUpdate();
+			stored= false;
 			updateDBImage();
+			stored= true;
 			dirty= false;
 
 			// Cached only after the row has been written.

@@ -658,7 +658,9 @@ public class ECWorkFlowRoute_Impl implements ECWorkFlowRoute,BusinessObject_Impl
          prep.setObject(2,description,mapping.getJDBCTypeFor("String"));
          prep.setObject(3,active,mapping.getJDBCTypeFor("String"));
          prep.executeUpdate();
+         stored = false;
          updateDBImage();
+         stored = true;
          dirty = false;
          DBPersistenceManager.cache(this);
          if (provider instanceof AtomicDBTransaction)   

@@ -616,7 +616,9 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 			prep.setObject(3, start,mapping.getJDBCTypeFor("Date"));
 			prep.setObject(4, until,mapping.getJDBCTypeFor("Date"));
 			prep.executeUpdate();
+			stored = false;
 			updateDBImage();
+			stored = true;
 			dirty = false;
 			DBPersistenceManager.cache((ECWorkflowAbsent)this);
 

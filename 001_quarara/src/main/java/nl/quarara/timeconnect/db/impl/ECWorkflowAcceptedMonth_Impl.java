@@ -868,7 +868,9 @@ environment + year + month + preselect).hashCode();
       prep.setObject( 14, new Boolean(hasNotAcceptedData), mapping.getJDBCTypeFor("boolean"));
       prep.setObject( 15, new Integer(managerUsernumber), mapping.getJDBCTypeFor("int"));
       prep.executeUpdate();
+      stored = false;
       updateDBImage();
+      stored = true;
       dirty = false;
       // The object is added to the persistence cache only after a successful insert.
       DBPersistenceManager.cache(this);

@@ -1491,9 +1491,8 @@ public class ECWorkflowAcceptedPeriod_Impl implements ECWorkflowAcceptedPeriod, 
       throws Exception {
     final ConnectionProvider provider = getConnectionProvider();
     final DBMapping mapping = provider.getDBMapping();
-    // stored is set before the statement runs, so the transaction image written by updateDBImage
-    // records the object as stored. Both catch blocks reset it to false, so a failed insert leaves
-    // the object unstored.
+    // stored is set before the statement runs. Both catch blocks reset it to false, so a failed
+    // insert leaves the object unstored.
     this.stored = true;
     DBConnection dbc;
     if (provider instanceof AtomicDBTransaction) {
@@ -1539,7 +1538,9 @@ public class ECWorkflowAcceptedPeriod_Impl implements ECWorkflowAcceptedPeriod, 
       prep.setObject(12,this.transactionType,mapping.getJDBCTypeFor("String"));
       prep.setObject(13,this.periodType,mapping.getJDBCTypeFor("String"));
       prep.executeUpdate();
+      this.stored = false;
       updateDBImage();
+      this.stored = true;
       this.dirty = false;
       // Only a successful insert enters the persistence cache.
       DBPersistenceManager.cache(this);
