@@ -264,7 +264,7 @@ public class ECUserContractManager_Impl extends BusinessObjectManager implements
         // date joined with no separator. getBusinessObject builds the same string from a result
         // row. Both places must stay in step, or cached objects are never found, or a stale copy
         // outlives its row.
-        Object o = cache.get(new String("1618292310_" + dbd.getDBId() + key.getUsernumber() + key.getEnvironment() + key.getDate()));
+        Object o = cache.get(new String("1618292310_" + dbd.getDBId() + key.getUsernumber() + key.getEnvironment() + (key.getDate() == null ? null : new java.sql.Date(key.getDate().getTime()))));
         return (ECUserContract) o;
     }
 

@@ -340,7 +340,7 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
         // field in primary key order, with no separators. It must match the key built from a
         // result row in getBusinessObject exactly, or lookups here will miss objects that were
         // cached there.
-        Object o = cache.get(new String("-1514887316_" + dbd.getDBId() + key.getWhenDate() + key.getWhenTime() + key.getRoute() + key.getStep() + key.getNormalManagerUsername() + key.getNormalManagerEnvironment() + key.getTransactionType() + key.getPeriodType()));
+        Object o = cache.get(new String("-1514887316_" + dbd.getDBId() + (key.getWhenDate() == null ? null : new java.sql.Date(key.getWhenDate().getTime())) + key.getWhenTime() + key.getRoute() + key.getStep() + key.getNormalManagerUsername() + key.getNormalManagerEnvironment() + key.getTransactionType() + key.getPeriodType()));
         return (ECWorkFlowLog)o;
     }
     

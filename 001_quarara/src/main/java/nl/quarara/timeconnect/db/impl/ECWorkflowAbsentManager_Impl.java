@@ -318,8 +318,8 @@ public class ECWorkflowAbsentManager_Impl extends BusinessObjectManager implemen
         Object o = cache.get(new String(-811617807 + "_" + dbd.getDBId()
                 + key.getEnvironment()
                 + key.getUsernumber()
-                + key.getStart()
-                + key.getUntil()));
+                + (key.getStart() == null ? null : new java.sql.Date(key.getStart().getTime()))
+                + (key.getUntil() == null ? null : new java.sql.Date(key.getUntil().getTime()))));
         return (ECWorkflowAbsent) o;
     } // cachedObject getter
 
