@@ -783,6 +783,8 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
                 participatingInTransaction = true;
                 updateDefered = false;
             }
+            if (currentDBImage == null) updateDBImage();
+            updateTransactionImage();
             ECSetPK key=new ECSetPK();
             key.setEnvironment(getEnvironment());
             key.setNumber(getNumber());

@@ -633,6 +633,8 @@ public class ECTime_Impl implements ECTime, BusinessObject_Impl, DBTransactionLi
         participatingInTransaction = true;
         updateDefered = false;
       }
+      if (currentDBImage == null) updateDBImage();
+      updateTransactionImage();
       // the object has been stored to the database, delete it from there.
       ECTimePK key = new ECTimePK();
       key.setEnvironment(getEnvironment());

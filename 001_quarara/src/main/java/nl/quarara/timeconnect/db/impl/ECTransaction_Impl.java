@@ -2263,6 +2263,8 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
             updateDefered = false;
          }
 
+         if (currentDBImage == null) updateDBImage();
+         updateTransactionImage();
          ECTransactionPK key = new ECTransactionPK();
 
          key.setEnvironment(getEnvironment());

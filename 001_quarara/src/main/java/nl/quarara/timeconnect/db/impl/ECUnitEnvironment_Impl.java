@@ -392,6 +392,8 @@ public class ECUnitEnvironment_Impl implements ECUnitEnvironment, BusinessObject
 				participatingInTransaction = true;
 				updateDefered = false;
 			}
+			if (currentDBImage == null) updateDBImage();
+			updateTransactionImage();
 			ECUnitEnvironmentPK key = new ECUnitEnvironmentPK();
 			key.setUnitnumber(getUnitnumber());
 			key.setEnvironment(getEnvironment());

@@ -539,6 +539,8 @@ public class ECUnit_Impl implements ECUnit, BusinessObject_Impl, DBTransactionLi
                 updateDefered = false;
             }
 
+            if (currentDBImage == null) updateDBImage();
+            updateTransactionImage();
             ((ECUnitManager_Impl)ECUnitManager_Impl.getInstance(dbd)).removeByPrimaryKey(getNr());
         }   
         deleted = true;

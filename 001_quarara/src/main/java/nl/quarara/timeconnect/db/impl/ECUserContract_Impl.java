@@ -681,6 +681,11 @@ public BusinessObject ownedByBusinessObject() throws Exception
         participatingInTransaction = true;
         updateDefered = false;
       }
+      if ( currentDBImage == null )
+      {
+        updateDBImage();
+      }
+      updateTransactionImage();
       
       ECUserContractPK key = new ECUserContractPK();
       
@@ -1247,6 +1252,10 @@ public BusinessObject ownedByBusinessObject() throws Exception
     {
       // Forced so the snapshot moves to the committed values. A later transaction then rolls back
       // to these and not to an earlier state.
+      if ( currentDBImage == null )
+      {
+        updateDBImage();
+      }
       updateTransactionImage( true );
     }
     

@@ -477,6 +477,8 @@ public void delete()
     }
 
 
+    if (currentDBImage == null) updateDBImage();
+    updateTransactionImage();
     ECUserWorkflowPK key = new ECUserWorkflowPK();
     key.setUsernumber(getUsernumber());
     key.setEnvironment(getEnvironment());

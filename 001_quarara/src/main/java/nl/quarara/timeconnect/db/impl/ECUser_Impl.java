@@ -1405,6 +1405,8 @@ public class ECUser_Impl implements ECUser,BusinessObject_Impl,DBTransactionList
 				participatingInTransaction = true;
 				updateDefered = false;
 			}
+			if (currentDBImage == null) updateDBImage();
+			updateTransactionImage();
 			ECUserPK key = new ECUserPK(); 
 			key.setEnvironment(getEnvironment());
 			key.setUsernumber(getUsernumber());

@@ -1185,6 +1185,8 @@ public class ECWorkFlowLog_Impl
                 participatingInTransaction = true;
                 updateDefered = false;
             }
+            if (currentDBImage == null) updateDBImage();
+            updateTransactionImage();
             ECWorkFlowLogPK key = new ECWorkFlowLogPK();
             key.setWhenDate(getWhenDate());
             key.setWhenTime(getWhenTime());

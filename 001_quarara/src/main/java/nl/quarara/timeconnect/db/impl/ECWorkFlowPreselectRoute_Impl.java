@@ -429,6 +429,8 @@ public class ECWorkFlowPreselectRoute_Impl implements ECWorkFlowPreselectRoute, 
         this.updateDefered = false;
       }
 
+      if (currentDBImage == null) updateDBImage();
+      updateTransactionImage();
       ECWorkFlowPreselectRoutePK key = new ECWorkFlowPreselectRoutePK();
       key.setRoute(this.getRoute());
       key.setPreselectCode(this.getPreselectCode());

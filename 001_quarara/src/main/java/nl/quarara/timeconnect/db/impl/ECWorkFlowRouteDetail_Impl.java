@@ -523,6 +523,8 @@ public  class ECWorkFlowRouteDetail_Impl implements ECWorkFlowRouteDetail ,Busin
 				updateDefered = false;
 			}
 
+            if (currentDBImage == null) updateDBImage();
+            updateTransactionImage();
             ECWorkFlowRouteDetailPK key = new ECWorkFlowRouteDetailPK();
             key.setUsernumber(getUsernumber());
             key.setRoute(getRoute());

@@ -463,6 +463,8 @@ public class ECWorkFlowRoute_Impl implements ECWorkFlowRoute,BusinessObject_Impl
                updateDefered = false;
             }
          }
+         if (currentDBImage == null) updateDBImage();
+         updateTransactionImage();
          ((ECWorkFlowRouteManager_Impl)ECWorkFlowRouteManager_Impl.getInstance(dbd)).removeByPrimaryKey(getRoute());
       }
       // This is set also for an object that was never stored, so later setters and save throw

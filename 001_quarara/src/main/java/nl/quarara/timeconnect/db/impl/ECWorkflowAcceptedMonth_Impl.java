@@ -512,6 +512,8 @@ public class ECWorkflowAcceptedMonth_Impl implements ECWorkflowAcceptedMonth, Bu
           updateDefered = false;
         }
       }
+      if (currentDBImage == null) updateDBImage();
+      updateTransactionImage();
       ECWorkflowAcceptedMonthPK key = new ECWorkflowAcceptedMonthPK();
       key.setEnvironment( getEnvironment());
       key.setYear( getYear());

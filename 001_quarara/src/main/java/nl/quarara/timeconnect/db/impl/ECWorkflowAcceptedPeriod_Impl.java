@@ -1117,6 +1117,8 @@ public class ECWorkflowAcceptedPeriod_Impl implements ECWorkflowAcceptedPeriod, 
         this.participatingInTransaction = true;
         updateDefered = false;
       }
+      if (currentDBImage == null) updateDBImage();
+      updateTransactionImage();
       // The key is built from the current values. Any key change not yet saved would target a
       // different row.
       ECWorkflowAcceptedPeriodPK key = new ECWorkflowAcceptedPeriodPK();

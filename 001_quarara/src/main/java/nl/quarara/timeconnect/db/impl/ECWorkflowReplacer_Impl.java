@@ -400,6 +400,8 @@ public class ECWorkflowReplacer_Impl implements ECWorkflowReplacer, BusinessObje
         updateDefered = false;
       }
 
+      if (currentDBImage == null) updateDBImage();
+      updateTransactionImage();
       ECWorkflowReplacerPK key = new ECWorkflowReplacerPK();
       key.setManagerEnvironment(getManagerEnvironment());
       key.setManagerUsernumber(getManagerUsernumber());
