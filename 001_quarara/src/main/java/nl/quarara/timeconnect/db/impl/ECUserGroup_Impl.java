@@ -152,9 +152,14 @@ public class ECUserGroup_Impl implements ECUserGroup, BusinessObject_Impl, DBTra
 		description = rs.getString(pmd.getFieldName("description", provider));
 		usernumber = rs.getInt(pmd.getFieldName("usernumber", provider));
 		environment = rs.getInt(pmd.getFieldName("environment", provider));
-		// Dropping the image makes the next preSet snapshot these reloaded values as the locking
-		// baseline.
-		currentDBImage = null;
+		// An existing image takes these reloaded values as the locking baseline.
+		if (currentDBImage != null)
+		{
+			currentDBImage.objId = objId;
+			currentDBImage.description = description;
+			currentDBImage.usernumber = usernumber;
+			currentDBImage.environment = environment;
+		}
 	}
 
 	protected ConnectionProvider getConnectionProvider() throws Exception
@@ -386,6 +391,8 @@ public class ECUserGroup_Impl implements ECUserGroup, BusinessObject_Impl, DBTra
 				participatingInTransaction = true;
 				updateDefered = false;
 			}
+			if (currentDBImage == null) updateDBImage();
+			updateTransactionImage();
 			((ECUserGroupManager_Impl) ECUserGroupManager_Impl
 					.getInstance(dbd)).removeByPrimaryKey(getObjId());
 		}
