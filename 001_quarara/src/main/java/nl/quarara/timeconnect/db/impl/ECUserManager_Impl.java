@@ -310,7 +310,10 @@ public class ECUserManager_Impl extends BusinessObjectManager implements ECUserM
          rs = prep.getResultSet();
          // Throw a exception in case of a non existing primary key.
          if (!rs.next())
+         {
+             rs.close();
              throw new FinderException("Key not found");
+         }
      }
      // Catch SQL exceptions.
      catch (SQLException e)
