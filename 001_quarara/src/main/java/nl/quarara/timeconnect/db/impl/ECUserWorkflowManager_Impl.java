@@ -232,7 +232,10 @@ ECUserWorkflow_Impl inst  = null;
 		// On success the cursor is left on the first row, because getBusinessObject reads the
 		// current row without calling next. No row raises FinderException, which findOrCreate
 		// relies on.
-		if( !rs.next() ) throw new FinderException("Key not found");
+		if( !rs.next() ) {
+			rs.close();
+			throw new FinderException("Key not found");
+		}
 	} catch ( SQLException e) {
 			if( !(e instanceof JSQLException) ) {
 				Log.error( e.getMessage() );
