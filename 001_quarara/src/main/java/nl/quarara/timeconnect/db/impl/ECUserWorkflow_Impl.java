@@ -176,8 +176,12 @@ public void loadData(ResultSet rs)
   environment = rs.getInt(pmd.getFieldName("environment", provider));
   changeWFPeriod = rs.getString(pmd.getFieldName("changeWFPeriod", provider));
 
-  // Cleared so that the next preSet snapshots these freshly loaded values as the row state.
-  currentDBImage = null;
+  // Cleared so that the next preSet snapshots these freshly loaded values as the row state; while
+  // a transaction image exists, the row image is refreshed in place instead.
+  if (transactionImage == null)
+    currentDBImage = null;
+  else
+    updateDBImage();
 
 }
 protected ConnectionProvider getConnectionProvider()
