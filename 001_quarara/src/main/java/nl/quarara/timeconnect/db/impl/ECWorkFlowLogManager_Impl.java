@@ -96,12 +96,14 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
         }
         // One manager per DBData. Whether two DBData values share an instance depends on their
         // equals and hashCode, since they key the Hashtable.
-        ECWorkFlowLogManager_Impl inst = (ECWorkFlowLogManager_Impl)instances.get(dbd);
-        if (inst == null) {
-            inst = new ECWorkFlowLogManager_Impl(dbd);
-            instances.put(dbd, inst);
+        synchronized (instances) {
+            ECWorkFlowLogManager_Impl inst = (ECWorkFlowLogManager_Impl)instances.get(dbd);
+            if (inst == null) {
+                inst = new ECWorkFlowLogManager_Impl(dbd);
+                instances.put(dbd, inst);
+            }
+            return inst;
         }
-        return inst;
     }
     
     public DBData getDBData() {
