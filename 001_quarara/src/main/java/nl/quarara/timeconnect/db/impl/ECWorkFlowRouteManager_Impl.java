@@ -96,13 +96,16 @@ public class ECWorkFlowRouteManager_Impl extends BusinessObjectManager implement
 		{
 			throw new IllegalArgumentException("Tried to instantiate a Manager it DBData = null!");
 		}
-		ECWorkFlowRouteManager_Impl inst = (ECWorkFlowRouteManager_Impl) instances.get(dbd);
-		if (inst == null)
+		synchronized (instances)
 		{
-			inst = new ECWorkFlowRouteManager_Impl(dbd);
-			instances.put(dbd, inst);
+			ECWorkFlowRouteManager_Impl inst = (ECWorkFlowRouteManager_Impl) instances.get(dbd);
+			if (inst == null)
+			{
+				inst = new ECWorkFlowRouteManager_Impl(dbd);
+				instances.put(dbd, inst);
+			}
+			return inst;
 		}
-		return inst;
 	}
 
 	/**
