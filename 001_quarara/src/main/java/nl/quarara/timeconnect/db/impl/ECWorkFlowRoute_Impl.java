@@ -132,8 +132,12 @@ public class ECWorkFlowRoute_Impl implements ECWorkFlowRoute,BusinessObject_Impl
       route = rs.getLong(pmd.getFieldName("route",provider));
       description = rs.getString(pmd.getFieldName("description",provider));
       active = rs.getString(pmd.getFieldName("active",provider));
-      // Resetting the image makes the next preSet snapshot these freshly loaded values.
-      currentDBImage = null;
+      // An existing image takes these freshly loaded values; without one, the next preSet snapshots them.
+      if (currentDBImage != null) {
+         currentDBImage.route = route;
+         currentDBImage.description = description;
+         currentDBImage.active = active;
+      }
    }
 
   
