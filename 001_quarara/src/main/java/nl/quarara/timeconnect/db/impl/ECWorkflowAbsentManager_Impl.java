@@ -291,6 +291,7 @@ public class ECWorkflowAbsentManager_Impl extends BusinessObjectManager implemen
             // getBusinessObject then reads. No matching row gives FinderException, the case
             // findOrCreate turns into a create.
             if (rs.next() == false) {
+                rs.close();
                 throw new FinderException("Key not found");
             }
         } catch (SQLException e) {
