@@ -357,6 +357,12 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 				((AtomicDBTransaction) provider).addListener(this);
 				participatingInTransaction = true;
 				updateDefered = false;
+				if(currentDBImage == null) {
+					updateDBImage();
+				}
+				else {
+					updateTransactionImage();
+				}
 			}
 
 			ECWorkflowAbsentPK key = new ECWorkflowAbsentPK();
@@ -592,7 +598,6 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 
 		// Set before the insert and reset to false on any failure, so the next save tries the
 		// insert again.
-		stored = true;
 		DBConnection dbc;
 		if(provider instanceof AtomicDBTransaction) {
 			dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
@@ -600,6 +605,7 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 		else {
 			dbc = provider.getConnection();
 		}
+		stored = true;
 		try {
 			PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECWorkflowAbsent.insert");
 			if(prep == null) {
