@@ -198,7 +198,11 @@ public class ECWorkflowAcceptedMonthManager_Impl extends nl.quarara.jsql.sql.Bus
 			// The returned set is already positioned on the matching row, so callers read columns
 			// without calling next. If no row matches, FinderException is thrown; findOrCreate
 			// relies on that to decide to create the row.
-			if (rs.next() == false) throw new nl.quarara.jsql.exception.FinderException("Key not found");
+			if (rs.next() == false)
+			{
+				try { rs.close(); } catch(Exception e) { nl.quarara.jeelog.Log.error(e.getMessage()); }
+				throw new nl.quarara.jsql.exception.FinderException("Key not found");
+			}
 			return rs;
 		}
 		catch (SQLException e)
