@@ -822,7 +822,6 @@ environment + year + month + preselect).hashCode();
 
     // stored is set before the statement runs. Both catch blocks set it back to false, so a failed
     // insert leaves the object unstored and a later save tries the insert again.
-    stored = true;
 
     DBConnection dbc;
     if (provider instanceof AtomicDBTransaction) {
@@ -831,6 +830,7 @@ environment + year + month + preselect).hashCode();
       dbc = provider.getConnection();
     }
     try {
+      stored = true;
       PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECWorkflowAcceptedMonth.insert");
 
       if (prep == null) {
@@ -976,6 +976,9 @@ environment + year + month + preselect).hashCode();
     updateDefered=false;
     if (transactionImage == null) {
       return;
+    }
+    if (currentDBImage == null) {
+      currentDBImage = new DBImage();
     }
     currentDBImage.environment=transactionImage.dbImage.environment;
     currentDBImage.year=transactionImage.dbImage.year;
