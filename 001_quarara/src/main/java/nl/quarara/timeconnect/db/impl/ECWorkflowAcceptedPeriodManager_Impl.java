@@ -362,7 +362,7 @@ public class ECWorkflowAcceptedPeriodManager_Impl extends BusinessObjectManager 
 				+ key.getPeriod()
 				+ key.getPeriodType()
 				+ key.getPreselect()
-				+ key.getTimestampDate()
+				+ (key.getTimestampDate() == null ? null : new java.sql.Date(key.getTimestampDate().getTime()))
 				+ key.getTimestampTime()
 				+ key.getEnvironment()
 				+ key.getTransactionType()));
