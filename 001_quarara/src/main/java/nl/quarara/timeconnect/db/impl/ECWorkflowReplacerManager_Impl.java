@@ -277,6 +277,11 @@ public class ECWorkflowReplacerManager_Impl extends BusinessObjectManager implem
             // read that current row directly, so they must not call next() again or they would
             // skip the only match.
             if (!rs.next()) {
+                try {
+                    rs.close();
+                } catch (SQLException ce) {
+                    Log.error(ce.getMessage());
+                }
                 throw new FinderException("Key not found");
             }
         } catch (SQLException e) {
