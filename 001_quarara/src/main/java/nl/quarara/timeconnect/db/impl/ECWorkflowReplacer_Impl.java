@@ -675,8 +675,8 @@ public class ECWorkflowReplacer_Impl implements ECWorkflowReplacer, BusinessObje
     DBMapping mapping = provider.getDBMapping();
 
     // stored is set before the INSERT so the key getters' assureStorage does not start a second
-    // insert while this one runs, and so the transaction image taken in updateDBImage records the
-    // row as stored. Any failure below resets it to false.
+    // insert while this one runs. It is cleared while updateDBImage runs so the transaction image
+    // records the row as not yet stored. Any failure below resets it to false.
     stored = true;
 
     DBConnection dbc;
@@ -709,7 +709,9 @@ public class ECWorkflowReplacer_Impl implements ECWorkflowReplacer, BusinessObje
       prep.executeUpdate();
 
 
+      stored = false;
       updateDBImage();
+      stored = true;
       dirty = false;
       DBPersistenceManager.cache(this);
 
