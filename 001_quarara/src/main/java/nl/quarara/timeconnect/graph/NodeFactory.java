@@ -61,11 +61,11 @@ public final class NodeFactory implements Serializable
 	
 	/**
 	 * The key order is code + environment + definition, e.g. "A" with environment 7 and definition
-	 * 3 gives "A73". This differs from the order used in Node.hashCode.
+	 * 3 gives "A|7|3". This differs from the order used in Node.hashCode.
 	 */
 	public synchronized Object createKey (String code, int environment, int columnDefinition)
 	{
-		return code + environment + columnDefinition;
+		return code + "|" + environment + "|" + columnDefinition;
 	}
 	
 	public final static synchronized NodeFactory getInstance ()

@@ -90,6 +90,14 @@ public class StartNodeTest
    }
 
    @Test
+   public void codesWhoseKeysRunTogetherGetTheirOwnNodes() throws Exception
+   {
+      NodeFactory nodes = NodeFactory.getInstance();
+      nodes.get( "A1", BusinessData.ENVIRONMENT, 2 );
+      assertEquals( 12, nodes.get( "A", BusinessData.ENVIRONMENT, 12 ).getPk().getColumndefinition() );
+   }
+
+   @Test
    public void groupAssociationExpandsToTheGroupMembers() throws Exception
    {
       BusinessData.check( new GroupBOAdapter().create( BusinessData.ENVIRONMENT, BusinessData.PROJECTS, "G1", "group" ) );
