@@ -80,7 +80,7 @@ public class Relation implements Serializable
 	 * Returns the live Vector, so changes to it change the relation. An unknown left node gives a
 	 * new empty Vector.
 	 */
-	public Collection getNodesFor (Node left)
+	public synchronized Collection getNodesFor (Node left)
 	{
 		Vector tmpNodes = new Vector (1);
 		if (this.connections != null && this.connections.containsKey (left))
@@ -90,7 +90,7 @@ public class Relation implements Serializable
 		return tmpNodes;
 	}
 	
-	public boolean isInRelation (Node left, Node right)
+	public synchronized boolean isInRelation (Node left, Node right)
 	{
 		Vector tmpNodes = new Vector (1);
 		if (this.connections != null && this.connections.containsKey (left))
