@@ -41,10 +41,10 @@ public class StartNode implements Serializable
     private NodeFactory         nodeFactory      = NodeFactory.getInstance();
     // Set by setDirty(). It makes the next getInstance() build a fresh graph, and makeNewGraph()
     // clears it only after a successful build.
-    private static boolean      dirty            = false;
+    private static volatile boolean dirty        = false;
     // True while makeNewGraph() runs. getInstance() waits on it, and setDirty() refuses while it
     // is set.
-    private static boolean      busy             = false;
+    private static volatile boolean busy         = false;
     // Maps environment number to the latest environment timestamp already merged into this graph.
     // getInstance(ECEnvironment) compares against it.
     private HashMap             timestamps       = new HashMap();
@@ -78,12 +78,14 @@ public class StartNode implements Serializable
         // reused.
         relations = new HashMap(1);
         nodeFactory.clear();
+        DBTransaction transaction = null;
+        boolean alreadyBegined = true;
         try
         {
             // Joins a transaction that is already open. Only a transaction begun here is also
             // committed here, so the caller's boundaries stay intact.
-            DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
-            boolean alreadyBegined = transaction.isActive();
+            transaction = DBPersistenceManager.getCurrentTransaction();
+            alreadyBegined = transaction.isActive();
             if (!alreadyBegined)
             {
                 transaction.begin();
@@ -105,6 +107,17 @@ public class StartNode implements Serializable
         catch (Exception e)
         {
             e.printStackTrace();
+            try
+            {
+                if (!alreadyBegined && transaction.isActive())
+                {
+                    transaction.rollback();
+                }
+            }
+            catch (Exception re)
+            {
+                re.printStackTrace();
+            }
             busy = false;
             return false;
         }
@@ -413,7 +426,7 @@ public class StartNode implements Serializable
 
     // Polls every 500 ms while a rebuild runs. Timestamps are read before the graph, so rows
     // changed in between are in the build and are applied again by the next incremental update.
-    public static StartNode getInstance() throws Exception
+    public static synchronized StartNode getInstance() throws Exception
     {
         while (busy)
         {
@@ -423,7 +436,11 @@ public class StartNode implements Serializable
         {
             startNode = new StartNode();
             startNode.updateTimestamps();
-            startNode.makeNewGraph();
+            if (!startNode.makeNewGraph())
+            {
+                dirty = true;
+                throw new Exception("graph_build_failed");
+            }
         }
         return startNode;
     }
@@ -607,12 +624,13 @@ public class StartNode implements Serializable
                 // count > 2000 lets a batch hold at most 2001 codes before it is flushed.
                 if ((maxObjects > 0 && count == maxObjects) || count > 2000 || env != savedEnv || def != savedDef)
                 {
-                    runQuery(valQry, env, def, period, unitPK, expensesTab, sb, allCV);
+                    runQuery(valQry, savedEnv, savedDef, period, unitPK, expensesTab, sb, allCV);
                     // Stops as soon as enough values are collected; further batches are not
                     // queried.
                     if (maxObjects > 0 && allCV.size() >= maxObjects)
                     {
                         result.ok = true;
+                        result.result = allCV;
                         return result;
                     }
                     count = 0;
