@@ -211,7 +211,7 @@ public class StartNodeHelper
                             curValues[index] = columnValue;
                             // A forward chain continues only once the slot directly after the
                             // start is filled.
-                            if (curValues[this.startIndex + 1] != null)
+                            if (this.startIndex + 1 < curValues.length && curValues[this.startIndex + 1] != null)
                             {
                                 if (relationOk (curValues))
                                 {
