@@ -86,9 +86,9 @@ public class AssociationCSV extends ImportCSVHelper implements Job, Serializable
 					message = "File not found: " + pathToFile;
 				} else {
 					fos = getFileOutputStream(pathToFile, ERRORFILENAME, null);
-					// The array is reused for every line. Fields a line does not supply keep the
-					// value from the previous line, and a line with more than ten fields fails in
-					// the parser.
+					// A new array is used for every line, so fields a line does not supply stay
+					// empty. A line with more than ten fields fails in the parser and is reported
+					// as a failed line.
 					String[] values = new String[10];
 					EnvironmentBOAdapter environmentBOAdapter = new EnvironmentBOAdapter();
 					RelationColumnDefinitionBOAdapter relationColumnDefinitionBOAdapter = new RelationColumnDefinitionBOAdapter();
@@ -102,11 +102,12 @@ public class AssociationCSV extends ImportCSVHelper implements Job, Serializable
 							continue;
 						}
 						lineCount++;
-						values = getColumnValues(line, values);
+						values = new String[10];
 						// Every failure, including a NumberFormatException from a non-numeric
 						// environment, set or sequence, becomes a failed result, so one bad line
 						// never stops the import.
 						try {
+							values = getColumnValues(line, values);
 							if (values[0].trim().length() == 0) {
 								// Field layout: 1 typeFor, 2 codeFor, 3 typeRel, 4 codeRel, 5
 								// environment, 6 set, 7 sequence.

@@ -166,7 +166,7 @@ public class ColValCSV extends ImportCSVHelper implements Job, Serializable {
                         continue;
                     }
                     
-                    values = ImportCSVHelper.getColumnValues(line, values);
+                    values = ImportCSVHelper.getColumnValues(line, new String[size]);
                     result = checkValues(values, index);
                     
                     if (result.isOk()) {

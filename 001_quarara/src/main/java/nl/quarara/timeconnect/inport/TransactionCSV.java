@@ -171,7 +171,7 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
             }
             
             lineCount++;
-            values = getColumnValues(line, values);
+            values = getColumnValues(line, new String[size]);
             try
             {
               environment = Integer.parseInt(values[index[0]]);
