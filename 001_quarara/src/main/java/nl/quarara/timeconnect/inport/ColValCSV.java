@@ -125,6 +125,9 @@ public class ColValCSV extends ImportCSVHelper implements Job, Serializable {
                 
                 //header lezen mbv deze lezing worden de kolommen benummerd en opgehaald
                 String line = bufferedReader.readLine();
+                if (line == null) {
+                    line = "";
+                }
                 // The header is echoed to the error file so rejected rows below it keep their
                 // column names.
                 fos.write(line.getBytes());
@@ -669,8 +672,8 @@ public class ColValCSV extends ImportCSVHelper implements Job, Serializable {
         for (int i = 0; i < sourceCharacters.length(); i++) {
             s = s.replace(sourceCharacters.charAt(i), targetCharacters.charAt(i));
         }
-        sourceCharacters = "\u00e4\u00ef\u00f6\u00fc\u00ff";
-        targetCharacters = "aiouy";
+        sourceCharacters = "\u00c4\u00cf\u00d6\u00dc\u0178";
+        targetCharacters = "AIOUY";
         for (int i = 0; i < sourceCharacters.length(); i++) {
             s = s.replace(sourceCharacters.charAt(i), targetCharacters.charAt(i));
         }

@@ -92,9 +92,10 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
           fos = getFileOutputStream(pathToFile, ERRORFILENAME, null);
 
           String line = bufferedReader.readLine();
+          if (line == null)
+            line = "";
 
-          // The header gives the column order; a null first line makes getColumnNames decide the
-          // outcome.
+          // The header gives the column order; an empty file gives no columns and no lines.
           List names = getColumnNames(line);
 
           int size = names.size();
