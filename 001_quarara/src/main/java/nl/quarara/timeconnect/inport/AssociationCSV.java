@@ -87,8 +87,7 @@ public class AssociationCSV extends ImportCSVHelper implements Job, Serializable
 				} else {
 					fos = getFileOutputStream(pathToFile, ERRORFILENAME, null);
 					// A new array is used for every line, so fields a line does not supply stay
-					// empty. A line with more than ten fields fails in the parser and is reported
-					// as a failed line.
+					// empty. Fields after the tenth are ignored.
 					String[] values = new String[10];
 					EnvironmentBOAdapter environmentBOAdapter = new EnvironmentBOAdapter();
 					RelationColumnDefinitionBOAdapter relationColumnDefinitionBOAdapter = new RelationColumnDefinitionBOAdapter();

@@ -129,6 +129,9 @@ public abstract class ImportCSVHelper {
                 }
             	break;
             } else {
+            	if (column >= values.length - 1) {
+            		break;
+            	}
             	column++;
             	values[column] = line.substring(i + 1, j).trim();
             }

@@ -32,6 +32,12 @@ public class ImportCSVHelperTest
    }
 
    @Test
+   public void fieldsBeyondTheArrayAreLeftOut()
+   {
+      assertArrayEquals( new String[] { "a", "b" }, ImportCSVHelper.getColumnValues( "a;b;c;d", new String[2] ) );
+   }
+
+   @Test
    public void refusedLineIsWrittenWithItsMessages() throws Exception
    {
       File errors = new File( "target/import-errors.csv" );
