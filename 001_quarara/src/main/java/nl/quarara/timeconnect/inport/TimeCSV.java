@@ -103,7 +103,7 @@ public class TimeCSV extends ImportCSVHelper implements Job, Serializable
             }
             
             lineCount++;
-            values = getColumnValues(line, values);
+            values = getColumnValues(line, new String[11]);
             try
             {
               // Columns 4 to 10 hold the seven day amounts. An empty amount becomes zero, and a

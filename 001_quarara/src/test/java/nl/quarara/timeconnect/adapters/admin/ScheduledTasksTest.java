@@ -144,6 +144,13 @@ public class ScheduledTasksTest
    }
 
    @Test
+   public void timeImportTakesNoAmountsFromThePreviousLine() throws Exception
+   {
+      runNow( 4, "Time.csv", "1;1;2024;14;8;8;8;8;8;0;0", "1;1;2024;15;4" );
+      assertEquals( 0, count( ECTime.class, "preselect = 1 AND year = 2024 AND period = 15 AND day2 <> 0" ) );
+   }
+
+   @Test
    public void missingFileIsReported() throws Exception
    {
       chooseTask( 2, "Transaction.csv" );
