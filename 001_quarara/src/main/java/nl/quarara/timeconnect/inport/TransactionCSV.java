@@ -232,7 +232,10 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
               for (int d = 1; d < days.length; d++)
               {
                 if (index[i] == -1)
+                {
+                  days[d] = ZERO;
                   i++;
+                }
                 else
                 {
                   String code = values[index[i++]];
@@ -385,6 +388,8 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
     catch (Exception e)
     {
       dbTransaction.rollback();
+      if (result == null)
+        throw e;
       result.setNotOk();
       result.addMessage(e.getMessage());
     }

@@ -126,6 +126,14 @@ public class ScheduledTasksTest
    }
 
    @Test
+   public void transactionImportTakesAFileWithoutSomeDays() throws Exception
+   {
+      String page = runNow( 2, "Transaction.csv", "environment;user;period;year;preselect;dim1;day1;day2;day3;day4;day5",
+            "1;100000000;11;2024;2;1;8;8;8;8;8" );
+      assertTrue( errors( "TransactionErrors.csv" ).toString(), page.contains( "lines processed: 1. lines OK: 1" ) );
+   }
+
+   @Test
    public void associationImportAssociatesValues() throws Exception
    {
       String page = runNow( 3, "Association.csv", ";V;1;V;3;1;1;1", ";V;1;V;9;1;1;1" );
