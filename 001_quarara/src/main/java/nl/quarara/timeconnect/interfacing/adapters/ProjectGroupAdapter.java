@@ -305,11 +305,13 @@ public class ProjectGroupAdapter extends TCProcessAwareAdapter {
 		AS400 as400 = AS400ConnectionManager.instance().getNonNullConnection(system, user, password);
 		try {
 
-			// Only these four external names create a column value, and only PERSOON also creates
-			// user, workflow, contract and authorisation records.
+			// Only these four external names create a column value, and only PERSOON with extra
+			// attributes also creates user, workflow, contract and authorisation records.
 			if (externalName.equals("PERSOON")) {
 				createColumnValue();
-				createPersoon(as400);
+				if (extraAttributes != null) {
+					createPersoon(as400);
+				}
 			} else if (externalName.equals("HFDPROJECT")) {
 				createColumnValue();
 			} else if (externalName.equals("SUBPROJECT")) {
@@ -318,10 +320,10 @@ public class ProjectGroupAdapter extends TCProcessAwareAdapter {
 				createColumnValue();
 			}
 		} catch (Exception e) {
-			// Errors while creating the column value are ignored
-			return;
+			// Errors while creating the column value are passed on to the caller
+			throw e;
 		} finally {
-			// Runs on success and on the ignored-error path alike. A failure to get the connection
+			// Runs on success and on the error path alike. A failure to get the connection
 			// is outside the try and still propagates.
 			as400.disconnectAllServices();
 		}
@@ -338,7 +340,7 @@ public class ProjectGroupAdapter extends TCProcessAwareAdapter {
 	private void createPersoon(final AS400 as400) throws Exception {
 
 		// All six attributes must be present as strings. A missing one throws, and the caller
-		// swallows it after the column value has already been made.
+		// passes it on after the column value has already been made.
 		String rpnm = ((String) extraAttributes.get("roepnaam")).trim();
 		String naam = ((String) extraAttributes.get("naam")).trim();
 		String init = ((String) extraAttributes.get("initialen")).trim();
