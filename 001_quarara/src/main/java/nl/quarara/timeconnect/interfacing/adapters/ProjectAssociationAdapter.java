@@ -144,14 +144,14 @@ public class ProjectAssociationAdapter extends TCProcessAwareAdapter {
 
       ReferenceField fldEnv = new ReferenceField("environment");
       fldEnv.setValue(environmentIdText);
-      fldEnv.setLength(3 | colval.trim().length());
+      fldEnv.setLength(Math.max(3, colval.trim().length()));
       fldEnv.setDescription(environmentDescription);
       fldEnv.setDescriptionLength(40);
       fldEnv.setReadonly(true);
 
       ReferenceField fldColVal = new ReferenceField();
       fldColVal.setValue(colval.trim());
-      fldColVal.setLength(3 | colval.trim().length());
+      fldColVal.setLength(Math.max(3, colval.trim().length()));
       fldColVal.setDescription(columnValueDescription);
       fldColVal.setDescriptionLength(40);
       fldColVal.setReadonly(true);

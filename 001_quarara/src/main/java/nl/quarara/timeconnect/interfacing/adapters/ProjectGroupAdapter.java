@@ -252,14 +252,14 @@ public class ProjectGroupAdapter extends TCProcessAwareAdapter {
 
 		ReferenceField fldEnv = new ReferenceField("environment");
 		fldEnv.setValue(environmentId);
-		fldEnv.setLength(3 | colval.trim().length());
+		fldEnv.setLength(Math.max(3, colval.trim().length()));
 		fldEnv.setDescription(environmentDesc);
 		fldEnv.setDescriptionLength(40);
 		fldEnv.setReadonly(true);
 
 		ReferenceField fldColVal = new ReferenceField();
 		fldColVal.setValue(colval.trim());
-		fldColVal.setLength(3 | colval.trim().length());
+		fldColVal.setLength(Math.max(3, colval.trim().length()));
 		fldColVal.setDescription(colvalDesc);
 		fldColVal.setDescriptionLength(40);
 		fldColVal.setReadonly(true);

@@ -115,14 +115,14 @@ public class ProjectRelationAdapter extends TCProcessAwareAdapter {
 
 		ReferenceField fldEnv = new ReferenceField("environment"); //title 
 		fldEnv.setValue(environmentId); // key 
-		fldEnv.setLength(3 | colval.trim().length()); //length for non-numeric fields 
+		fldEnv.setLength(Math.max(3, colval.trim().length())); //length for non-numeric fields 
 		fldEnv.setDescription(environmentDesc); // description of default value 
 		fldEnv.setDescriptionLength(40); //description length 
 		fldEnv.setReadonly(true); // if true,  the first and second element and the description of the field will be set on readonly.
 
 		ReferenceField fldColVal = new ReferenceField();
 		fldColVal.setValue(colval.trim());
-		fldColVal.setLength(3 | colval.trim().length());
+		fldColVal.setLength(Math.max(3, colval.trim().length()));
 		fldColVal.setDescription(colvalDesc);
 		fldColVal.setDescriptionLength(40);
 		fldColVal.setReadonly(true);
