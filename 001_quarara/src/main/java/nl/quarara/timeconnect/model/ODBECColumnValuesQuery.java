@@ -27,10 +27,10 @@ public class ODBECColumnValuesQuery implements ODBQuery {
 			// The caller's filter is added with AND. A caller filter that contains OR needs its
 			// own parentheses to stay inside the column definition and date conditions.
 			query
-					.setFilter("fKECColumnDefinitionECColumnDefinitionObjId=?_def AND ( enddate<=?_end OR startdate>=?_start ) ");
+					.setFilter("fKECColumnDefinitionECColumnDefinitionObjId=?_def AND ( startdate<=?_end AND enddate>=?_start ) ");
 		} else {
 			query
-					.setFilter("fKECColumnDefinitionECColumnDefinitionObjId=?_def AND ( enddate<=?_end OR startdate>=?_start )"
+					.setFilter("fKECColumnDefinitionECColumnDefinitionObjId=?_def AND ( startdate<=?_end AND enddate>=?_start )"
 							+ " AND " + filter);
 		}
 		query.setOrdering(order);
