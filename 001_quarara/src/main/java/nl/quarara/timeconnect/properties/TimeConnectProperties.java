@@ -252,7 +252,7 @@ public class TimeConnectProperties extends BOABase implements Serializable
 	 * @param environment
 	 * @return TimeConnectProperties
 	 */
-	public static TimeConnectProperties getInstance(final int environment)
+	public static synchronized TimeConnectProperties getInstance(final int environment)
 	{     
 		Integer key = new Integer(environment);
 		if (propPool.containsKey(key))
@@ -267,7 +267,7 @@ public class TimeConnectProperties extends BOABase implements Serializable
 	 * The environment comes from the session's environment key. Putting the instance back on a hit
 	 * stores the same object again, so the pool is unchanged.
 	 */
-	public static TimeConnectProperties getInstance(final DataObject object) throws Exception
+	public static synchronized TimeConnectProperties getInstance(final DataObject object) throws Exception
 	{
 		TimeConnectProperties tp;
 
