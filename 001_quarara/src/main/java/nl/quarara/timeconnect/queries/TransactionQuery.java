@@ -82,9 +82,10 @@ public class TransactionQuery implements ODBQueryInfo, ODBCounter {
 	}
 
 	public long count(String filter, java.util.Map parameters) throws Exception {
-		// A map supplied by the caller is used as it is. It must then hold _env and _unit, and
-		// also _preselect when the preselect is fixed.
-		parameters = (parameters == null) ? getParameters() : parameters;
+		// The query's own parameters are built fresh on each call; those of the search are added.
+		HashMap all = getParameters();
+		if (parameters != null) all.putAll(parameters);
+		parameters = all;
 		if (preselectSelectable) {
 			if (filter != null && filter.trim().length() > 0) {
 				return counter.count(sql + " AND " + filter, parameters);
