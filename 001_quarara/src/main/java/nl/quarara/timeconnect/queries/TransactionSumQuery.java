@@ -115,7 +115,11 @@ public class TransactionSumQuery implements ODBQueryInfo {
 		
 	    FreeQuery freeQuery = QueryFactory.createFreeQuery(getBoClass(), query);
 	    freeQuery.setCacheable(true);
-	    freeQuery.setParameters(getParameters());
+	    HashMap queryParameters = getParameters();
+	    if (parameters != null) {
+	      queryParameters.putAll(parameters);
+	    }
+	    freeQuery.setParameters(queryParameters);
 	    
 	    freeQuery.setMaxObjects(maxObjects);
 	    freeQuery.addImport(ECTransaction.class);

@@ -83,6 +83,18 @@ public class TransactionReportsTest
    }
 
    @Test
+   public void searchWithinALevel() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 2 );
+      client.call( TransactionInfoAdapter.PAGE, "show", null );
+      client.use( "select_levels", null );
+      client.use( "OK", LoggedInSession.values( "TransactionInfo.preselectValue", "0", "TransactionInfo.eCColumnCode1", "0" ) );
+      LoggedInSession.useOnRow( client, "<output>10</output>", "nextLevel" );
+      String page = client.use( "search", LoggedInSession.values( "eColumnDecription1", "project 2" ) ).getHtml();
+      assertTrue( page, page.contains( "<output>3</output>" ) && !page.contains( "<output>7</output>" ) );
+   }
+
+   @Test
    public void transactionsReportNeedsAPreselect() throws Exception
    {
       InProcessClient client = LoggedInSession.open( BusinessData.admin() );
