@@ -24,14 +24,13 @@ public class ODBECColumnValuesQuery implements ODBQuery {
 
 	public Collection fetchData(String filter, String order, Map parameters, int maxObjects) throws Exception {
 		if (filter == null) {
-			// The caller's filter is added with AND. A caller filter that contains OR needs its
-			// own parentheses to stay inside the column definition and date conditions.
+			// The caller's filter is added with AND, in its own parentheses.
 			query
 					.setFilter("fKECColumnDefinitionECColumnDefinitionObjId=?_def AND ( startdate<=?_end AND enddate>=?_start ) ");
 		} else {
 			query
 					.setFilter("fKECColumnDefinitionECColumnDefinitionObjId=?_def AND ( startdate<=?_end AND enddate>=?_start )"
-							+ " AND " + filter);
+							+ " AND (" + filter + ")");
 		}
 		query.setOrdering(order);
 		// The caller's map is changed: these parameters are added to it and replace entries with

@@ -60,14 +60,14 @@ public class TransactionQuery implements ODBQueryInfo, ODBCounter {
 		// search condition.
 		filter = search;
 		if (preselectSelectable) {
-			if (search != null)
-				qry.setFilter(sql + " AND " + search);
+			if (search != null && search.trim().length() > 0)
+				qry.setFilter(sql + " AND (" + search + ")");
 			else {
 				qry.setFilter(sql);
 			}
 		} else {
-			if (search != null)
-				qry.setFilter(sqlPreSel + " AND " + search);
+			if (search != null && search.trim().length() > 0)
+				qry.setFilter(sqlPreSel + " AND (" + search + ")");
 			else {
 				qry.setFilter(sqlPreSel);
 			}			
@@ -88,13 +88,13 @@ public class TransactionQuery implements ODBQueryInfo, ODBCounter {
 		parameters = all;
 		if (preselectSelectable) {
 			if (filter != null && filter.trim().length() > 0) {
-				return counter.count(sql + " AND " + filter, parameters);
+				return counter.count(sql + " AND (" + filter + ")", parameters);
 			} else {
 				return counter.count(sql, parameters);
 			}
 		} else {
 			if (filter != null && filter.trim().length() > 0) {
-				return counter.count(sqlPreSel + " AND " + filter, parameters);
+				return counter.count(sqlPreSel + " AND (" + filter + ")", parameters);
 			} else {
 				return counter.count(sqlPreSel, parameters);
 			}			
@@ -183,7 +183,7 @@ public class TransactionQuery implements ODBQueryInfo, ODBCounter {
 	    }
 		
 		if (filter != null) {
-			sqlLocal += " AND " + filter;
+			sqlLocal += " AND (" + filter + ")";
 		}
 				
 		return sqlLocal;

@@ -269,7 +269,7 @@ public class TransactionSumQuery implements ODBQueryInfo {
 		String sqlLocal = " WHERE " + sql;;
 			
 		if (filter != null) {
-			sqlLocal += " AND " + filter;
+			sqlLocal += " AND (" + filter + ")";
 		}
 				
 		return sqlLocal;

@@ -32,8 +32,8 @@ public class UserContractQuery implements ODBQuery, ODBCounter {
 	}
 
 	public java.util.Collection fetchData(String search, String order, java.util.Map parameters, int maxObjects) throws Exception {
-		if (search != null)
-			qry.setFilter(sql + " AND " + search);
+		if (search != null && search.trim().length() > 0)
+			qry.setFilter(sql + " AND (" + search + ")");
 		else {
 			qry.setFilter(sql);
 		}
@@ -55,7 +55,7 @@ public class UserContractQuery implements ODBQuery, ODBCounter {
 		// A blank or whitespace-only statement counts with the base condition alone, so no
 		// trailing AND is produced.
 		if (sqlstmt != null && sqlstmt.trim().length() > 0)
-			return counter.count(sql + " AND " + sqlstmt, parameters);
+			return counter.count(sql + " AND (" + sqlstmt + ")", parameters);
 		else
 			return counter.count(sql, parameters);
 	}

@@ -59,7 +59,7 @@ public class WorkFlowPeriodToComeODBTable implements Serializable
             ExecutableQuery query = QueryFactory.create(ECWorkflowAcceptedPeriod.class, filt);
             query.setCacheable(true);
             if (filter != null && filter.trim().length() > 0) {
-                query.setFilter(filt + " AND " + filter);
+                query.setFilter(filt + " AND (" + filter + ")");
             } else {
                 query.setFilter(filt);
             }
