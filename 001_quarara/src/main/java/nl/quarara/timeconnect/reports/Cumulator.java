@@ -52,6 +52,7 @@ public class Cumulator
 		{
 			// Alle Objekte werden in BigDecimals umgewandelt
 			obj = values[col];
+			val = BigDecimal.ZERO;
 			if (obj instanceof BigDecimal)
 			{
 				val = (BigDecimal)obj;
