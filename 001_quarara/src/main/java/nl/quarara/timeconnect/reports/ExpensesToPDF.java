@@ -1,6 +1,7 @@
 package nl.quarara.timeconnect.reports;
 
 import com.lowagie.text.Document;
+import com.lowagie.text.ExceptionConverter;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
@@ -314,12 +315,12 @@ public class ExpensesToPDF extends PdfHelper
 		// The first day with a value determines the date of the expense
 		date = transaction.getStartdate();
 		cal.setTime(date);
-		// BigDecimal.longValue drops the fraction, so a day holding 0.50 counts as empty here. If
+		// Any non-zero amount, including a fraction such as 0.50, counts as filled here. If
 		// all seven days are empty, the date stays at the start date and dagNr keeps its value
 		// from the previous transaction.
 		for (int i = 0; i < 7; i++)
 		{
-			if (day[i].longValue() != 0)
+			if (day[i].signum() != 0)
 			{
 				date = cal.getTime();
 				dagNr = i;
@@ -393,6 +394,7 @@ public class ExpensesToPDF extends PdfHelper
 		table.setWidthPercentage(1F);
 		table.setHorizontalAlignment(2);
 		addEmptyTableRow(4);
+		document.add(table);
 
 		createTable(false, new String[][]
 		{
@@ -447,14 +449,19 @@ public class ExpensesToPDF extends PdfHelper
 	@Override
 	public void onStartPage(PdfWriter writer, Document document)
 	{
-		// Exceptions from the header are swallowed, so a failing header leaves that page without
-		// it.
+		// Exceptions from the header restore the main table and are passed on while the document
+		// is open. The last page event comes from close, when the document takes no more elements.
 		super.onStartPage(writer, document);
+		PdfPTable saved = table;
 		try
 		{
 			addFormHeader();
 		} catch (Exception e)
-		{}
+		{
+			table = saved;
+			if (this.document.isOpen())
+				throw new ExceptionConverter(e);
+		}
 	}
 
 	/**

@@ -44,6 +44,21 @@ public class PrintTest
    }
 
    @Test
+   public void anExpenseOfLessThanOneIsPrintedOnItsDay() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 2, 28 );
+      client.use( "esp-tab-Onkosten", null );
+      client.use( "add", null );
+      client.use( "add_and_back", LoggedInSession.values( "hoofdproject", "2", "werksoort", "3" ) );
+      List<String> inputs = LoggedInSession.rowInputs( client, "werksoort 3" );
+      client.use( "save", LoggedInSession.values( "description", "parking", "daynr", "2", inputs.get( 1 ), "0,50" ) );
+
+      client.use( "print", null );
+      String pdf = TimeEntryData.pdfText( client.getDownload().getData() );
+      assertTrue( pdf, pdf.contains( TimeEntryData.day( 28, 3 ) + " 0,5 0,5" ) );
+   }
+
+   @Test
    public void reportOfTheChosenCodesForThePeriodOrTheMonth() throws Exception
    {
       InProcessClient client = TimeEntryData.timesheet( 1, 31 );
