@@ -271,7 +271,7 @@ public abstract class PdfHelper extends PdfPageEventHelper
 
     boolean odd = true;
     int j = 0;
-    for (int i = 0; i < args.length; i++)
+    for (int i = 0; i < param.length * 2; i++)
     {
       if (odd)
       {
