@@ -160,7 +160,7 @@ public class TransactionPdf extends PdfHelper implements Serializable {
         for (int i = 0; i < totals.length; i++) {
             totals[i] = BigDecimal.ZERO;
         }
-        String[][] labels = new String[1][1 + l + values.length + 1];
+        String[][] labels = new String[1][1 + l + 1 + values.length - (TimeConnectProperties.getInstance(preselectPK.getEnvironment()).getInvoicableProjects() && TimeConnectProperties.getInstance(preselectPK.getEnvironment()).getDisplayInPeriodReport() ? 0 : 1) + 1];
         String[] columns = new String[labels[0].length];
         int[] sizes = new int[labels[0].length];
         String[] headerAlignment = new String[labels[0].length];
@@ -311,14 +311,11 @@ public class TransactionPdf extends PdfHelper implements Serializable {
                         if (factProjects)
                             columns[l++] = "";
                         columns[l++] = "";
-                        if (factProjects)
-                            columns[l++] = "";
                         // One formatter serves all value columns, so its pattern is set again
                         // before every format call.
                         dFormat.applyLocalizedPattern(masks[3]);
                         columns[l++] = format(dFormat, value);
                         totals[3] = totals[3].add(value);
-                        columns[l++] = "";
                         // The description column joins the codes of the VRIJERUB1 to VRIJERUB3
                         // columns, leaving out those not defined (index -1). Only the third code
                         // is trimmed.
@@ -403,13 +400,16 @@ public class TransactionPdf extends PdfHelper implements Serializable {
             if (definitions[i].getRequired())
                 columns[l++] = " ";
         }
+        columns[l++] = " ";
         for (int i = 0; i < totals.length; i++) {
             bold[l] = true;
-            // A null mask means the value column is not shown (no unit of that type, or invoicable
-            // projects switched off). Its total is skipped and the next total takes its place.
+            // A null invoicable mask means that column is not shown and its total is skipped. A
+            // missing B or A unit leaves its reserved column blank.
             if (masks[i] != null) {
                 dFormat.applyLocalizedPattern(masks[i]);
                 columns[l++] = format(dFormat, totals[i]);
+            } else if (i != 1) {
+                columns[l++] = "";
             }
         }
         columns[l] = "";

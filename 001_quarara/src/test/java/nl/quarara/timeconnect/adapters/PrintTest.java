@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import nl.quarara.esp.host.InProcessClient;
+import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.TimeEntryData;
+import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
+import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,5 +86,34 @@ public class PrintTest
       client.use( "OK", LoggedInSession.selectRow( client, "project 1" ) );
       pdf = TimeEntryData.pdfText( client.getDownload().getData() );
       assertTrue( pdf, pdf.contains( "werksoort 1 N 7" ) && !pdf.contains( "project 2" ) );
+   }
+
+   @Test
+   public void theMonthReportWithTheInvoicableColumn() throws Exception
+   {
+      TimeConnectConstBOAdapter settings = new TimeConnectConstBOAdapter( BusinessData.ENVIRONMENT );
+      settings.setInvoicableProjects( true, BusinessData.ENVIRONMENT );
+      settings.setDisplayInMonthReport( true, BusinessData.ENVIRONMENT );
+      settings.setProjectFrom( BusinessData.code( 1 ), BusinessData.ENVIRONMENT );
+      settings.setProjectTo( BusinessData.code( 3 ), BusinessData.ENVIRONMENT );
+      TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).reset();
+      try
+      {
+         InProcessClient client = TimeEntryData.timesheet( 2, 20 );
+         TimeEntryData.addRow( client, 1, 1 );
+         client.use( "save", LoggedInSession.values( LoggedInSession.rowInputs( client, "project 1" ).get( 0 ), "6" ) );
+         client.use( "print", null );
+         LoggedInSession.useAfter( client, "name=\"month\"", LoggedInSession.values( "month", "0" ) );
+         LoggedInSession.useAfter( client, "include_notes", LoggedInSession.values( "month", "0" ) );
+         client.use( "OK", LoggedInSession.selectRow( client, "project 1" ) );
+         String pdf = TimeEntryData.pdfText( client.getDownload().getData() );
+         assertTrue( pdf, pdf.contains( "werksoort 1 N 6" ) );
+      }
+      finally
+      {
+         settings.setInvoicableProjects( false, BusinessData.ENVIRONMENT );
+         settings.setDisplayInMonthReport( false, BusinessData.ENVIRONMENT );
+         TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).reset();
+      }
    }
 }
