@@ -96,9 +96,13 @@ public class ApplicationLifeCycleListener implements ServletContextListener {
 					while ((length = is.read(buffer)) > 0) {
 					    os.write(buffer, 0, length);
 					}
-					is.close();
-					os.close();
-				} catch (Exception e){}
+				} catch (Exception e){
+				} finally {
+					try { if (is != null) is.close(); } catch (Exception e){}
+					try { if (os != null) os.close(); } catch (Exception e){}
+					is = null;
+					os = null;
+				}
 			}
 		}
 	}
