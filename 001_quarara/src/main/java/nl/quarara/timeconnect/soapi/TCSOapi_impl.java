@@ -389,6 +389,7 @@ public class TCSOapi_impl
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return "";
 	}
@@ -449,6 +450,8 @@ public class TCSOapi_impl
 		private Integer unitPK = null;
 
 		private int colorPointer = 0;
+
+		private Color[] paints = TCSOapi_impl.paints.clone();
 
 		private HashTable colors = new HashTable();
 
@@ -636,7 +639,7 @@ public class TCSOapi_impl
 					colorPointer = colorPointer % paints.length;
 					for (int i = 0; i < paints.length; i++)
 					{
-						paints[i].darker();
+						paints[i] = paints[i].darker();
 					}
 				}
 			}
