@@ -34,7 +34,7 @@ public class AbsentHelper
 			}
         }	
         // Reloaded once, after all users are handled, so the rows show the changed state.
-        table.reloadPage(); 
+        if (table != null) table.reloadPage(); 
         return object;
 	}
 
@@ -54,7 +54,7 @@ public class AbsentHelper
 				}
 			}
         }	
-        table.reloadPage(); 
+        if (table != null) table.reloadPage(); 
         return object;
 	}
 }
