@@ -499,6 +499,7 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                     ECTransactionManagerFactory.getInstance().generalUpdate(total.toString(), where);
                 }
             } // perioden
+            perioden = tableList.keySet().iterator();
             while (perioden.hasNext()) {
                 table = (PeriodTable) tableList.get(perioden.next());
                 table.reloadPage();
