@@ -81,8 +81,12 @@ public class PeriodsViewObjectDataReader
       
         if(monthlyPeriods && !periodHasTwoParts)
         {
-          // This check runs before the key-specific branches, so status_name2 and blocked2 also
-          // return an empty string here.
+          // This check runs before the key-specific branches, so status_name2 also returns an
+          // empty string here and the Boolean and Integer columns blocked2 and status2 return null.
+          if (key.equals("blocked2") || key.equals("status2"))
+          {
+            return null;
+          }
           return "";
         }
       }
