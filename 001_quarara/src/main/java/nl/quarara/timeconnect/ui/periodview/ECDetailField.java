@@ -185,9 +185,9 @@ public class ECDetailField extends Field {
                 if (timeRow != null) {
                     // The time row gets the negated change: 3 to 5 subtracts 2 from its day and
                     // week fields.
-                    difference = oldValue.doubleValue() - newValue.doubleValue();
-                    update(timeRow.getField(day - 1), dFormat, difference);
-                    update(timeRow.getField(7), dFormat, difference);
+                    double timeDifference = oldValue.doubleValue() - newValue.doubleValue();
+                    update(timeRow.getField(day - 1), dFormat, timeDifference);
+                    update(timeRow.getField(7), dFormat, timeDifference);
                 }
 
                 // Visits processing
