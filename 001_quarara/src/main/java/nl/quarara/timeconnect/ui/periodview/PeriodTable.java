@@ -398,12 +398,13 @@ public class PeriodTable extends AbstractTable {
 	 * @throws java.lang.Exception when something goes wrong.
 	 */
 	protected TableHeader getTableHeader() throws Exception {
-		// The header is built once and then reused.
+		// The header is built once and then reused. The expenses header is built anew each time,
+		// which restarts its totals.
+		if (unitIsExpenses)
+			return getTableHeaderForAmounts();
 		if (header != null) {
 			return header;
 		}
-		if (unitIsExpenses)
-			return getTableHeaderForAmounts();
 
 		ArrayList		colsToDisplay = new ArrayList();
 		colsToDisplay.add("");
@@ -1549,8 +1550,7 @@ public class PeriodTable extends AbstractTable {
 								}
 							} else {
 								if (!editable) {
-									((ECDetailField)input)
-									    .setOutputField(new OutputField(" "));
+									input = ((ECDetailField)input).getOutputField();
 								}
 							}
 						} else {
@@ -2697,6 +2697,7 @@ public class PeriodTable extends AbstractTable {
 			return totalRow;
 		} catch (Exception e) {
 			Log.debug(e.getMessage());
+			totalRow = null;
 
 			return null;
 		}
@@ -2743,6 +2744,7 @@ public class PeriodTable extends AbstractTable {
 
 			return totalRow;
 		} catch (Exception e) {
+			totalRow = null;
 			return null;
 		}
 	}
@@ -2940,6 +2942,7 @@ public class PeriodTable extends AbstractTable {
 
 				return timeRow;
 			} catch (Exception e) {
+				timeRow = null;
 				return null;
 			}
 		}
