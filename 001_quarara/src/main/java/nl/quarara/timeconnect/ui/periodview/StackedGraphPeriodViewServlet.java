@@ -62,7 +62,7 @@ public class StackedGraphPeriodViewServlet extends TCBaseServlet {
 			try {
 				ECColumnValue value = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(handlerObj.getPreselect());
 				username = value.getDescription();
-				username = username.length() > 10 ? username.substring(0, 25) : username;
+				username = username.length() > 10 ? username.substring(0, 10) : username;
 			} catch (Exception e) {
 			}
 
