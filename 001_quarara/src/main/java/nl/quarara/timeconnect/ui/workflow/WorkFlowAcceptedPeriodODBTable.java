@@ -382,7 +382,7 @@ public class WorkFlowTable extends ODBTable{
 						// tijd-voor-tijd of bezoeken
 						if("TFT".equals(key)) {
 							BigDecimal total = TimeForTimeBP.getTimeForTimeTotal(ecwap.getEnvironment(), ecwap.getPreselect(), tmpPeriod,ecwap.getPeriodType());
-							return ((Transformer) transformers.get(unitU.getType())).transform(total);
+							return unitU == null ? total : ((Transformer) transformers.get(unitU.getType())).transform(total);
 						}
 						else if("B".equals(ecwap.getPeriodType())) {
 							return new Integer(transBOA.getVisit2ForPeriod(ecwap.getEnvironment(), ecwap.getPreselect(), tmpPeriod).intValue());
