@@ -208,6 +208,12 @@ public class WorkFlowPeriodToComeODBTable implements Serializable
                 ECWorkflowAcceptedPeriod ap = (ECWorkflowAcceptedPeriod) object;
                 Date date = ap.getTimestampDate();
                 Time time = ap.getTimestampTime();
+                if (minQry == null) {
+                    minQry = QueryFactory.createFreeQuery((BusinessObjectManager) ECWorkFlowLogManagerFactory.getInstance(),
+                        "SELECT MIN( step ) FROM ECWorkFlowLog WHERE whenDate = ?_date AND whenTime = ?_time AND accord = ?_false AND replace2Username <> ?_man");
+                    minQry.setParameter("_false", Boolean.toString(false));
+                    minQry.setParameter("_man", managerUsernumber);
+                }
                 qry.setParameter("_date", date);
                 qry.setParameter("_time", time.toString());
                 minQry.setParameter("_date", date);
