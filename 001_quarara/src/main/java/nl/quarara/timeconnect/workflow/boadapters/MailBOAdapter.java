@@ -87,7 +87,7 @@ public class MailBOAdapter extends BOABase implements Serializable {
 			result.setNotOk();
 			result.addMessage("description_is_empty");
 		}
-		if (type!=1 && type !=2) {
+		if (type < ConstTimeConnect.MAIL_REJECT_TYPE_USER || type > ConstTimeConnect.MAIL_LOGIN_DATA) {
 			result.setNotOk();
 			result.addMessage("message_type_is_invalid");
 		}
@@ -96,7 +96,7 @@ public class MailBOAdapter extends BOABase implements Serializable {
 			result.setNotOk();
 			result.addMessage("message_type_is_already_present");
 		}
-		else {
+		else if (result.isOk()) {
 			DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
 			try {
 				ECMailtextManager manager = ECMailtextManagerFactory.getInstance();
@@ -547,7 +547,7 @@ public class MailBOAdapter extends BOABase implements Serializable {
 		}
 		header = replaceAllTokens("", 0, header, userName, managerName, loginCode, password,userGivenName);
 		body = replaceAllTokens("", 0, body, userName, managerName, loginCode, password,userGivenName);
-		close = replaceAllTokens("", 0, close, userName, managerName, loginCode, password, user.getGivenName());
+		close = replaceAllTokens("", 0, close, userName, managerName, loginCode, password, userGivenName);
 		Message mailMessage = new MimeMessage(session);
 		mailMessage.setSubject(header);
 		String content  = body;

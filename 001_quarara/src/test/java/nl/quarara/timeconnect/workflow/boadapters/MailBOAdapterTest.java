@@ -1,6 +1,7 @@
 package nl.quarara.timeconnect.workflow.boadapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -66,6 +67,14 @@ public class MailBOAdapterTest
       BusinessData.check( mails.sendRejectToUser( BusinessData.ENVIRONMENT, "14", 2024, "Jan Jansen", "jan@example.org", "Piet", "piet@example.org", "", "", "", "D", "Jan" ) );
       assertTrue( mail.waitForIncomingEmail( 2000, 3 ) );
       assertEquals( "Declaratie(s) afgekeurd: 14 / 2024", last().getSubject() );
+   }
+
+   @Test
+   public void aRefusedTextIsNotStoredAndEveryTypeInUseIsTaken() throws Exception
+   {
+      assertEquals( "description_is_empty", mails.create( BusinessData.ENVIRONMENT, 2, "", " ", "" ).getFirstMessage() );
+      assertNull( mails.getText( BusinessData.ENVIRONMENT, 2 ) );
+      BusinessData.check( mails.create( BusinessData.ENVIRONMENT, 7, "Aanmelding", "{AANMELDCODE}", "" ) );
    }
 
    @Test
