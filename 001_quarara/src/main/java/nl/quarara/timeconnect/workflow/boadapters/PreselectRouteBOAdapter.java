@@ -215,7 +215,12 @@ public class PreselectRouteBOAdapter extends BOABase implements Serializable {
 			wfprPK.setPreselectGrp(groupId);
 			wfprPK.setSoortRoute(soortRoute);
 
-			ECWorkFlowPreselectRoute columnValueInRoute = manager.findByPrimaryKey(wfprPK);
+			ECWorkFlowPreselectRoute columnValueInRoute = null;
+			try {
+				columnValueInRoute = manager.findByPrimaryKey(wfprPK);
+			} catch (FinderException fe) {
+				columnValueInRoute = null;
+			}
 			if (columnValueInRoute == null) {
 				result.setNotOk();
 				result.addMessage("columnValueInRoute_not_found");
