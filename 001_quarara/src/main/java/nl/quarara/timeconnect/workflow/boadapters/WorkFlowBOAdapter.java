@@ -77,6 +77,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 		private long route = -1;
 		private boolean routeActive = false;
 		private boolean routeFound = false;
+		private boolean routeLookupFailed = false;
 		private String canChange;
 		private ECUserPK replaceManagerFirst = new ECUserPK();
 		private ECUserPK replaceManagerSecond = new ECUserPK();
@@ -545,10 +546,17 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 						transaction.setBlocked("J");
 					}
 			} else if (detailBO.isAbsent(transaction.getProjectleader(), transaction.getEnvironment()) && detailBO.getReplacer(transaction.getProjectleader(), transaction.getEnvironment()) == manager.getUsernumber()) {
+				if ("B".equals(periodType)) {
+					transaction.setStatus2(status);
+					if (status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
+						transaction.setBlocked2("J");
+					}
+				} else {
 					transaction.setStatus(status);
 					if (status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
 						transaction.setBlocked("J");
 					}
+				}
 			}
 		}
 	}
@@ -735,7 +743,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 				result.setOk();
 			} else if (result.isRouteFound() && !result.isRouteActive()) {
 				result.addMessage("route_is_not_active");
-			} else {
+			} else if (!result.routeLookupFailed) {
 				// No route found: accept the transactions directly
 				changeStatTransAndBlock(preselectPK.getEnvironment(), preselectPK.getCode(),period, 10, transactionType, periodType, false);
 				result.setOk();
@@ -946,7 +954,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 				while (iter.hasNext()) {
 					ECWorkFlowLog wfLog = (ECWorkFlowLog)iter.next();
 					ECWorkFlowLogDataBean bean = wfLog.getECWorkFlowLogDataBean();
-					// An update failure on one log is ignored and the remaining logs still update.
+					// An update failure on one log is passed on to the caller.
 					try {
 						bean.setWhenDate(acceptP.getTimestampDate());
 						bean.setWhenTime(acceptP.getTimestampTime());
@@ -960,6 +968,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 						bean.setProjectLeaderStep(projectLeaderStep);
 						wfLog.update(bean);
 					} catch (Exception e) {
+						throw e;
 					}
 				}
 
@@ -1022,6 +1031,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 				result.route = -1L; // no route
 			}
 		} catch (Exception e) {
+			result.routeLookupFailed = true;
 			result.setNotOk();
 			result.addMessage(e.getMessage());
 		}
@@ -1645,8 +1655,8 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 				transaction.commit();
 			}
 		} catch (Exception e) {
-			result.setNotOk();
-			result.addMessage(e.getMessage());
+			// A joined transaction is left to its caller to end, as TCReturnedJob does.
+			rollback(alreadyBegined ? null : transaction, result, e);
 		}
 		return result;
 	}
@@ -1894,7 +1904,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 		}
 
 		// Only months that came out fully valid in completeRecord are returned.
-		query = QueryFactory.create(ECWorkflowAcceptedMonth.class, "managerUsernumber=="+userNumber+" AND totallyAccepted"+"=="+Boolean.TRUE);
+		query = QueryFactory.create(ECWorkflowAcceptedMonth.class, "environment=="+environment+" AND managerUsernumber=="+userNumber+" AND totallyAccepted"+"=="+Boolean.TRUE);
 		query.setOrdering("year, month, preselect");
 
 		return query.getCollection();

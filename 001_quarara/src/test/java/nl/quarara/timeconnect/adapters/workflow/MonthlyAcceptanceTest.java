@@ -12,8 +12,11 @@ import java.util.GregorianCalendar;
 import nl.quarara.esp.host.InProcessClient;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
+import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.db.ECColumnValue;
 import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
+import nl.quarara.timeconnect.db.ECWorkflowAcceptedMonth;
+import nl.quarara.timeconnect.db.ECWorkflowAcceptedMonthManagerFactory;
 import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodPK;
 import nl.quarara.timeconnect.workflow.WorkflowData;
 import nl.quarara.timeconnect.workflow.boadapters.WorkFlowBOAdapter;
@@ -80,6 +83,18 @@ public class MonthlyAcceptanceTest
       assertFalse( LoggedInSession.useOnRow( client, month( Calendar.FEBRUARY ), "accord" ).getHtml().contains( month( Calendar.FEBRUARY ) ) );
       assertEquals( "1:2 accord;2:3 current;", WorkflowData.steps( year, firstWeek ) );
       assertEquals( "1:2 accord;2:3 current;", WorkflowData.steps( year, firstWeek + 1 ) );
+   }
+
+   @Test
+   public void theMonthsOfAManagerOfTheSameNumberInAnotherEnvironmentStayOut() throws Exception
+   {
+      ECWorkflowAcceptedMonth other = ECWorkflowAcceptedMonthManagerFactory.getInstance().create( WorkflowData.ENVIRONMENT + 1, year, 1, WorkflowData.person( 1 ).getCode() );
+      other.setManagerUsernumber( WorkflowData.FIRST_MANAGER );
+      other.setTotallyAccepted( true );
+      for( Object month : new WorkFlowBOAdapter().getMonthsToBeAccepted( new UserBOAdapter().getUser( WorkflowData.ENVIRONMENT, WorkflowData.FIRST_MANAGER ), " " ) )
+      {
+         assertEquals( WorkflowData.ENVIRONMENT, ( (ECWorkflowAcceptedMonth) month ).getEnvironment() );
+      }
    }
 
    @Test
