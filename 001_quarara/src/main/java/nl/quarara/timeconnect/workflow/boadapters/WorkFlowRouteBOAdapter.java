@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import nl.quarara.esp.uiobjects.ODBQuery;
 import nl.quarara.esp.util.CommonObjectDataReader;
@@ -80,11 +82,11 @@ public class WorkFlowRouteBOAdapter extends BOABase implements Serializable {
 				}
 				int pos1 = filter.indexOf("active");
 				if (pos1 >= 0) {
-					int pos2 = filter.indexOf("N", pos1);
+					int pos2 = indexOfBareValue(filter, "N", pos1);
 					if (pos2 > 0) {
 						filter = filter.substring(0, pos2) + "'" + "N" + "'" + filter.substring(pos2 + 1);
 					}
-					pos2 = filter.indexOf("J", pos1);
+					pos2 = indexOfBareValue(filter, "J", pos1);
 					if (pos2 > 0) {
 						filter = filter.substring(0, pos2) + "'" + "J" + "'" + filter.substring(pos2 + 1);
 					}
@@ -108,6 +110,16 @@ public class WorkFlowRouteBOAdapter extends BOABase implements Serializable {
 					}
 				}
 				return filter;
+			}
+
+			/**
+			 * Position of an unquoted single letter that directly follows "active" and its
+			 * operator, or -1.
+			 */
+			private int indexOfBareValue(String filter, String letter, int from) {
+				Matcher m = Pattern.compile("active[^\\w']*" + letter + "(?![\\w'])").matcher(filter);
+				m.region(from, filter.length());
+				return m.lookingAt() ? m.end() - 1 : -1;
 			}
 		}
 		;
