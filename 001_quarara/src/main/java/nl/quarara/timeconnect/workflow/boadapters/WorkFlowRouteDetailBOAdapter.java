@@ -506,9 +506,9 @@ public class WorkFlowRouteDetailBOAdapter extends BOABase implements Serializabl
     sb.append( "AND step = " );
 
     sb.append( "(SELECT MAX( ECWorkFlowRouteDetail.step ) FROM ECWorkFlowRouteDetail " );
-    sb.append( " WHERE  ECWorkFlowRouteDetail.route =?_routeId )" );
+    sb.append( " WHERE  ECWorkFlowRouteDetail.route =?_routeId " );
 
-    sb.append( "AND  ECWorkFlowRouteDetail.environment =?_env " );
+    sb.append( "AND  ECWorkFlowRouteDetail.environment =?_env )" );
 
     FreeQuery keyqry = QueryFactory.createFreeQuery( ECWorkFlowRouteDetail.class, sb.toString() );
 
@@ -518,7 +518,7 @@ public class WorkFlowRouteDetailBOAdapter extends BOABase implements Serializabl
 
     Object[][] array = keyqry.getResultArray();
     
-    if( array[0][0] != null ) 
+    if( array.length > 0 && array[0][0] != null ) 
     {
       // The driver returns this numeric column as a BigDecimal, so it is read through that type
       // rather than Integer.
