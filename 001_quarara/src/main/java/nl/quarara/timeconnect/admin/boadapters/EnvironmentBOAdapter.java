@@ -9,6 +9,7 @@ import nl.quarara.jsql.DBTransaction;
 import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
+import nl.quarara.timeconnect.db.ECApplicationSettings;
 import nl.quarara.timeconnect.db.ECEnvironment;
 import nl.quarara.timeconnect.db.ECEnvironmentManager;
 import nl.quarara.timeconnect.db.ECEnvironmentManagerFactory;
@@ -151,6 +152,10 @@ public class EnvironmentBOAdapter extends BOABase implements Serializable {
 			error = error || (transactions.size()>0);
 			
 			if (!error) {
+				// The settings of the environment go with it.
+				for (Object settings : environment.getSettingsCollection(null)) {
+					((ECApplicationSettings) settings).delete();
+				}
 				environment.delete();
 				if (!alreadyBegined) {
 			  			transaction.commit();

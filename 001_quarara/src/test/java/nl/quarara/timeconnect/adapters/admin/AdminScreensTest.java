@@ -94,6 +94,18 @@ public class AdminScreensTest
    }
 
    @Test
+   public void environmentWithSavedSettingsIsDeleted() throws Exception
+   {
+      show( Environment.class, "show" );
+      use( client, "add" );
+      use( client, "ok", "description", "settings environment", "library", "setlib" );
+      int environment = ( ( ECEnvironment )first( ECEnvironment.class, "description = 'settings environment'" ) ).getEnvironment();
+      assertTrue( new TimeConnectConstBOAdapter( environment ).setDefaultPeriodLength( 7, environment ) );
+      String page = LoggedInSession.useOnRow( client, "settings environment", "delete" ).getHtml();
+      assertEquals( page, 0, QueryFactory.create( ECEnvironment.class, "description = 'settings environment'" ).getCollection().size() );
+   }
+
+   @Test
    public void globalSettingsStoreFlagsUnitsAndRoles() throws Exception
    {
       show( GlobalSettings.class, "show" );
