@@ -92,9 +92,10 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
           fos = getFileOutputStream(pathToFile, ERRORFILENAME, null);
 
           String line = bufferedReader.readLine();
+          if (line == null)
+            line = "";
 
-          // The header gives the column order; a null first line makes getColumnNames decide the
-          // outcome.
+          // The header gives the column order; an empty file gives no columns and no lines.
           List names = getColumnNames(line);
 
           int size = names.size();
@@ -171,7 +172,7 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
             }
             
             lineCount++;
-            values = getColumnValues(line, values);
+            values = getColumnValues(line, new String[size]);
             try
             {
               environment = Integer.parseInt(values[index[0]]);
@@ -231,7 +232,10 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
               for (int d = 1; d < days.length; d++)
               {
                 if (index[i] == -1)
+                {
+                  days[d] = ZERO;
                   i++;
+                }
                 else
                 {
                   String code = values[index[i++]];
@@ -384,6 +388,8 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
     catch (Exception e)
     {
       dbTransaction.rollback();
+      if (result == null)
+        throw e;
       result.setNotOk();
       result.addMessage(e.getMessage());
     }

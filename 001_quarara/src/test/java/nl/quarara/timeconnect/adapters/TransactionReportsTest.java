@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,6 +70,31 @@ public class TransactionReportsTest
    }
 
    @Test
+   public void noLevelsChosenKeepsTheTabsPerUnit() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 2 );
+      client.call( TransactionInfoAdapter.PAGE, "show", null );
+      client.use( "levels", null );
+      String page = client.call( TransactionInfoAdapter.PAGE, "show", null ).getHtml();
+      assertTrue( page, page.contains( "<legend>Uren</legend>" ) && page.contains( "project 1" ) );
+      client.use( "select_levels", null );
+      page = client.use( "OK", null ).getHtml();
+      assertTrue( page, page.contains( "<legend>Uren</legend>" ) && page.contains( "project 1" ) );
+   }
+
+   @Test
+   public void searchWithinALevel() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 2 );
+      client.call( TransactionInfoAdapter.PAGE, "show", null );
+      client.use( "select_levels", null );
+      client.use( "OK", LoggedInSession.values( "TransactionInfo.preselectValue", "0", "TransactionInfo.eCColumnCode1", "0" ) );
+      LoggedInSession.useOnRow( client, "<output>10</output>", "nextLevel" );
+      String page = client.use( "search", LoggedInSession.values( "eColumnDecription1", "project 2" ) ).getHtml();
+      assertTrue( page, page.contains( "<output>3</output>" ) && !page.contains( "<output>7</output>" ) );
+   }
+
+   @Test
    public void transactionsReportNeedsAPreselect() throws Exception
    {
       InProcessClient client = LoggedInSession.open( BusinessData.admin() );
@@ -94,5 +121,24 @@ public class TransactionReportsTest
 
       client.use( "back", null );
       assertTrue( client.use( "OK", noBounds ).getHtml().contains( "nothing_selected" ) );
+   }
+
+   @Test
+   public void anUpperBoundCountsAfterARunWithoutOne() throws Exception
+   {
+      InProcessClient client = TimeEntryData.timesheet( 2 );
+      String page = client.call( TransactionYearAdapter.PAGE, "show", null ).getHtml();
+      List<String> bounds = new ArrayList<String>();
+      Matcher matcher = Pattern.compile( "name=\"[^\"]*ColumnValueReferenceField\" value=\"[^\"]*\"[^>]* id=\"([^\"]+)\"" ).matcher( page );
+      while( matcher.find() )
+      {
+         bounds.add( matcher.group( 1 ) );
+      }
+      page = client.use( "OK", LoggedInSession.values( bounds.get( 2 ), "1" ) ).getHtml();
+      assertTrue( page, page.contains( "project 1" ) && !page.contains( "project 2" ) );
+
+      client.use( "back", null );
+      page = client.use( "OK", LoggedInSession.values( bounds.get( 2 ), "1", bounds.get( 3 ), "2" ) ).getHtml();
+      assertTrue( page, page.contains( "project 1" ) && page.contains( "project 2" ) && page.contains( "value=\"10.00\"" ) );
    }
 }

@@ -166,8 +166,14 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
         reserve = rs.getString(pmd.getFieldName("reserve", provider));
 
 
-        // Dropping the image makes the next preSet take a fresh snapshot of the values just read.
-        currentDBImage = null;       
+        // An existing image is brought up to the values just read. Without one, the next preSet
+        // takes a fresh snapshot.
+        if (currentDBImage != null) {
+            currentDBImage.environment = environment;
+            currentDBImage.number = number;
+            currentDBImage.date = date;
+            currentDBImage.reserve = reserve;
+        }
     }
 
     protected ConnectionProvider getConnectionProvider() throws Exception {
@@ -777,6 +783,8 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
                 participatingInTransaction = true;
                 updateDefered = false;
             }
+            if (currentDBImage == null) updateDBImage();
+            updateTransactionImage();
             ECSetPK key=new ECSetPK();
             key.setEnvironment(getEnvironment());
             key.setNumber(getNumber());
@@ -1038,7 +1046,9 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
             prep.setObject(4,reserve, mapping.getJDBCTypeFor("String"));
             prep.executeUpdate();
 
+            stored = false;
             updateDBImage();
+            stored = true;
                         
             dirty = false;
             

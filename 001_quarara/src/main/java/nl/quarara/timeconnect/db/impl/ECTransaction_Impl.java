@@ -2263,6 +2263,8 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
             updateDefered = false;
          }
 
+         if (currentDBImage == null) updateDBImage();
+         updateTransactionImage();
          ECTransactionPK key = new ECTransactionPK();
 
          key.setEnvironment(getEnvironment());
@@ -2316,11 +2318,9 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
       // first call is not reflected in the hash.
       if (hashCode == 0) {
          try {
-            // The database id, environment and transaction number are joined without separators.
-            // For example, id 1 with environment 12 and id 11 with environment 2 give the same
-            // text for number 3, and therefore the same hash. equals still tells such objects
-            // apart.
-            hashCode = (new String("1543773029_" + dbd.getDBId() + environment +
+            // The database id and environment, then an underscore and the transaction number:
+            // the key text ECTransactionManager_Impl looks the object up by.
+            hashCode = (new String("1543773029_" + dbd.getDBId() + environment + "_" +
                                    transactionNumber)).hashCode();
          } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
@@ -2633,6 +2633,10 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
       // A null needs "IS NULL" with no placeholder and a value needs "= ?", so each of the 32
       // combinations gets its own cached statement. Example: with only unit set in the image the
       // key ends in "10000".
+      if (currentDBImage == null) {
+         updateDBImage();
+      }
+
       DBImage image = currentDBImage;
       StringBuffer key = new StringBuffer("nl.quarara.timeconnect.db.ECTransaction.save");
       key.append((image.unit == null) ? "0"
@@ -3406,8 +3410,10 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
          prep.executeUpdate();
 
          // When no transaction snapshot exists yet, this call also takes one, and that snapshot
-         // records the object as stored.
+         // records the object as not yet stored.
+         stored = false;
          updateDBImage();
+         stored = true;
 
          dirty = false;
 

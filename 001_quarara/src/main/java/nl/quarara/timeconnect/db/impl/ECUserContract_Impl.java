@@ -681,6 +681,11 @@ public BusinessObject ownedByBusinessObject() throws Exception
         participatingInTransaction = true;
         updateDefered = false;
       }
+      if ( currentDBImage == null )
+      {
+        updateDBImage();
+      }
+      updateTransactionImage();
       
       ECUserContractPK key = new ECUserContractPK();
       
@@ -1078,7 +1083,9 @@ public BusinessObject ownedByBusinessObject() throws Exception
 
       prep.executeUpdate();
      
+      stored = false;
       updateDBImage();
+      stored = true;
       dirty = false;
       // Added to the persistence cache only after the row exists.
       DBPersistenceManager.cache( this );
@@ -1245,6 +1252,10 @@ public BusinessObject ownedByBusinessObject() throws Exception
     {
       // Forced so the snapshot moves to the committed values. A later transaction then rolls back
       // to these and not to an earlier state.
+      if ( currentDBImage == null )
+      {
+        updateDBImage();
+      }
       updateTransactionImage( true );
     }
     

@@ -176,8 +176,12 @@ public void loadData(ResultSet rs)
   environment = rs.getInt(pmd.getFieldName("environment", provider));
   changeWFPeriod = rs.getString(pmd.getFieldName("changeWFPeriod", provider));
 
-  // Cleared so that the next preSet snapshots these freshly loaded values as the row state.
-  currentDBImage = null;
+  // Cleared so that the next preSet snapshots these freshly loaded values as the row state; while
+  // a transaction image exists, the row image is refreshed in place instead.
+  if (transactionImage == null)
+    currentDBImage = null;
+  else
+    updateDBImage();
 
 }
 protected ConnectionProvider getConnectionProvider()
@@ -477,6 +481,8 @@ public void delete()
     }
 
 
+    if (currentDBImage == null) updateDBImage();
+    updateTransactionImage();
     ECUserWorkflowPK key = new ECUserWorkflowPK();
     key.setUsernumber(getUsernumber());
     key.setEnvironment(getEnvironment());
@@ -782,7 +788,9 @@ private void insert( )
       prep.setObject( 4, new Integer(environment), mapping.getJDBCTypeFor("int"));
       prep.setObject( 5, changeWFPeriod, mapping.getJDBCTypeFor("String"));
       prep.executeUpdate();
+      stored = false;
       updateDBImage();
+      stored = true;
       dirty = false;
       // Registered in the persistence cache only after the row exists.
       DBPersistenceManager.cache( this);

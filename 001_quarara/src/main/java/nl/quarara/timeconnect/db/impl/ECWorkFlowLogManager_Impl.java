@@ -96,12 +96,14 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
         }
         // One manager per DBData. Whether two DBData values share an instance depends on their
         // equals and hashCode, since they key the Hashtable.
-        ECWorkFlowLogManager_Impl inst = (ECWorkFlowLogManager_Impl)instances.get(dbd);
-        if (inst == null) {
-            inst = new ECWorkFlowLogManager_Impl(dbd);
-            instances.put(dbd, inst);
+        synchronized (instances) {
+            ECWorkFlowLogManager_Impl inst = (ECWorkFlowLogManager_Impl)instances.get(dbd);
+            if (inst == null) {
+                inst = new ECWorkFlowLogManager_Impl(dbd);
+                instances.put(dbd, inst);
+            }
+            return inst;
         }
-        return inst;
     }
     
     public DBData getDBData() {
@@ -340,7 +342,7 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
         // field in primary key order, with no separators. It must match the key built from a
         // result row in getBusinessObject exactly, or lookups here will miss objects that were
         // cached there.
-        Object o = cache.get(new String("-1514887316_" + dbd.getDBId() + key.getWhenDate() + key.getWhenTime() + key.getRoute() + key.getStep() + key.getNormalManagerUsername() + key.getNormalManagerEnvironment() + key.getTransactionType() + key.getPeriodType()));
+        Object o = cache.get(new String("-1514887316_" + dbd.getDBId() + (key.getWhenDate() == null ? null : new java.sql.Date(key.getWhenDate().getTime())) + key.getWhenTime() + key.getRoute() + key.getStep() + key.getNormalManagerUsername() + key.getNormalManagerEnvironment() + key.getTransactionType() + key.getPeriodType()));
         return (ECWorkFlowLog)o;
     }
     

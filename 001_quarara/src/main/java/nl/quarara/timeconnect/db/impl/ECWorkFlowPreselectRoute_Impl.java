@@ -429,6 +429,8 @@ public class ECWorkFlowPreselectRoute_Impl implements ECWorkFlowPreselectRoute, 
         this.updateDefered = false;
       }
 
+      if (currentDBImage == null) updateDBImage();
+      updateTransactionImage();
       ECWorkFlowPreselectRoutePK key = new ECWorkFlowPreselectRoutePK();
       key.setRoute(this.getRoute());
       key.setPreselectCode(this.getPreselectCode());
@@ -737,7 +739,9 @@ public class ECWorkFlowPreselectRoute_Impl implements ECWorkFlowPreselectRoute, 
       
       prep.executeUpdate();
       
+      stored = false;
       this.updateDBImage();
+      stored = true;
 
       dirty = false;
       DBPersistenceManager.cache(this);

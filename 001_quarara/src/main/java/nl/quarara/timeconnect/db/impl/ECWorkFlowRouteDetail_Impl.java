@@ -523,6 +523,8 @@ public  class ECWorkFlowRouteDetail_Impl implements ECWorkFlowRouteDetail ,Busin
 				updateDefered = false;
 			}
 
+            if (currentDBImage == null) updateDBImage();
+            updateTransactionImage();
             ECWorkFlowRouteDetailPK key = new ECWorkFlowRouteDetailPK();
             key.setUsernumber(getUsernumber());
             key.setRoute(getRoute());
@@ -818,7 +820,9 @@ public  class ECWorkFlowRouteDetail_Impl implements ECWorkFlowRouteDetail ,Busin
 		prep.setObject(9,new Boolean(acceptMonth),mapping.getJDBCTypeFor("boolean"));
 
 			prep.executeUpdate();
+			stored= false;
 			updateDBImage();
+			stored= true;
 			dirty= false;
 
 			// Cached only after the row has been written.

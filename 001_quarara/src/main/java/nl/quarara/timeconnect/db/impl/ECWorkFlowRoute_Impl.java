@@ -132,8 +132,12 @@ public class ECWorkFlowRoute_Impl implements ECWorkFlowRoute,BusinessObject_Impl
       route = rs.getLong(pmd.getFieldName("route",provider));
       description = rs.getString(pmd.getFieldName("description",provider));
       active = rs.getString(pmd.getFieldName("active",provider));
-      // Resetting the image makes the next preSet snapshot these freshly loaded values.
-      currentDBImage = null;
+      // An existing image takes these freshly loaded values; without one, the next preSet snapshots them.
+      if (currentDBImage != null) {
+         currentDBImage.route = route;
+         currentDBImage.description = description;
+         currentDBImage.active = active;
+      }
    }
 
   
@@ -463,6 +467,8 @@ public class ECWorkFlowRoute_Impl implements ECWorkFlowRoute,BusinessObject_Impl
                updateDefered = false;
             }
          }
+         if (currentDBImage == null) updateDBImage();
+         updateTransactionImage();
          ((ECWorkFlowRouteManager_Impl)ECWorkFlowRouteManager_Impl.getInstance(dbd)).removeByPrimaryKey(getRoute());
       }
       // This is set also for an object that was never stored, so later setters and save throw
@@ -658,7 +664,9 @@ public class ECWorkFlowRoute_Impl implements ECWorkFlowRoute,BusinessObject_Impl
          prep.setObject(2,description,mapping.getJDBCTypeFor("String"));
          prep.setObject(3,active,mapping.getJDBCTypeFor("String"));
          prep.executeUpdate();
+         stored = false;
          updateDBImage();
+         stored = true;
          dirty = false;
          DBPersistenceManager.cache(this);
          if (provider instanceof AtomicDBTransaction)   

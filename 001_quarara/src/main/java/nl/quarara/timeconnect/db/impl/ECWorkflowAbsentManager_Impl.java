@@ -291,6 +291,7 @@ public class ECWorkflowAbsentManager_Impl extends BusinessObjectManager implemen
             // getBusinessObject then reads. No matching row gives FinderException, the case
             // findOrCreate turns into a create.
             if (rs.next() == false) {
+                rs.close();
                 throw new FinderException("Key not found");
             }
         } catch (SQLException e) {
@@ -318,8 +319,8 @@ public class ECWorkflowAbsentManager_Impl extends BusinessObjectManager implemen
         Object o = cache.get(new String(-811617807 + "_" + dbd.getDBId()
                 + key.getEnvironment()
                 + key.getUsernumber()
-                + key.getStart()
-                + key.getUntil()));
+                + (key.getStart() == null ? null : new java.sql.Date(key.getStart().getTime()))
+                + (key.getUntil() == null ? null : new java.sql.Date(key.getUntil().getTime()))));
         return (ECWorkflowAbsent) o;
     } // cachedObject getter
 

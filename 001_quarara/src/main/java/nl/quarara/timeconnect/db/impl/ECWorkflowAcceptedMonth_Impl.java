@@ -512,6 +512,8 @@ public class ECWorkflowAcceptedMonth_Impl implements ECWorkflowAcceptedMonth, Bu
           updateDefered = false;
         }
       }
+      if (currentDBImage == null) updateDBImage();
+      updateTransactionImage();
       ECWorkflowAcceptedMonthPK key = new ECWorkflowAcceptedMonthPK();
       key.setEnvironment( getEnvironment());
       key.setYear( getYear());
@@ -820,7 +822,6 @@ environment + year + month + preselect).hashCode();
 
     // stored is set before the statement runs. Both catch blocks set it back to false, so a failed
     // insert leaves the object unstored and a later save tries the insert again.
-    stored = true;
 
     DBConnection dbc;
     if (provider instanceof AtomicDBTransaction) {
@@ -829,6 +830,7 @@ environment + year + month + preselect).hashCode();
       dbc = provider.getConnection();
     }
     try {
+      stored = true;
       PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECWorkflowAcceptedMonth.insert");
 
       if (prep == null) {
@@ -868,7 +870,9 @@ environment + year + month + preselect).hashCode();
       prep.setObject( 14, new Boolean(hasNotAcceptedData), mapping.getJDBCTypeFor("boolean"));
       prep.setObject( 15, new Integer(managerUsernumber), mapping.getJDBCTypeFor("int"));
       prep.executeUpdate();
+      stored = false;
       updateDBImage();
+      stored = true;
       dirty = false;
       // The object is added to the persistence cache only after a successful insert.
       DBPersistenceManager.cache(this);
@@ -972,6 +976,9 @@ environment + year + month + preselect).hashCode();
     updateDefered=false;
     if (transactionImage == null) {
       return;
+    }
+    if (currentDBImage == null) {
+      currentDBImage = new DBImage();
     }
     currentDBImage.environment=transactionImage.dbImage.environment;
     currentDBImage.year=transactionImage.dbImage.year;

@@ -73,7 +73,7 @@ public class WorkFlowAcceptedPeriodODBTable implements Serializable{
 		    ExecutableQuery query = QueryFactory.create(ECWorkflowAcceptedPeriod.class, filt);
 		    query.setCacheable(true);
 		    if(filter != null && filter.trim().length() > 0) {
-			    query.setFilter(filt + " AND " + filter);
+			    query.setFilter(filt + " AND (" + filter + ")");
 			} 
 		    else {
 		        query.setFilter(filt);
@@ -382,7 +382,7 @@ public class WorkFlowTable extends ODBTable{
 						// tijd-voor-tijd of bezoeken
 						if("TFT".equals(key)) {
 							BigDecimal total = TimeForTimeBP.getTimeForTimeTotal(ecwap.getEnvironment(), ecwap.getPreselect(), tmpPeriod,ecwap.getPeriodType());
-							return ((Transformer) transformers.get(unitU.getType())).transform(total);
+							return unitU == null ? total : ((Transformer) transformers.get(unitU.getType())).transform(total);
 						}
 						else if("B".equals(ecwap.getPeriodType())) {
 							return new Integer(transBOA.getVisit2ForPeriod(ecwap.getEnvironment(), ecwap.getPreselect(), tmpPeriod).intValue());

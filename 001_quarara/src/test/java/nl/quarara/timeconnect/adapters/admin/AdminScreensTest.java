@@ -18,6 +18,7 @@ import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
+import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECAuthorisation;
@@ -59,6 +60,9 @@ public class AdminScreensTest
       costType = definitions.create( BusinessData.ENVIRONMENT, "kostensoort", "A", true, false, "kostensoort", 10, "", false, "", "CMS/PRS" ).getPk().getColumndefinition();
       BusinessData.check( new ColumnDefinitionSetBOAdapter().create( freeDimension, 1, BusinessData.ENVIRONMENT ) );
       BusinessData.check( new ColumnDefinitionSetBOAdapter().create( costType, 1, BusinessData.ENVIRONMENT ) );
+      // A third free dimension without a second: the screen shows rows 1 and 3.
+      int thirdDimension = definitions.create( BusinessData.ENVIRONMENT, "vrij 3", "A", false, false, "vrij3", 10, "", false, "VRIJERUB3", "CMS/PRS" ).getPk().getColumndefinition();
+      BusinessData.check( new ColumnDefinitionSetBOAdapter().create( thirdDimension, 1, BusinessData.ENVIRONMENT ) );
    }
 
    @Before
@@ -87,6 +91,18 @@ public class AdminScreensTest
       assertEquals( "TCLIB", environment.getLibrary() );
       String page = LoggedInSession.useOnRow( client, "Automatisch gegenereerd", "delete" ).getHtml();
       assertTrue( page, page.contains( "_still_sets_in_environment" ) );
+   }
+
+   @Test
+   public void environmentWithSavedSettingsIsDeleted() throws Exception
+   {
+      show( Environment.class, "show" );
+      use( client, "add" );
+      use( client, "ok", "description", "settings environment", "library", "setlib" );
+      int environment = ( ( ECEnvironment )first( ECEnvironment.class, "description = 'settings environment'" ) ).getEnvironment();
+      assertTrue( new TimeConnectConstBOAdapter( environment ).setDefaultPeriodLength( 7, environment ) );
+      String page = LoggedInSession.useOnRow( client, "settings environment", "delete" ).getHtml();
+      assertEquals( page, 0, QueryFactory.create( ECEnvironment.class, "description = 'settings environment'" ).getCollection().size() );
    }
 
    @Test
@@ -160,6 +176,24 @@ public class AdminScreensTest
    }
 
    @Test
+   public void settingsSavedWithoutWorkflowKeepTheMailServer() throws Exception
+   {
+      new TimeConnectConstBOAdapter( BusinessData.ENVIRONMENT ).setMailServer( "smtp.example.org", BusinessData.ENVIRONMENT );
+      TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).reset();
+      try
+      {
+         // Without a main project column the screen shows workflow off and saves it so.
+         show( Settings.class, "show" );
+         use( client, "confirm", "tableLength", "15", "tableItemLength", "35", "defaultPassword", "tc", "additionalUserActiveDays", "5" );
+         assertEquals( "smtp.example.org", TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).getEmailServer() );
+      }
+      finally
+      {
+         BusinessData.workflow( true );
+      }
+   }
+
+   @Test
    public void unitIsConnectedAndItsFreeDimensionDescribed() throws Exception
    {
       show( UnitEnvironment.class, "show" );
@@ -174,6 +208,17 @@ public class AdminScreensTest
       ECUnitEnvironment connected = ( ECUnitEnvironment )first( ECUnitEnvironment.class, "environment = 1 AND unitnumber = 1" );
       assertEquals( "kenteken", connected.getDescrFreeDimension1() );
       assertTrue( connected.getUseFreeDimension1() );
+   }
+
+   @Test
+   public void thirdFreeDimensionIsDescribedInItsOwnPlace() throws Exception
+   {
+      show( UnitEnvironment.class, "show" );
+      String page = LoggedInSession.useOnRow( client, "Uren", "freeDimensions" ).getHtml();
+      Matcher inputs = Pattern.compile( "freeDimension 3.*?name=\"(u\\d+)\".*?name=\"(u\\d+)\"", Pattern.DOTALL ).matcher( page );
+      assertTrue( page, inputs.find() );
+      use( client, "OK", inputs.group( 1 ), "0", inputs.group( 2 ), "route" );
+      assertEquals( "route", ( ( ECUnitEnvironment )first( ECUnitEnvironment.class, "environment = 1 AND unitnumber = 1" ) ).getDescrFreeDimension3() );
    }
 
    @Test

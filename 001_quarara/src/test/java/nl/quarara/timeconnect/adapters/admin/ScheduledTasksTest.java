@@ -126,6 +126,14 @@ public class ScheduledTasksTest
    }
 
    @Test
+   public void transactionImportTakesAFileWithoutSomeDays() throws Exception
+   {
+      String page = runNow( 2, "Transaction.csv", "environment;user;period;year;preselect;dim1;day1;day2;day3;day4;day5",
+            "1;100000000;11;2024;2;1;8;8;8;8;8" );
+      assertTrue( errors( "TransactionErrors.csv" ).toString(), page.contains( "lines processed: 1. lines OK: 1" ) );
+   }
+
+   @Test
    public void associationImportAssociatesValues() throws Exception
    {
       String page = runNow( 3, "Association.csv", ";V;1;V;3;1;1;1", ";V;1;V;9;1;1;1" );
@@ -141,6 +149,13 @@ public class ScheduledTasksTest
       assertTrue( page, page.contains( "lines processed: 2. lines OK: 1" ) );
       assertEquals( 1, count( ECTime.class, "preselect = 1 AND year = 2024 AND period = 12" ) );
       assertTrue( errors( "TimeErrors.csv" ).get( 0 ).endsWith( ";preselect_not_found;" ) );
+   }
+
+   @Test
+   public void timeImportTakesNoAmountsFromThePreviousLine() throws Exception
+   {
+      runNow( 4, "Time.csv", "1;1;2024;14;8;8;8;8;8;0;0", "1;1;2024;15;4" );
+      assertEquals( 0, count( ECTime.class, "preselect = 1 AND year = 2024 AND period = 15 AND day2 <> 0" ) );
    }
 
    @Test
@@ -181,6 +196,25 @@ public class ScheduledTasksTest
          Thread.sleep( 200 );
          List<String> lines = errors( export.getName() );
          assertEquals( String.join( ";", QuartzJobAdapter.FIELDNAMES ), lines.get( 0 ) );
+      }
+      finally
+      {
+         QuartzHelper.removeJob( ExportTransactionCSV.CLASSNAME );
+      }
+   }
+
+   @Test
+   public void aWrongCronKeepsTheScheduledTask() throws Exception
+   {
+      newTask( 5 );
+      useAfter( client, "name=\"Scheduled\"", "Scheduled", "0" );
+      use( client, "OK", "folderName", FOLDER.getAbsolutePath(), "fileName", "ExportTransaction.csv", "Scheduled", "0", "cronExpression", "0 0 3 * * ?" );
+      try
+      {
+         newTask( 5 );
+         String page = use( client, "OK", "folderName", FOLDER.getAbsolutePath(), "fileName", "ExportTransaction.csv", "Scheduled", "0", "cronExpression", "0 0 3" );
+         assertTrue( page, page.contains( "cron_not_valid" ) );
+         assertEquals( "0 0 3 * * ?", QuartzHelper.getJob( ExportTransactionCSV.CLASSNAME ).getCron() );
       }
       finally
       {
