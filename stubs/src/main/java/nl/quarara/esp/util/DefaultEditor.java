@@ -47,8 +47,7 @@ public class DefaultEditor implements Serializable
     /** The input for one attribute; a text field by default. */
     protected InputComponent getNewInputComponent(AttributeMeta attributeMeta) throws Exception
     {
-        Field field = new Field(attributeMeta.getTextKey() != null ? attributeMeta.getTextKey() : attributeMeta.getName(), "text", attributeMeta.getName());
-        return field;
+        return new Field(attributeMeta.getTextKey() != null ? attributeMeta.getTextKey() : attributeMeta.getName(), "text", attributeMeta.getName());
     }
 
     public InputComponent getInputComponent(String name)
