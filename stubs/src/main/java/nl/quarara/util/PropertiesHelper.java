@@ -86,13 +86,11 @@ public final class PropertiesHelper
     */
    public static byte[] getBytes( List<?> properties ) throws Exception
    {
-      Properties written = new Properties();
       StringBuilder sb = new StringBuilder();
       Iterator<?> iterator = properties.iterator();
       while( iterator.hasNext() )
       {
          NameValuePair pair = ( NameValuePair )iterator.next();
-         written.setProperty( pair.getName(), pair.getValue() == null ? "" : pair.getValue() );
          sb.append( pair.getName() ).append( '=' ).append( pair.getValue() == null ? "" : pair.getValue() ).append( '\n' );
       }
       return sb.toString().getBytes( StandardCharsets.ISO_8859_1 );
