@@ -36,8 +36,8 @@ public class Launcher
     };
 
     /**
-     * The SOAP engine: Axis with TCSOapi as a service, under /services/*. Until the engine is on
-     * the class path this stays empty and the place is left out.
+     * The SOAP engine: Axis with TCSOapi as a service, under /services/*. Without the engine on
+     * the class path the place is left out, as a servlet not in the build is.
      */
     private static final String[] SOAP = { "/services/*", "org.apache.axis.transport.http.AxisServlet" };
 
