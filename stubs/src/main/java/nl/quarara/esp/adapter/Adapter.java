@@ -113,10 +113,9 @@ public abstract class Adapter implements Serializable
         return TranslationHelperImpl.getInstance().translate(code);
     }
 
-    /** Empties the screen of this page (the menu bar of the session stays). */
     /**
-     * Empties the screen; the messages of the request stay, as the host drops them only once the
-     * page is shown.
+     * Empties the screen of this page (the menu bar of the session stays); the messages of the
+     * request stay, as the host drops them only once the page is shown.
      */
     public void clearScreen()
     {

@@ -188,7 +188,6 @@ public class ODBTable extends CommonTable
         rows = null;
     }
 
-    /** Offers the search on the given columns above the table. */
     /** An action that offers the search on the given columns above the table. */
     public Action createFilterAction(String[] names, int size)
     {
