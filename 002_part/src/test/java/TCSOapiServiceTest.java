@@ -191,7 +191,7 @@ public class TCSOapiServiceTest
    public void masterDataPostRoundTrip() throws Exception
    {
       ImportMasterData masterData = new ImportMasterData();
-      masterData.setEnvironment( 1 );
+      masterData.setEnvironment( BusinessData.ENVIRONMENT );
       masterData.setSource( "HFDPROJECT" );
       masterData.setDescription( "dit is het begin" );
       ImportResult result = ImportMasterDataClient.importData( base + "/service", masterData );

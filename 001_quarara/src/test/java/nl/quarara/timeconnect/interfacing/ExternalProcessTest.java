@@ -77,7 +77,7 @@ public class ExternalProcessTest
       ECUser user = ECUserManagerFactory.getInstance().findByPrimaryKey( userKey );
       assertEquals( "jvandijk", user.getLogin().trim() );
       assertEquals( "J van Dijk", user.getName().trim() );
-      assertEquals( Scrambler.scramble( TimeConnectProperties.getInstance( 1 ).getDefaultPassword().trim() ), user.getPassword() );
+      assertEquals( Scrambler.scramble( TimeConnectProperties.getInstance( BusinessData.ENVIRONMENT ).getDefaultPassword().trim() ), user.getPassword() );
       ECUserWorkflowPK workflowKey = new ECUserWorkflowPK();
       workflowKey.setEnvironment( BusinessData.ENVIRONMENT );
       workflowKey.setUsernumber( 7 );
