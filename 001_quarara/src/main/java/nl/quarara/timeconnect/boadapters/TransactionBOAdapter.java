@@ -612,7 +612,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		SetBOAdapter setBoa = new SetBOAdapter();
 		setResult = setBoa.getCurrentSet( period, environment );
 		if ( setResult.isOk() ) {
-			eCSet = (ECSet)ECSetManagerFactory.getInstance().findByPrimaryKey( setResult.pk );
+			eCSet = ECSetManagerFactory.getInstance().findByPrimaryKey( setResult.pk );
 		}
 	}
 	
@@ -645,13 +645,13 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 	private void getUnit( int unitPK ) throws Exception {
 		if( unitPK == this.unitPK ) return;
 		this.unitPK = unitPK;
-		eCUnit = (ECUnit)ECUnitManagerFactory.getInstance().findByPrimaryKey( unitPK );
+		eCUnit = ECUnitManagerFactory.getInstance().findByPrimaryKey( unitPK );
 	}
 	
 	private void getUser( ECUserPK userPK ) throws Exception {
 		if( userPK == this.userPK ) return;
 		this.userPK = userPK;
-		eCUser = (ECUser)ECUserManagerFactory.getInstance().findByPrimaryKey( userPK );
+		eCUser = ECUserManagerFactory.getInstance().findByPrimaryKey( userPK );
 	}
 	
 	private void getColumnDefinitionSet() throws Exception
@@ -685,7 +685,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		transPK.setTransactionNumber( transactionNumber );
 		ECTransaction eCTransaction = null;
 		try {
-			eCTransaction = (ECTransaction)ECTransactionManagerFactory.getInstance().findByPrimaryKey( transPK );
+			eCTransaction = ECTransactionManagerFactory.getInstance().findByPrimaryKey( transPK );
 		} catch (FinderException e1) {
 			result.setOk();
 			return result;
@@ -1205,7 +1205,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		ECTransactionPK pk = new ECTransactionPK();
 		pk.setEnvironment( environment );
 		pk.setTransactionNumber(transactionNumber);
-		ECTransaction transaction = (ECTransaction)ECTransactionManagerFactory.getInstance().findByPrimaryKey( pk );
+		ECTransaction transaction = ECTransactionManagerFactory.getInstance().findByPrimaryKey( pk );
 		transaction.setTotal( calculateTransactionDetailsTotal( environment, transactionNumber) );
 	}
 	
@@ -1998,9 +1998,9 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 			if( !alreadyBegined ) {
 				transaction.begin();
 			}
-			ECTransaction trans = (ECTransaction)ECTransactionManagerFactory.getInstance().findByPrimaryKey(transPK);
+			ECTransaction trans = ECTransactionManagerFactory.getInstance().findByPrimaryKey(transPK);
 			trans.setLastMutation(new Date());
-			ECUser changer = (ECUser)ECUserManagerFactory.getInstance().findByPrimaryKey(changerPK);
+			ECUser changer = ECUserManagerFactory.getInstance().findByPrimaryKey(changerPK);
 			trans.setECUser(changer);
 			if( !alreadyBegined ) {
 				transaction.commit();

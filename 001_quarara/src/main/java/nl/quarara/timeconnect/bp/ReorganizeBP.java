@@ -326,11 +326,11 @@ public class ReorganizeBP implements Job
 	 */
 	private void initEnvironment() throws Exception
 	{
-		colDefPreselect = ((PreselectValuesBOAdapter)new PreselectValuesBOAdapter()).getPreselectColumnDefinition(environment).getColumndefinition();
-		colDefPersoon = ((ColumnDefinitionBOAdapter)new ColumnDefinitionBOAdapter()).getPersoon(environment).getColumndefinition();
+		colDefPreselect = new PreselectValuesBOAdapter().getPreselectColumnDefinition(environment).getColumndefinition();
+		colDefPersoon = new ColumnDefinitionBOAdapter().getPersoon(environment).getColumndefinition();
 		automaticRebuild |= TimeConnectProperties.getInstance(0).getAutomaticRebuild();
 		this.colDefSetPK.setEnvironment(environment);
-		this.colDefSetPK.setSetNumber(((SetBOAdapter)new SetBOAdapter()).getCurrentSet(new WeekPeriod(period), environment).getPk().getNumber());
+		this.colDefSetPK.setSetNumber(new SetBOAdapter().getCurrentSet(new WeekPeriod(period), environment).getPk().getNumber());
 		Date sysDate = new Date(System.currentTimeMillis());
 		print(DateHelper.getDDMMYYYY(sysDate) + " " + DateHelper.getTime());
 		print("========================");
@@ -459,7 +459,7 @@ public class ReorganizeBP implements Job
 		String colValCode = "";
 		int colDef = 0;
 		HashMap colDefs = new HashMap();
-		ECColumnDefinition[] result = ((CurrentColumnDefinitionsBOAdapter)new CurrentColumnDefinitionsBOAdapter()).
+		ECColumnDefinition[] result = new CurrentColumnDefinitionsBOAdapter().
 				getCurrentColumnDefinitions(environment, new WeekPeriod(period), true).getDefs();
 		
 		for (int i=0; i<result.length; i++)

@@ -425,7 +425,7 @@ public class SetupData {
 			pk2.setCode(BOABase.rightAlign29(Integer.toString(i + j)));
 			TransactionBOAdapter.Result result = boa.createTransaction(ecoll_PK, "", "", 1, usrPk, 1, period, true, true);
 			if (result.isNOTOk())	throw createException(result);
-			ECTransaction transaction = (ECTransaction)manager.findByPrimaryKey(result.getPk());
+			ECTransaction transaction = manager.findByPrimaryKey(result.getPk());
 			// Because ++d increments before use, days 1 to 5 get 2, 3, 4, 5 and 6, a total of 20
 			// per transaction.
 			int d = 1;

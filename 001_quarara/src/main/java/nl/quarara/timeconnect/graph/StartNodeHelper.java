@@ -173,7 +173,7 @@ public class StartNodeHelper
                             String cd = String.valueOf (leftPk.getColumndefinition ());
                             // Each branch gets its own shallow copy, so sibling branches do not
                             // see each other's slots.
-                            ECColumnValue[] curValues = (ECColumnValue[]) values.clone ();
+                            ECColumnValue[] curValues = values.clone ();
                             curValues[Integer.parseInt ((String) this.indexes.get (cd))] = columnValue;
                             if (relationOk (curValues))
                             {
@@ -207,7 +207,7 @@ public class StartNodeHelper
                             {
                                 this.endIndex = index;
                             }
-                            ECColumnValue[] curValues = (ECColumnValue[]) values.clone ();
+                            ECColumnValue[] curValues = values.clone ();
                             curValues[index] = columnValue;
                             // A forward chain continues only once the slot directly after the
                             // start is filled.
@@ -483,7 +483,7 @@ public class StartNodeHelper
                         this.groupsRelate[1] = "";
                     }
                     // values is reused for every pair, so each helper gets its own copy.
-                    ECColumnValuesHelper helper = new ECColumnValuesHelper ((ECColumnValue[]) values.clone (), nodes);
+                    ECColumnValuesHelper helper = new ECColumnValuesHelper (values.clone (), nodes);
                     this.result.add (helper);
                 }
             }

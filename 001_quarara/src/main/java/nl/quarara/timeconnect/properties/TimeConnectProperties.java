@@ -661,7 +661,7 @@ public class TimeConnectProperties extends BOABase implements Serializable
 
 			ExecutableQuery qry = QueryFactory.create(ECGlobalSettings.class,"identifier = ?_key ");
 			qry.setParameter("_key", key );
-			ECGlobalSettings settings = (ECGlobalSettings)ECGlobalSettingsManagerFactory.getInstance().getFirstObject( qry );
+			ECGlobalSettings settings = ECGlobalSettingsManagerFactory.getInstance().getFirstObject( qry );
 			if (settings != null)
 				return settings.getValue();
 		}
@@ -670,7 +670,7 @@ public class TimeConnectProperties extends BOABase implements Serializable
 			ExecutableQuery qry = QueryFactory.create(ECApplicationSettings.class,"identifier = ?_key AND environment = ?_env");
 			qry.setParameter("_key", key );
 			qry.setParameter("_env", environment );
-			ECApplicationSettings settings = (ECApplicationSettings)ECApplicationSettingsManagerFactory.getInstance().getFirstObject( qry );
+			ECApplicationSettings settings = ECApplicationSettingsManagerFactory.getInstance().getFirstObject( qry );
 			if (settings != null)
 				return settings.getValue();
 		}

@@ -265,7 +265,7 @@ public class AssociationBOAdapter extends BOABase implements Serializable
 			pk.setEnvironment(environment);
 			pk.setSequence(rcd.getSequence());
 			pk.setSetNumber(set);
-			ECAssociationValues assv = (ECAssociationValues)manager.findOrCreate(pk);
+			ECAssociationValues assv = manager.findOrCreate(pk);
 			assv.setTypeFor(typeFor);
 			assv.setTypeRelate(typeRel);
 			if (TimeConnectProperties.getInstance(0).getAutomaticRebuild()) {
@@ -508,7 +508,7 @@ public class AssociationBOAdapter extends BOABase implements Serializable
 			// First check if there exists ASSV with codeFor = columnValueFor AND codeRelate = *ALL
 			assvPK.setCodeRelate(ALL);
 			try {
-				assv = (ECAssociationValues)manager.findByPrimaryKey(assvPK);
+				assv = manager.findByPrimaryKey(assvPK);
 				result.addMessage("all_values_are_allowed");
 				result.setNotOk();
 			}
@@ -516,7 +516,7 @@ public class AssociationBOAdapter extends BOABase implements Serializable
 				// Find the ASSV with codeFor = columnValueFor AND codeRelate = columnValueRel
 				assvPK.setCodeRelate(columnValueRel);
 				try {
-					assv = (ECAssociationValues)manager.findByPrimaryKey(assvPK);
+					assv = manager.findByPrimaryKey(assvPK);
 				}
 				catch (FinderException fe2) {
 					result.addMessage("association_not_found");

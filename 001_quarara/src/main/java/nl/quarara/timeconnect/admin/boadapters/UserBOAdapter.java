@@ -987,7 +987,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 				prselct.getAttributesOfCollection(QueryFactory.create("keyValue='" + ConstTimeConnect.TCUSER + "'"));
 			Iterator<ECColumnValueAttributes> attributes = colAttributes.iterator();
 			while(attributes.hasNext()){
-				ECColumnValueAttributes attribute = (ECColumnValueAttributes) attributes.next();
+				ECColumnValueAttributes attribute = attributes.next();
 				ECUserPK preselectUserPK = new ECUserPK();
 				preselectUserPK.setEnvironment(preselect.getEnvironment());
 				preselectUserPK.setUsernumber((int)attribute.getValueNum());
@@ -1000,7 +1000,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 				Collection<ECWorkFlowRouteDetail> routeElements = qry.getCollection();
 				Iterator<ECWorkFlowRouteDetail> routeIte = routeElements.iterator();
 				while(routeIte.hasNext()){
-					ECWorkFlowRouteDetail route = (ECWorkFlowRouteDetail) routeIte.next();
+					ECWorkFlowRouteDetail route = routeIte.next();
 					ECUserPK managerpk = new ECUserPK();
 					managerpk.setEnvironment(route.getEnvironment());
 					managerpk.setUsernumber(route.getUsernumber());

@@ -1884,7 +1884,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 				colvalPK.setEnvironment(environment);
 				colvalPK.setColumndefinition(coldef);
 				colvalPK.setCode(preselect);
-				colval = (ECColumnValue)colvalMgr.findByPrimaryKey(colvalPK);
+				colval = colvalMgr.findByPrimaryKey(colvalPK);
 				// The month range is narrowed to the preselect's validity only where its start or
 				// end falls strictly inside the month; bounds outside the month leave the full
 				// month.

@@ -162,7 +162,7 @@ public class WorkFlowRouteBOAdapter extends BOABase implements Serializable {
 
 	public ECWorkFlowRoute getRoute(final long routeId) throws Exception {
 		ECWorkFlowRouteManager manager = ECWorkFlowRouteManagerFactory.getInstance();
-		ECWorkFlowRoute route = (ECWorkFlowRoute) manager.findByPrimaryKey(routeId);
+		ECWorkFlowRoute route = manager.findByPrimaryKey(routeId);
 		return route;
 	}
 
@@ -224,7 +224,7 @@ public class WorkFlowRouteBOAdapter extends BOABase implements Serializable {
 					transaction.begin();
 				}
 
-				ECWorkFlowRoute route = (ECWorkFlowRoute) manager.findByPrimaryKey(routeId);
+				ECWorkFlowRoute route = manager.findByPrimaryKey(routeId);
 				if (route == null) {
 					result.addMessage("route_not_found");
 					result.setNotOk();
@@ -258,7 +258,7 @@ public class WorkFlowRouteBOAdapter extends BOABase implements Serializable {
 				transaction.begin();
 			}
 
-			ECWorkFlowRoute route = (ECWorkFlowRoute) manager.findByPrimaryKey(routeId);
+			ECWorkFlowRoute route = manager.findByPrimaryKey(routeId);
 			result.setOk();
 			if (route == null) {
 				result.addMessage("route_not_found");
@@ -317,7 +317,7 @@ public class WorkFlowRouteBOAdapter extends BOABase implements Serializable {
 				transaction.begin();
 			}
 
-			ECWorkFlowRoute route = (ECWorkFlowRoute) manager.findByPrimaryKey(routeId);
+			ECWorkFlowRoute route = manager.findByPrimaryKey(routeId);
 			route.setActive("J");
 			result.setOk();
 			if (!alreadyBegined) {
@@ -343,7 +343,7 @@ public class WorkFlowRouteBOAdapter extends BOABase implements Serializable {
 			if (!alreadyBegined) {
 				transaction.begin();
 			}
-			ECWorkFlowRoute route = (ECWorkFlowRoute) manager.findByPrimaryKey(routeId);
+			ECWorkFlowRoute route = manager.findByPrimaryKey(routeId);
 			route.setActive("N");
 			result.setOk();
 			if (!alreadyBegined) {
