@@ -25,7 +25,6 @@ public class ManagerListBOAdapter extends BOABase implements Serializable
 
 		qry.setCacheable(true);
 		qry.setParameter("_env", env);
-		Collection col = qry.getCollection();
-		return col;
+		return qry.getCollection();
 	}
 }

@@ -85,9 +85,7 @@ public class PreselectValuesBOAdapter extends BOABase implements Serializable
 		{	qry.setParameter("_grp", user.getUsernumber());
 		}
 		qry.setParameter("_sdte", period.getEndAsSQLDate());
-		Collection col = qry.getCollection();
-		
-		return col;
+		return qry.getCollection();
 	}
 	
 	

@@ -570,8 +570,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 	public boolean checkIfValid( ECColumnValuePK[] values, int environment, Period period ) throws Exception {
 		getCurrentSet(period, environment);
 		StartNode startnode = StartNode.getInstance();
-		boolean ok = startnode.collectionOk( setResult.getPk().getNumber(), values );
-		return ok;
+		return startnode.collectionOk( setResult.getPk().getNumber(), values );
 	}
 
 
@@ -1104,8 +1103,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		if( unit > 0 ) {
 			transQry.setParameter("_unt", unit);
 		}
-		ECTransaction found = (ECTransaction)transQry.getFirstObject();
-		return found;
+		return (ECTransaction)transQry.getFirstObject();
 	}
 
 	public ECTransaction extractTransactionByBean( ECTransactionDataBean bean, int unit ) throws Exception {
@@ -1150,8 +1148,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		beanQry.setParameter("_prd", bean.getPeriod());
 		beanQry.setCacheable(true);
 		
-		ECTransaction found = (ECTransaction)beanQry.getFirstObject();
-		return found;
+		return (ECTransaction)beanQry.getFirstObject();
 	}
 	
 	private BigDecimal calculateTransactionDetailsTotal( int environment, long trn )  {

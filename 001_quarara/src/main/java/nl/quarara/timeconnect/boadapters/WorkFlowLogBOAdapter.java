@@ -45,8 +45,7 @@ public class WorkFlowLogBOAdapter extends BOABase implements Serializable {
     // Newest periods first; within a period by route, step and log moment.
     qry.setOrdering("year descending, period descending, route, step, whenDate, whenTime");
     
-    Collection col = qry.getCollection();
-    return col;
+    return qry.getCollection();
     
   }
   
@@ -74,8 +73,7 @@ public class WorkFlowLogBOAdapter extends BOABase implements Serializable {
     qry.setParameter("_logTime", logTime.toString());
   
     
-    Collection col = qry.getCollection();
-    return col;
+    return qry.getCollection();
     
   
    }

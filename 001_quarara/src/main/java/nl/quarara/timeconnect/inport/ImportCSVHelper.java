@@ -36,8 +36,7 @@ public abstract class ImportCSVHelper {
 	}
 
 	public static boolean fileExists(String fileName) throws Exception {
-		boolean result = new File(fileName).exists();
-		return result;
+		return new File(fileName).exists();
 	}
 
 	/**

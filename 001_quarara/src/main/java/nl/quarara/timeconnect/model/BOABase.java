@@ -21,8 +21,7 @@ public abstract class BOABase implements Serializable {
 	public static String rightAlign29( String s ) {
 		// Pads to 29 characters, for example "42" gives 27 spaces then "42". A trimmed input
 		// longer than 29 makes substring throw.
-		String str =  "                              ".substring(0, 29 - s.trim().length() ) + s.trim();
-		return str;
+		return "                              ".substring(0, 29 - s.trim().length() ) + s.trim();
 	}
 	
 	

@@ -749,16 +749,14 @@ public class UserBOAdapter extends BOABase implements Serializable {
 		pk.setUsernumber(usernumber);
 
 		ECUserManager manager = ECUserManagerFactory.getInstance();
-		ECUser user = manager.findByPrimaryKey(pk);
-		return user;
+		return manager.findByPrimaryKey(pk);
 	}
 	
 	public ECUser getUser(int usernumber) throws Exception
 	{
 		ExecutableQuery qry = QueryFactory.create(ECUser.class,"usernumber = ?_usernum");
 		qry.setParameter("_usernum", usernumber);
-		ECUser user = (ECUser)qry.getFirstObject();
-		return user;
+		return (ECUser)qry.getFirstObject();
 	}
 	
 	public Result createWorkflowUser(String email, BigDecimal norm, int usernumber, int environment)

@@ -12,7 +12,6 @@ public class ImportMasterDataClient {
 	}
 
 	public static ImportResult importData(String endPoint, ImportMasterData masterData) throws Exception {
-        ImportResult result = (ImportResult) WebServiceClient.getObject(endPoint, masterData);
-		return result;
+        return (ImportResult) WebServiceClient.getObject(endPoint, masterData);
 	}
 }

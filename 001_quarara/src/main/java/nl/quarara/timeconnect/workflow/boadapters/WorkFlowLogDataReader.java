@@ -54,8 +54,7 @@ public class WorkFlowLogDataReader implements ObjectDataReader {
 				int lgStep = wfLog.getStep();
 				return new Integer(lgStep);
 			} else if (column.equals("accord")) {
-				boolean lgAccord = wfLog.getAccord();
-				return lgAccord;
+				return wfLog.getAccord();
 			} else if (column.equals("transactionType")) {
 				// Only transaction type "D" gets a label, the translation of "expenses.short".
 				// Every other type shows empty.

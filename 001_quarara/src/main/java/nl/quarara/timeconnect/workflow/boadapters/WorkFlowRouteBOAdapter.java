@@ -162,8 +162,7 @@ public class WorkFlowRouteBOAdapter extends BOABase implements Serializable {
 
 	public ECWorkFlowRoute getRoute(final long routeId) throws Exception {
 		ECWorkFlowRouteManager manager = ECWorkFlowRouteManagerFactory.getInstance();
-		ECWorkFlowRoute route = manager.findByPrimaryKey(routeId);
-		return route;
+		return manager.findByPrimaryKey(routeId);
 	}
 
 	/**

@@ -37,8 +37,7 @@ public class WorkFlowRouteDetailBOAdapter extends BOABase implements Serializabl
     String filter = "usernumber <> ?_userNumber";
     qry.setFilter( filter );
     qry.setParameter( "_userNumber", userNumber );
-    Collection coll = qry.getCollection();
-    return coll;
+    return qry.getCollection();
   }
 
   public Result create( long route, int step, int environment, int userNumber )

@@ -34,8 +34,7 @@ public class ECColumnDefinitionSetReader extends CommonObjectDataReader{
 		cdPK.setColumndefinition(columnDefinitionSet.getColumndefinition());
 		
 		try {
-			ECColumnDefinition cd = ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(cdPK);
-			return cd;
+			return ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(cdPK);
 		} catch (Exception e) {
 			return null;
 		}		

@@ -35,8 +35,7 @@ public class ECColumnValueGroupHelper implements Serializable{
 		cvPK.setCode(columnValueGroup.getCode());
 		
 		try {
-			ECColumnValue cv = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(cvPK);
-			return cv;
+			return ECColumnValueManagerFactory.getInstance().findByPrimaryKey(cvPK);
 		} catch (Exception e) {
 			return null;
 		}

@@ -44,8 +44,7 @@ public class ECRelationColumnDefinitionHelper implements Serializable{
 		cdPK.setColumndefinition(relationColumnDefinition.getColumnDefinitionSet1().getColumndefinition());
 		
 		try {
-			ECColumnDefinition cd = ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(cdPK);
-			return cd;
+			return ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(cdPK);
 		} catch (Exception e) {
 			return null;
 		}
@@ -73,8 +72,7 @@ public class ECRelationColumnDefinitionHelper implements Serializable{
 		cdPK.setColumndefinition(relationColumnDefinition.getColumnDefinitionSet2().getColumndefinition());
 		
 		try {
-			ECColumnDefinition cd = ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(cdPK);
-			return cd;
+			return ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(cdPK);
 		} catch (Exception e) {
 			return null;
 		}
