@@ -448,7 +448,7 @@ public class ColValCSV extends ImportCSVHelper implements Job, Serializable {
             // createLoginName keeps only ASCII letters, so the conversion must come first or the
             // accented letters would be dropped.
             String loginName  = createLoginName(values[index[5]]);
-            int role = 1;
+            int role = ConstTimeConnect.USER_TYPE;
             String password   = TimeConnectProperties.getInstance(res.getEnvironment().getEnvironment()).getDefaultPassword();
 
             Date eind = res.getEndDate();

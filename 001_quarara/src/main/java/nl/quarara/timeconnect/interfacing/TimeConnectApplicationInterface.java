@@ -2,6 +2,7 @@ package nl.quarara.timeconnect.interfacing;
 
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.boadapters.LicenseAS400BOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.session.SessionHelper;
@@ -15,16 +16,16 @@ public class TimeConnectApplicationInterface {
 
 	public static boolean isInAdminRole(String user) throws Exception {
 		// Role 2 counts as admin here; an unknown or blank user gets -1 and never matches.
-		return getRole(user) == 2;
+		return getRole(user) == ConstTimeConnect.ADMIN_TYPE;
 	}
 
 	public static boolean isInManagerRole(String user) throws Exception {
-		return getRole(user) == 3;
+		return getRole(user) == ConstTimeConnect.MANAGER_TYPE;
 	}
 	
 	public static boolean isInAdminOrManagerRole(String user) throws Exception {
 		int role = getRole(user);
-		return role == 2 || role == 3;
+		return role == ConstTimeConnect.ADMIN_TYPE || role == ConstTimeConnect.MANAGER_TYPE;
 	}
 	
 	public static int getRole(String user) throws Exception {

@@ -7,6 +7,7 @@ import nl.quarara.esp.language.TranslationHelperImpl;
 import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECRole;
 import nl.quarara.timeconnect.db.ECRoleManagerFactory;
 import nl.quarara.timeconnect.model.BOABase;
@@ -38,10 +39,10 @@ public class RoleBOAdapter extends BOABase implements Serializable{
 	 * these checks.
 	 */
 	public static boolean isManager(int type){
-		return type==3||type==5;
+		return type==ConstTimeConnect.MANAGER_TYPE||type==ConstTimeConnect.APPROVER_TYPE;
 	}
 	public static boolean isAdmin(int type){
-		return type==2;
+		return type==ConstTimeConnect.ADMIN_TYPE;
 	}
 	/**
 	 * Filter fragment over the role column, for use in query filters.
@@ -54,7 +55,7 @@ public class RoleBOAdapter extends BOABase implements Serializable{
 	}
 	
 	public static boolean isProjectLeader(int type){
-		return type==4;
+		return type==ConstTimeConnect.PROJECTLEADER_TYPE;
 	}
 	public static String getProjectLeaderFilter(){
 		return "role=4";
@@ -66,77 +67,77 @@ public class RoleBOAdapter extends BOABase implements Serializable{
 	 * Each getter reads one stored role row by its fixed key.
 	 */
 	public String getAdminName() throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(2).getDescription();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.ADMIN_TYPE).getDescription();
 	}
 	public String getProjectleader() throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(4).getDescription();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.PROJECTLEADER_TYPE).getDescription();
 	}
 	public String getManager()throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(3).getDescription();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.MANAGER_TYPE).getDescription();
 	}
 	
 	public String getUser() throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(1).getDescription();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.USER_TYPE).getDescription();
 	}
 	
 	public String getApprover() throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(5).getDescription();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.APPROVER_TYPE).getDescription();
 	}
 	public boolean getAdminPreselectSelectable() throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(2).getPreSelectSelectable();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.ADMIN_TYPE).getPreSelectSelectable();
 	}
 	public boolean getProjectleaderPreselectSelectable()throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(4).getPreSelectSelectable();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.PROJECTLEADER_TYPE).getPreSelectSelectable();
 	}
 	public boolean getManagerPreselectSelectable() throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(3).getPreSelectSelectable();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.MANAGER_TYPE).getPreSelectSelectable();
 	}
 	
 	public boolean getUserPreselectSelectable() throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(1).getPreSelectSelectable();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.USER_TYPE).getPreSelectSelectable();
 	}
 	
 	public boolean getApproverPreselectSelectable()throws Exception{
-		return ECRoleManagerFactory.getInstance().findByPrimaryKey(5).getPreSelectSelectable();
+		return ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.APPROVER_TYPE).getPreSelectSelectable();
 	}
 	
 	/**
 	 * Setters change the role entity in place and start no transaction of their own.
 	 */
 	public void setAdminName(String admin) throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(2).setDescription(admin);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.ADMIN_TYPE).setDescription(admin);
 	}
 	public void setProjectleader(String pl) throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(4).setDescription(pl);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.PROJECTLEADER_TYPE).setDescription(pl);
 	}
 	public void setManager(String man)throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(3).setDescription(man);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.MANAGER_TYPE).setDescription(man);
 	}
 	
 	public void setUser(String user) throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(1).setDescription(user);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.USER_TYPE).setDescription(user);
 	}
 	
 	public void setApprover(String approver)throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(5).setDescription(approver);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.APPROVER_TYPE).setDescription(approver);
 	}
 	public void setAdminPreselectSelectable(boolean admin) throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(2).setPreSelectSelectable(admin);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.ADMIN_TYPE).setPreSelectSelectable(admin);
 	}
 	public void setProjectleaderPreselectSelectable(boolean pl)throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(4).setPreSelectSelectable(pl);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.PROJECTLEADER_TYPE).setPreSelectSelectable(pl);
 	}
 
 	public void setManagerPreselectSelectable(boolean man) throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(3).setPreSelectSelectable(man);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.MANAGER_TYPE).setPreSelectSelectable(man);
 	}
 	
 	public void setUserPreselectSelectable(boolean user) throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(1).setPreSelectSelectable(user);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.USER_TYPE).setPreSelectSelectable(user);
 	}
 	
 	public void setApproverPreselectSelectable(boolean approver) throws Exception{
-		ECRoleManagerFactory.getInstance().findByPrimaryKey(5).setPreSelectSelectable(approver);
+		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.APPROVER_TYPE).setPreSelectSelectable(approver);
 	}
 	/**
 	 * 99 is not a stored role and gets the translated "dynamic" label. Type 1 has no case, so like
@@ -144,15 +145,15 @@ public class RoleBOAdapter extends BOABase implements Serializable{
 	 */
 	public String getDescription(int type) throws Exception{
 		switch(type){
-			case 2:
+			case ConstTimeConnect.ADMIN_TYPE:
 				return getAdminName();
-			case 3:
+			case ConstTimeConnect.MANAGER_TYPE:
 				return getManager();
-			case 4:
+			case ConstTimeConnect.PROJECTLEADER_TYPE:
 				return getProjectleader();
-			case 5:
+			case ConstTimeConnect.APPROVER_TYPE:
 				return getApprover();
-			case 99:
+			case ConstTimeConnect.DYNAMIC_ROUTE_STEP:
 				return TranslationHelperImpl.getInstance().translate("dynamic");
 			default:	
 		}
@@ -163,15 +164,15 @@ public class RoleBOAdapter extends BOABase implements Serializable{
 	 */
 	public boolean getPreselectSelectable(int type) throws Exception{
 		switch(type){
-			case 1:
+			case ConstTimeConnect.USER_TYPE:
 				return getUserPreselectSelectable();
-			case 2:
+			case ConstTimeConnect.ADMIN_TYPE:
 				return getAdminPreselectSelectable();
-			case 3:
+			case ConstTimeConnect.MANAGER_TYPE:
 				return getManagerPreselectSelectable();
-			case 4:
+			case ConstTimeConnect.PROJECTLEADER_TYPE:
 				return getProjectleaderPreselectSelectable();
-			case 5:
+			case ConstTimeConnect.APPROVER_TYPE:
 				return getApproverPreselectSelectable();
 			default:	
 		}

@@ -280,7 +280,7 @@ public class UserBOAdapter extends BOABase implements Serializable {
 			
 			ECUserDataBean bean = new ECUserDataBean();
 			bean.setUsernumber(key);
-			bean.setRole(new Integer(1));
+			bean.setRole(new Integer(ConstTimeConnect.USER_TYPE));
 			bean.setEnvironment(environment);
 			ECUser user = manager.create(bean);
 			result.setOk();

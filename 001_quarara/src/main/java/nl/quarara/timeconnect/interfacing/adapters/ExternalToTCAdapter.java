@@ -5,6 +5,7 @@ import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.timeconnect.adapters.TCProcessAwareAdapter;
 import nl.quarara.timeconnect.boadapters.LicenseAS400BOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserManager;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
@@ -56,7 +57,7 @@ public class ExternalToTCAdapter extends TCProcessAwareAdapter {
 
 		// Roles 2 and 3 are the same admin and manager values that TimeConnectApplicationInterface
 		// checks.
-		userIsAdminOrManager = (role == 2 || role == 3);
+		userIsAdminOrManager = (role == ConstTimeConnect.ADMIN_TYPE || role == ConstTimeConnect.MANAGER_TYPE);
 		LicenseAS400BOAdapter boAdapterLicense = new LicenseAS400BOAdapter();
 		tcLicense = boAdapterLicense.validateLicense().isOk();
 

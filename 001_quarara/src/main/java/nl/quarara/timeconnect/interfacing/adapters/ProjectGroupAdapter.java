@@ -28,6 +28,7 @@ import nl.quarara.timeconnect.TcDBConfigProperties;
 import nl.quarara.timeconnect.adapters.TCProcessAwareAdapter;
 import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionBOAdapter;
 import nl.quarara.timeconnect.boadapters.CurrentColumnDefinitionsBOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECAuthorisationDataBean;
 import nl.quarara.timeconnect.db.ECAuthorisationManager;
 import nl.quarara.timeconnect.db.ECAuthorisationManagerFactory;
@@ -352,7 +353,7 @@ public class ProjectGroupAdapter extends TCProcessAwareAdapter {
 
 		// normUren must be a valid decimal, otherwise a NumberFormatException is thrown.
 		BigDecimal norm = new BigDecimal(normU);
-		int role = 1;
+		int role = ConstTimeConnect.USER_TYPE;
 
 		// The prefix goes on before the initials, so the result reads "initials prefix name".
 		if (vrvg.length() > 0) {

@@ -277,7 +277,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 			preselectPK.setEnvironment(wFDetail.getEnvironment());
 			// A manager whose role type is 2 accords every open log of this round at once and
 			// accepts the period directly, without walking the route steps.
-			if (manager.getRoleFor().getType() == 2) {
+			if (manager.getRoleFor().getType() == ConstTimeConnect.ADMIN_TYPE) {
 				// get all details
 				FreeQuery logQry = QueryFactory.createFreeQuery(ECWorkFlowLog.class,
 														  "SELECT ECWorkFlowLog.* FROM ECWorkFlowLog " +
@@ -723,7 +723,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 							} else if (RoleBOAdapter.isProjectLeader(route.getType()) && isInWorksheet(period, preselectPK,route.getUsernumber())) {
 								createWFLogBean(period, preselectPK, acceptP, route, manager, false, periodType, currentStep, false, false);
 								currentStep = false;
-							} else if (route.getType() == 99) {
+							} else if (route.getType() == ConstTimeConnect.DYNAMIC_ROUTE_STEP) {
 								Number[][] users = (transBOA.projectleaderTransactions(period, preselectPK));
 								UserBOAdapter userBOA = new UserBOAdapter();
 								for (int i = 0;i < users.length;i++) {

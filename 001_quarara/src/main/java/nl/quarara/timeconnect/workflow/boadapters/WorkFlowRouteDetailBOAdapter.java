@@ -13,6 +13,7 @@ import nl.quarara.jsql.FreeQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
@@ -108,7 +109,7 @@ public class WorkFlowRouteDetailBOAdapter extends BOABase implements Serializabl
       ECWorkFlowRouteDetailDataBean detailsBean = new ECWorkFlowRouteDetailDataBean();
       detailsBean.setRoute( route );
       detailsBean.setStep( newStep );
-      detailsBean.setType( 99 );
+      detailsBean.setType( ConstTimeConnect.DYNAMIC_ROUTE_STEP );
       ECWorkFlowRouteDetailManagerFactory.getInstance().create( detailsBean );
 
       result.setOk();

@@ -3,6 +3,7 @@ package nl.quarara.timeconnect.admin.boadapters.helpers;
 import java.io.Serializable;
 
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
@@ -64,7 +65,7 @@ public class ECRouteDetailHelper implements Serializable {
 	 * Only type 99 counts as dynamic here; getUsername depends on this test.
 	 */
 	public boolean isDynamic() throws Exception {
-		return routeDetail.getType() == 99;
+		return routeDetail.getType() == ConstTimeConnect.DYNAMIC_ROUTE_STEP;
 	}
 
 	/**
