@@ -729,12 +729,12 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 				}
 			}
 		}
-		if ( checkStatus && status >= 5 ) {
+		if ( checkStatus && status >= StatusHandler.ACCEPTED_BY_USER ) {
 			result.addMessage( "_status_not_ok_not_deleted" );
 			return result;
 		}
 
-		if ( checkStatus2 && status2 >= 5 ) {
+		if ( checkStatus2 && status2 >= StatusHandler.ACCEPTED_BY_USER ) {
 			result.addMessage( "_status_not_ok_not_deleted" );
 			return result;
 		}	
@@ -842,14 +842,14 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 			newTransaction.setStartdate(period.getStart());	
 			newTransaction.setStatus(StatusHandler.getFirstStatus());
 			int minStatus = getMinimumStatusTransactions(environment, newTransaction.getPreselectValue(), period, false);
-			if( minStatus != 80)
+			if( minStatus != StatusHandler.PROCESSED_BY_EXTERNAL)
 			{
 				newTransaction.setStatus(minStatus);
 			}
 			if ( TimeConnectProperties.getInstance(environment).getMonthlyPeriods() && period.getStartDayOfMonth() > 1 ) {
 				newTransaction.setStatus2(StatusHandler.getFirstStatus());
 				minStatus = getMinimumStatusTransactions(environment, newTransaction.getPreselectValue(), period, true);
-				if( minStatus != 80)
+				if( minStatus != StatusHandler.PROCESSED_BY_EXTERNAL)
 				{
 					newTransaction.setStatus2(minStatus);
 				}
@@ -859,8 +859,8 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 			newTransaction.setPeriod(period.getPeriodNumber());
 			newTransaction.setEnvironment(environment);
 			newTransaction.setProjectleader( pl );
-			newTransaction.setBlocked( newTransaction.getStatus() == 2 ? "" : getBlockingStatusForPeriod( environment, newTransaction.getPreselectValue(), period, false ) );
-			newTransaction.setBlocked2( newTransaction.getStatus2() == 2 ? "" : getBlockingStatusForPeriod( environment, newTransaction.getPreselectValue(), period, true ) );
+			newTransaction.setBlocked( newTransaction.getStatus() == StatusHandler.EDIT_STATUS ? "" : getBlockingStatusForPeriod( environment, newTransaction.getPreselectValue(), period, false ) );
+			newTransaction.setBlocked2( newTransaction.getStatus2() == StatusHandler.EDIT_STATUS ? "" : getBlockingStatusForPeriod( environment, newTransaction.getPreselectValue(), period, true ) );
 			newTransaction.setTransactionType( transactionType );
 			newTransaction.setExpensesType( expensesType );
 			
@@ -1405,9 +1405,9 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		}
 		
 		if ( "B".equals(periodType) ) {
-			filter += " AND status2 <= " + 5;
+			filter += " AND status2 <= " + StatusHandler.ACCEPTED_BY_USER;
 		} else {
-			filter += " AND status <= " + 5;
+			filter += " AND status <= " + StatusHandler.ACCEPTED_BY_USER;
 		}
 		
 		FreeQuery qry = QueryFactory.createFreeQuery( 
@@ -1754,7 +1754,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		trsQry.setParameter("_prslect", preselect);
 		trsQry.setParameter("_yr", year);
 		trsQry.setParameter("_per", period);
-		trsQry.setParameter("_status", 80);
+		trsQry.setParameter("_status", StatusHandler.PROCESSED_BY_EXTERNAL);
 		if( transactionType != null )
 		{
 			filter.append("AND ");
@@ -1820,7 +1820,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
             	                    
 				transaction.setProjectleader( retrieveProjectLeader( transaction, values ) );
 				WorkFlowLogBOAdapter log = new WorkFlowLogBOAdapter();
-					if( transaction.getStatus() <= 5 )	{
+					if( transaction.getStatus() <= StatusHandler.ACCEPTED_BY_USER )	{
 						log.updateProjectLeader(environment,transaction.getPreselectValue(),transaction.getYear(),
 										transaction.getPeriod(),transaction.getProjectleader());
 	    			}
@@ -1830,11 +1830,11 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 				{
 					if (transaction.getStatus2() == 0) 
 					{
-						transaction.setStatus2( 2 );
+						transaction.setStatus2( StatusHandler.EDIT_STATUS );
 					}
                     int status = statusHandler.nextStatus( transaction.getStatus2(), false);
                     transaction.setStatus2( status );
-                    if( status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked() )
+                    if( status == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked() )
                     {
                     	transaction.setBlocked2( "J" );
                     }
@@ -1843,14 +1843,14 @@ public class TransactionBOAdapter extends BOABase implements Serializable
                 {
                 	int status = statusHandler.nextStatus( transaction.getStatus(), false );
 	               	transaction.setStatus( status );
-	               	if( status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked() )
+	               	if( status == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked() )
 	               	{
 	               		transaction.setBlocked( "J" );
 		           	}
 	               	// Bepaal of de status2 ook op 2 of 0 moet worden gezet
 	               	if( periodType.trim().length() == 0 )
 	               	{
-						if( transaction.getStatus2() < 5 )
+						if( transaction.getStatus2() < StatusHandler.ACCEPTED_BY_USER )
 		               	{
 	               			transaction.setStatus2( 0 );
 	               		}
@@ -1859,13 +1859,13 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 	               	{
 	               		if(transaction.getStatus2() == 0 )
                		{
-						transaction.setStatus2( 2 );
+						transaction.setStatus2( StatusHandler.EDIT_STATUS );
 	               		}
             	    }
                 }
                 if (isTransactionZero( transaction ))
                 {
-                	transaction.setStatus( 2 );
+                	transaction.setStatus( StatusHandler.EDIT_STATUS );
                 	this.removeTransactionWithDetails(transaction.getEnvironment(), transaction.getTransactionNumber());
                 }
             }
@@ -2041,7 +2041,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		qry.setParameter("_env", preselectPK.getEnvironment() );
 		qry.setParameter("_prselect", preselectPK.getCode() );
 		qry.setParameter("_pl", projectleader );
-		qry.setParameter("_status", 10 );
+		qry.setParameter("_status", StatusHandler.ACCORDED_BY_MANAGER_PL );
 		qry.setCacheable(true);
 		Object[][] result = qry.getResultArray();
 		return ( result.length > 0 && result[0].length > 0 && ((Number)result[0][0]).intValue() > 0);
@@ -2058,7 +2058,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 		qry.setParameter("_env", preselectPK.getEnvironment() );
 		qry.setParameter("_prselect", preselectPK.getCode() );
 		qry.setParameter("_pl", 0 );
-		qry.setParameter("_status", 10 );
+		qry.setParameter("_status", StatusHandler.ACCORDED_BY_MANAGER_PL );
 		qry.setCacheable(true);
 		Object[][] result = qry.getResultArray();
 		if( result.length > 0 ) {

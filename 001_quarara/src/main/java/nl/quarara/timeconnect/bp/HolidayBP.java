@@ -40,6 +40,7 @@ import nl.quarara.timeconnect.db.ECUserContractDataBean;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.model.Period;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.model.WeekPeriod;
 
 /**
@@ -526,8 +527,8 @@ public class HolidayBP implements Serializable {
 	 * @throws Exception
 	 */
 	public static void deleteHolidayTransactions(int env, int year) throws Exception {
-		String filter = createFilter(env, year) + " AND " + "status" + " = " + 2 + " AND "
-				+ "status2" + " <= " + 2;
+		String filter = createFilter(env, year) + " AND " + "status" + " = " + StatusHandler.EDIT_STATUS + " AND "
+				+ "status2" + " <= " + StatusHandler.EDIT_STATUS;
 		ECTransactionManagerFactory.getInstance().generalDelete(filter);
 	}
 	/**
@@ -582,7 +583,7 @@ public class HolidayBP implements Serializable {
 	 */
 	public static void deleteHolidayTransactions(String person, int env, int year) throws Exception {
 		String filter = createFilter(env, year) + " AND " + "preselectValue" + " = '" + person + "' AND " + "status" + " = "
-				+ 2 + " AND " + "status2" + " <= " + 2;
+				+ StatusHandler.EDIT_STATUS + " AND " + "status2" + " <= " + StatusHandler.EDIT_STATUS;
 		try {
 			// An SQLException from the delete is swallowed. Transactions that remain are then seen
 			// as existing and are not recreated.

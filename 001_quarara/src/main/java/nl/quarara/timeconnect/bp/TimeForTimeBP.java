@@ -18,6 +18,7 @@ import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodHelper;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
 /**
@@ -208,7 +209,7 @@ public abstract class TimeForTimeBP {
 		trsQry.setParameter("_prslect", preselect);
 		// The flag is matched as the string "true".
 		trsQry.setParameter("_tft", Boolean.toString(true));
-		trsQry.setParameter("_status", 80);
+		trsQry.setParameter("_status", StatusHandler.PROCESSED_BY_EXTERNAL);
 		trsQry.setCacheable(true);
 		return (ECTransaction) trsQry.getFirstObject();
 	}

@@ -25,6 +25,7 @@ import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.model.BOABase;
 import nl.quarara.timeconnect.model.Period;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.model.WeekPeriod;
 
 import org.quartz.Job;
@@ -254,14 +255,14 @@ public class TransactionCSV extends ImportCSVHelper implements Job, Serializable
               {
                 status = Integer.parseInt(values[index[27]]);
                 // status only accepts 2 or 10, while status2 also accepts 0.
-                if ( status != 2 &&  status != 10)
+                if ( status != StatusHandler.EDIT_STATUS &&  status != StatusHandler.ACCORDED_BY_MANAGER_PL)
                   throw new IllegalArgumentException("invalid status");
               }
                 
               if (index[28] != -1)
               {
                 status2 = Integer.parseInt(values[index[28]]);
-                if ( status2 != 0 && status2 !=2 && status2 !=10)
+                if ( status2 != 0 && status2 !=StatusHandler.EDIT_STATUS && status2 !=StatusHandler.ACCORDED_BY_MANAGER_PL)
                   throw new IllegalArgumentException("invalid status");
               }
               if (index[29] != -1)

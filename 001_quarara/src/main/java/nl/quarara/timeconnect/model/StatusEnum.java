@@ -27,11 +27,11 @@ public abstract class StatusEnum extends EnumHelper {
       StatusHandler statusHandler = new StatusHandler(true);
       // The order here sets the display order. The codes are the StatusHandler constants,
       // described in workflow mode.
-      list.add(new NameValuePair("2", statusHandler.statusToDescriptionCodeShort(2)));
-      list.add(new NameValuePair("4", statusHandler.statusToDescriptionCodeShort(4)));
-      list.add(new NameValuePair("5", statusHandler.statusToDescriptionCodeShort(5)));
-      list.add(new NameValuePair("10", statusHandler.statusToDescriptionCodeShort(10)));
-      list.add(new NameValuePair("80", statusHandler.statusToDescriptionCodeShort(80)));
+      list.add(new NameValuePair("2", statusHandler.statusToDescriptionCodeShort(StatusHandler.EDIT_STATUS)));
+      list.add(new NameValuePair("4", statusHandler.statusToDescriptionCodeShort(StatusHandler.REJECTED_BY_MANAGER_PL)));
+      list.add(new NameValuePair("5", statusHandler.statusToDescriptionCodeShort(StatusHandler.ACCEPTED_BY_USER)));
+      list.add(new NameValuePair("10", statusHandler.statusToDescriptionCodeShort(StatusHandler.ACCORDED_BY_MANAGER_PL)));
+      list.add(new NameValuePair("80", statusHandler.statusToDescriptionCodeShort(StatusHandler.PROCESSED_BY_EXTERNAL)));
       list = translate(list);
       map.put(locale, list);
       return list;

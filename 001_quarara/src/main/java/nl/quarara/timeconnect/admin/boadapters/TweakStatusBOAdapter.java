@@ -20,6 +20,7 @@ import nl.quarara.timeconnect.db.ECWorkFlowLog;
 import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriod;
 import nl.quarara.timeconnect.model.BOABase;
 import nl.quarara.timeconnect.model.Period;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
 /**
@@ -78,18 +79,18 @@ public class TweakStatusBOAdapter extends BOABase implements Serializable
                     // With checkStatus, only the moves 2 to 10 and 10 to 2 are applied, and a line
                     // not in the opposite state is skipped. Any other newStatus, such as 80, is
                     // applied to every line.
-                    if ((checkStatus && status != 2 && newStatus == 10) || (checkStatus && status != 10 && newStatus == 2))
+                    if ((checkStatus && status != StatusHandler.EDIT_STATUS && newStatus == StatusHandler.ACCORDED_BY_MANAGER_PL) || (checkStatus && status != StatusHandler.ACCORDED_BY_MANAGER_PL && newStatus == StatusHandler.EDIT_STATUS))
                     {
                         continue;
                     }
     
                     // Status aanpassen.
-                    if (newStatus == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked())
+                    if (newStatus == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked())
                     {
                         ectransaction.setBlocked("J");
                     } else
                     {
-                        if (newStatus == 2 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked())
+                        if (newStatus == StatusHandler.EDIT_STATUS && TimeConnectProperties.getInstance(environment).areTransactionsBlocked())
                         {
                             ectransaction.setBlocked("");
                         }
@@ -108,18 +109,18 @@ public class TweakStatusBOAdapter extends BOABase implements Serializable
                     
                     // Lines whose status2 is 0 are always skipped, with or without checkStatus, so
                     // a status2 that is still 0 is never changed here.
-                    if (ectransaction.getStatus2() == 0 || (checkStatus && status != 2 && newStatus == 10) || (checkStatus && status != 10 && newStatus == 2))
+                    if (ectransaction.getStatus2() == 0 || (checkStatus && status != StatusHandler.EDIT_STATUS && newStatus == StatusHandler.ACCORDED_BY_MANAGER_PL) || (checkStatus && status != StatusHandler.ACCORDED_BY_MANAGER_PL && newStatus == StatusHandler.EDIT_STATUS))
                     {
                         continue;
                     }
                     
                     // Status aanpassen.
-                    if (newStatus == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked())
+                    if (newStatus == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked())
                     {
                         ectransaction.setBlocked2("J");
                     } else
                     {
-                        if (newStatus == 2 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked())
+                        if (newStatus == StatusHandler.EDIT_STATUS && TimeConnectProperties.getInstance(environment).areTransactionsBlocked())
                         {
                             ectransaction.setBlocked2("");
                         }
@@ -129,12 +130,12 @@ public class TweakStatusBOAdapter extends BOABase implements Serializable
             }
 
             // Status 2 draait de workflow terug, status 10 en 80 ronden hem af.
-            if (newStatus == 2)
+            if (newStatus == StatusHandler.EDIT_STATUS)
             {
                 // The workflow step runs even when both doStatus flags are false. Only cleanup
                 // gets the flags; completion covers every open accepted record of the period.
                 this.cleanWorkFlowThings(environment, preselect, period, doStatus1, doStatus2);
-            } else if (newStatus == 10 || newStatus == 80)
+            } else if (newStatus == StatusHandler.ACCORDED_BY_MANAGER_PL || newStatus == StatusHandler.PROCESSED_BY_EXTERNAL)
             {
                 this.completeWorkFlowThings(environment, preselect, period, adminPK);
             }

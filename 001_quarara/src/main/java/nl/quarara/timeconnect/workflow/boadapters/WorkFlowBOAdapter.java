@@ -62,6 +62,7 @@ import nl.quarara.timeconnect.model.BOABase;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodFactory;
 import nl.quarara.timeconnect.model.PeriodHelper;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.model.WeekPeriod;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
@@ -241,7 +242,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 			transQry.setParameter("_type",			wfap.getTransactionType());
 			// Expense type D also matches transactions of type E.
 			transQry.setParameter("_type2",			wfap.getTransactionType().equals("D") ? "E" : wfap.getTransactionType());
-			transQry.setParameter("_status",		5);
+			transQry.setParameter("_status",		StatusHandler.ACCEPTED_BY_USER);
 			transQry.setMaxObjects(1);
 			return transQry.getFirstObject() != null;
 		}
@@ -537,23 +538,23 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 					transaction.setStatus2(status);
 					// Blocking happens only for status 10, and only when the environment blocks
 					// accepted transactions.
-					if (status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked() ) {
+					if (status == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked() ) {
 							transaction.setBlocked2("J");
 					}
 			} else if ((transaction.getProjectleader() == manager.getUsernumber())) {
 					transaction.setStatus(status);
-					if (status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
+					if (status == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
 						transaction.setBlocked("J");
 					}
 			} else if (detailBO.isAbsent(transaction.getProjectleader(), transaction.getEnvironment()) && detailBO.getReplacer(transaction.getProjectleader(), transaction.getEnvironment()) == manager.getUsernumber()) {
 				if ("B".equals(periodType)) {
 					transaction.setStatus2(status);
-					if (status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
+					if (status == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
 						transaction.setBlocked2("J");
 					}
 				} else {
 					transaction.setStatus(status);
-					if (status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
+					if (status == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
 						transaction.setBlocked("J");
 					}
 				}
@@ -571,12 +572,12 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 			ECTransaction transaction = (ECTransaction)transactionsIte.next();
 			if ("B".equals(periodType)) {
 					transaction.setStatus2(status);
-					if (status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
+					if (status == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
 							transaction.setBlocked2("J");
 					}
 			} else {
 					transaction.setStatus(status);
-					if (status == 10 && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
+					if (status == StatusHandler.ACCORDED_BY_MANAGER_PL && TimeConnectProperties.getInstance(environment).areTransactionsBlocked()) {
 						transaction.setBlocked("J");
 					}
 			}
@@ -767,7 +768,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 		transQry.setParameter("_period",	period.getPeriodNumber());
 		transQry.setParameter("_type",		transactionType);
 		transQry.setParameter("_type2",		transactionType.equals("D") ? "E" : transactionType);
-		transQry.setParameter("_status",	5);
+		transQry.setParameter("_status",	StatusHandler.ACCEPTED_BY_USER);
 		transQry.setMaxObjects(1);
 		return transQry.getFirstObject() != null;
 	}
@@ -875,7 +876,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 				if ("B".equals(periodType) && TimeConnectProperties.getInstance(env).timeForTimeEnabled()) {
 					ECTransaction transaction = TimeForTimeBP.getTimeForTimeTransaction(env,preselect,period.getPeriodNumber(),period.getYear());
 					if (transaction != null && tboa.getTotalForPeriodType(transaction,period,"A").doubleValue() == 0) {
-						transaction.setStatus(80);
+						transaction.setStatus(StatusHandler.PROCESSED_BY_EXTERNAL);
 					}
 				}
 			}
@@ -1119,9 +1120,9 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 			period.setPeriod(wfap.getPeriod(),wfap.getYear());
 			String periodType = wfap.getPeriodType().trim();
 			if ((periodType.length() == 0) || periodType.equals("A") ) {
-				return TransactionBOAdapter.getMinimumStatusTransactions(wfap.getEnvironment(), wfap.getPreselect(), period, false) < 80;
+				return TransactionBOAdapter.getMinimumStatusTransactions(wfap.getEnvironment(), wfap.getPreselect(), period, false) < StatusHandler.PROCESSED_BY_EXTERNAL;
 			} else {
-				return TransactionBOAdapter.getMinimumStatusTransactions(wfap.getEnvironment(), wfap.getPreselect(), period, true) < 80;
+				return TransactionBOAdapter.getMinimumStatusTransactions(wfap.getEnvironment(), wfap.getPreselect(), period, true) < StatusHandler.PROCESSED_BY_EXTERNAL;
 			}
 		}
 		return false;
@@ -1965,7 +1966,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 						// Part A is judged on status and part B on status2. The first transaction
 						// below 5 sets valid to false, which ends both loops, so the month is
 						// stored as not totally accepted with partial amounts.
-						if (transaction.getStatus() < 5) {
+						if (transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER) {
 							valid = false;
 							continue;
 						}
@@ -1973,7 +1974,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 							amount = amount.add(amt[i]);
 						}
 					} else {
-						if (transaction.getStatus2() < 5) {
+						if (transaction.getStatus2() < StatusHandler.ACCEPTED_BY_USER) {
 							valid = false;
 							continue;
 						}
@@ -1983,7 +1984,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 					}
 				} else {
 
-					if (transaction.getStatus() < 5) {
+					if (transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER) {
 						valid = false;
 						continue;
 					}
