@@ -252,10 +252,10 @@ public class PreselectValuesBOAdapter extends BOABase implements Serializable
 		Period period=null;
 		// Lists every period from the start period until one starts after the end of the end
 		// period.
-		Period tmpPeriod= PeriodFactory.getPeriod(0);
+		Period tmpPeriod= PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		tmpPeriod.setPeriod(startPeriod.getPeriodNumber(),startPeriod.getYear());
 		while(tmpPeriod.getStartAsSQLDate().compareTo(endPeriod.getEndAsSQLDate())<=0)
-		{	period= PeriodFactory.getPeriod(0);
+		{	period= PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 			period.setPeriod(tmpPeriod.getPeriodNumber(),tmpPeriod.getYear());
 			periods.add(period);
 			tmpPeriod.periodUp();
@@ -328,7 +328,7 @@ public class PreselectValuesBOAdapter extends BOABase implements Serializable
 
 		Calendar tmpCal=Calendar.getInstance();
 		Date[] day=new Date[7];
-		Period oldPeriod=PeriodFactory.getPeriod(0);
+		Period oldPeriod=PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		// The sentinel period makes the first split key always compute its dates.
 		oldPeriod.setPeriod(9999,99);
 		Collection result=new ArrayList();
@@ -341,7 +341,7 @@ public class PreselectValuesBOAdapter extends BOABase implements Serializable
 			// optional half letter.
 			keyx=k.split(SEPARATOR);
 			preselect=(ECColumnValue)map.get(k);
-			period=PeriodFactory.getPeriod(0);
+			period=PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 			period.setPeriod(Integer.parseInt(keyx[2]),Integer.parseInt(keyx[1]));
 			// bepaal hier welke periode type het is
 			String periodType="";

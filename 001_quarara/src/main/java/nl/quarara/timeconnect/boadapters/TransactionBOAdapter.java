@@ -87,7 +87,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 	}
 	
 	public String copyAll( Period period, int newPeriod, int newUnit, int newYear, boolean includeValues, ECColumnValuePK preselectPK, ECUser user ) throws Exception  {
-		Period toPeriod = PeriodFactory.getPeriod(0);
+		Period toPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		toPeriod.setPeriod( newPeriod, newYear );
 		Date startdate = toPeriod.getStart();
 		Date sysdate = new Date();
@@ -305,9 +305,9 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 				return result;
 			}
 			
-			tmpPeriod = PeriodFactory.getPeriod(0);
+			tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 			tmpPeriod.setPeriod(newPeriod, newYear);
-			Period oldPeriod = PeriodFactory.getPeriod(0);
+			Period oldPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 			oldPeriod.setPeriod(transaction.getPeriod(), transaction.getYear());
 			
 			environment = transaction.getEnvironment();

@@ -380,7 +380,7 @@ public class SetupBigData
 
 		// Walks back ten periods from period 0. The newest gets projects 900 to 999, the next 800
 		// to 899, and the oldest 0 to 99, so each project is booked once per person.
-		Period period = PeriodFactory.getPeriod(0);
+		Period period = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		for(int i=9;i>=0;i--)
 		{
 			createTransactions(person, period, i*100);

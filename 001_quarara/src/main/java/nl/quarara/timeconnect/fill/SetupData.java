@@ -385,7 +385,7 @@ public class SetupData {
 	 */
 	private static void createTransactions(int person) throws Exception	{
 		Log.info("begin - createTransactions for person " + person);
-		Period period = PeriodFactory.getPeriod(0);
+		Period period = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		// The first pass uses period 0 with projects 900–999. Each later pass follows a periodDown
 		// call and uses the next lower block, ending with projects 0–99.
 		for (int i = 9; i >= 0; i--)	{

@@ -572,7 +572,7 @@ public class ProjectGroupAdapter extends TCProcessAwareAdapter {
 	 */
 	private boolean noRelationsFound() throws Exception {
 
-		Period period = PeriodFactory.getPeriod(0);
+		Period period = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		CurrentColumnDefinitionsBOAdapter.Result result = new CurrentColumnDefinitionsBOAdapter().getCurrentColumnDefinitions(env, period, true);
 		ECColumnDefinition[] definitions = result.getDefs();
 

@@ -154,7 +154,7 @@ public class ProjectRelationAdapter extends TCProcessAwareAdapter {
 
 	private void createTable() throws Exception {
 
-		Period period = PeriodFactory.getPeriod(0);
+		Period period = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 
 		CurrentColumnDefinitionsBOAdapter.Result result = new CurrentColumnDefinitionsBOAdapter().getCurrentColumnDefinitions(env, period, true);
 		ECColumnDefinition[] definitions = result.getDefs();

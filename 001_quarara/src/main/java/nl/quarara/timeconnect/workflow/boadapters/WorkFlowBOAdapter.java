@@ -270,7 +270,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 				trans.begin();
 			}
 			ECUser manager = ECUserManagerFactory.getInstance().findByPrimaryKey(managerPK);
-			Period tmpPeriod = PeriodFactory.getPeriod(0) ;
+			Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD) ;
 			tmpPeriod.setPeriod(wFDetail.getPeriod(),wFDetail.getYear());
 			ECColumnValuePK preselectPK = new ECColumnValuePK();
 			preselectPK.setCode(wFDetail.getPreselect());
@@ -1261,7 +1261,7 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 				result.addMessage("manager_not_emailed");
 			}
 
-			Period tmpPeriod = PeriodFactory.getPeriod(0);
+			Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 			tmpPeriod.setPeriod(wfAcceptedPeriod.getPeriod(),wfAcceptedPeriod.getYear());
 
 			// Admins and the normal manager reset all transactions of the period to 4. Anyone else
