@@ -421,7 +421,7 @@ public class MailBOAdapter extends BOABase implements Serializable {
 	    Session session = Session.getDefaultInstance(System.getProperties(), null);
 
 	      try  {
-	    	  ECMailtext text = getText(environment, 4);
+	    	  ECMailtext text = getText(environment, ConstTimeConnect.MAIL_ABSENT_MANAGER);
 	    	  String header = "Afwezig";
 	    	  String body   = "Beste Collega,\n\n\rIk, {USER}, ben afwezig vanwege: " + reason + " \n\r";
 	    	  String close  = "\n\n\n\n\rMet vriendelijke groet,\n\n\n\n\r{USER}" ;
