@@ -901,12 +901,11 @@ public class Settings extends AutoCloseAdapter {
         private static final long serialVersionUID = -8241496142961208972L;
 
         public void event(UIObject uiObject, String string) throws Exception {
-            // Despite the variable name, this is true only for "ED" (error_different).
-            // Time-for-time is offered only with that option; any other choice hides it and clears
-            // its value.
-            boolean warningDifferent = "ED".equals(checkNormHours.getSelectedOptionValue());
-            timeForTime.setHidden(!warningDifferent);
-            if (!warningDifferent) {
+            // Time-for-time is offered only with "ED" (error_different); any other choice hides it
+            // and clears its value.
+            boolean errorDifferent = "ED".equals(checkNormHours.getSelectedOptionValue());
+            timeForTime.setHidden(!errorDifferent);
+            if (!errorDifferent) {
                 timeForTime.setValue(false);
             }
             // The time-for-time action is re-run here so its default and dimension fields are
