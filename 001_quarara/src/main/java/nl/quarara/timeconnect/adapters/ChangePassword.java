@@ -10,6 +10,7 @@ import nl.quarara.esp.uiobjects.Message;
 import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
@@ -37,7 +38,7 @@ public class ChangePassword extends AutoCloseAdapter {
         // Empty password fields keep the current password
         SessionHelper.getUserType(_dataObject);
         // Only user type 2 may always change the login
-        if (2 != SessionHelper.getUserType(_dataObject)) {
+        if (ConstTimeConnect.ADMIN_TYPE != SessionHelper.getUserType(_dataObject)) {
             if (TimeConnectProperties.getInstance(_dataObject).getChangeCredentials().equals("P")) {
                 login.setReadonly(true);
             }

@@ -24,6 +24,7 @@ import nl.quarara.timeconnect.admin.boadapters.helpers.ECColumnValueHelper;
 import nl.quarara.timeconnect.boadapters.LicenseAS400BOAdapter;
 import nl.quarara.timeconnect.boadapters.PreselectValuesBOAdapter;
 import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUser;
@@ -168,7 +169,7 @@ public class Preselect extends AutoCloseAdapter {
 			} else {
 				// no preselectValue(s) found: back to login, or to period view for type 2 users
 				
-				if(type != 2) {
+				if(type != ConstTimeConnect.ADMIN_TYPE) {
 					RedirectAction redirectAction = new RedirectAction(Login.class.getName(), "noPreselect");
 					object.addUIObject(redirectAction);
 				} else {

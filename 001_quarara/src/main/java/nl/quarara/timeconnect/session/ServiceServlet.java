@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 import nl.quarara.esp.util.ODBCounter;
 import nl.quarara.jeelog.Log;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.ui.workflow.WorkFlowAcceptedPeriodODBTable;
 
@@ -35,7 +36,7 @@ public class ServiceServlet extends HttpServlet {
 					Log.debug("userNumber: " + ecUser.getUsernumber());
 					WorkFlowAcceptedPeriodODBTable table = new WorkFlowAcceptedPeriodODBTable(ecUser, " ");
 					table.setManager(ecUser.getUsernumber(), ecUser.getEnvironment());
-					boolean admin = ecUser.getRoleFor().getType() == 2;
+					boolean admin = ecUser.getRoleFor().getType() == ConstTimeConnect.ADMIN_TYPE;
 					table.setAdmin(admin);
 					ODBCounter q = table.reader;
 					count1 = q.count(null, null);

@@ -4,6 +4,7 @@ import java.util.Locale;
 
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.servlet.ESPSessionContext;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECEnvironment;
 import nl.quarara.timeconnect.db.ECEnvironmentManagerFactory;
@@ -441,7 +442,7 @@ public class SessionHelper {
         { // defaults to a regular user
         // Without a stored type the session counts as a regular user (1). Any value other than 1
         // or 2 makes both isAdmin and isUser false.
-        int type = 1;
+        int type = ConstTimeConnect.USER_TYPE;
         if (dataobject.getSessionAttribute(USERTYPE) != null)
             {
             type = ((Integer) dataobject.getSessionAttribute(USERTYPE)).intValue();
@@ -451,12 +452,12 @@ public class SessionHelper {
 
     public static boolean isAdmin(DataObject _dataObject) throws Exception
         {
-        return getUserType(_dataObject) == 2;
+        return getUserType(_dataObject) == ConstTimeConnect.ADMIN_TYPE;
         }
 
     public static boolean isUser(DataObject _dataObject) throws Exception
         {
-        return getUserType(_dataObject) == 1;
+        return getUserType(_dataObject) == ConstTimeConnect.USER_TYPE;
         }
     
     public static void resetApplicationIdentifyingString(DataObject _dataObject) throws Exception

@@ -14,6 +14,7 @@ import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.esp.validators.impl.NumberValidator;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.db.ECWorkflowAbsent;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
@@ -92,7 +93,7 @@ public class Absent extends AutoCloseAdapter
 		FloatBar fb = new FloatBar();
 		// Users with role 1 get only close in this bar; the table menu built above still carries
 		// add and returned.
-		if (SessionHelper.getApplicationECUser(object).getRole() != 1)
+		if (SessionHelper.getApplicationECUser(object).getRole() != ConstTimeConnect.USER_TYPE)
 		{
 			fb.addAction(returned);
 			fb.addAction(add);

@@ -50,6 +50,7 @@ import nl.quarara.timeconnect.adapters.workflow.WFPeriodsToCome;
 import nl.quarara.timeconnect.adapters.workflow.WorkFlowLog;
 import nl.quarara.timeconnect.adapters.workflow.WorkflowProcess;
 import nl.quarara.timeconnect.adapters.workflow.WorkflowProcessExpenses;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
 /**
@@ -109,7 +110,7 @@ public class SharedMenuBar
     {
       // Employees get only the workflow log action, and only when workflow is enabled. The licence
       // is not checked for them.
-      case 1:
+      case ConstTimeConnect.USER_TYPE:
         if(TimeConnectProperties.getInstance(environment).workflowEnabled())
         {
           addUserWFThings();
@@ -118,14 +119,14 @@ public class SharedMenuBar
       // The order matters here. addAdminThings1 fills the maintenance menu before
       // addManagerThings1 adds it, so the admin items come first. addAdminThings3 runs last, so
       // Mailtext is the final workflow item.
-      case 2:
+      case ConstTimeConnect.ADMIN_TYPE:
         addAdminThings1();
         addManagerThings1(sessionType);
         addAdminThings2( licWFOk);
         addManagerThings2(environment,  licWFOk, sessionType);
         addAdminThings3();
         break;
-      case 3:
+      case ConstTimeConnect.MANAGER_TYPE:
       {
         // The manager gets groups, the manager-specific Missing_Input and the route items, a users
         // menu with the manager user list, and the processes action.
@@ -136,7 +137,7 @@ public class SharedMenuBar
         addAction(processes);
         break;
       }
-      case 4:
+      case ConstTimeConnect.PROJECTLEADER_TYPE:
       {
         // Production leaders get no groups item and no Missing_Input or route items. addPLThings
         // builds their workflow menu.
@@ -145,7 +146,7 @@ public class SharedMenuBar
         addAction(processes);
         break;
       }
-      case 5:
+      case ConstTimeConnect.APPROVER_TYPE:
       {
         // Session type 5 gets no maintenance menu and no route item.
         addManagerThings2(environment,  licWFOk, sessionType);
@@ -215,7 +216,7 @@ public class SharedMenuBar
   private void addManagerThings1(int ManagerType)
   {
     // not for production leader
-    if (ManagerType != 4)
+    if (ManagerType != ConstTimeConnect.PROJECTLEADER_TYPE)
     {
       menuMaintenance.addMenuItem(new MenuItem(new Action("groups").setAdapter(GroupProcess.getStartPage()).setMethod("show")));
     }
@@ -238,21 +239,21 @@ public class SharedMenuBar
     workflow.addMenuItem(new MenuItem(new Action("accord_done").setAdapter(WFPeriodsDoneProcess.getStartPage()).setMethod("show")));
     // Types 3 and 5 get the manager Missing_Input view and type 2 gets the admin one. Type 4 never
     // calls this method.
-    if((ManagerType == 3 ) || (ManagerType == 5) )
+    if((ManagerType == ConstTimeConnect.MANAGER_TYPE ) || (ManagerType == ConstTimeConnect.APPROVER_TYPE) )
     {
     workflow.addMenuItem(new MenuItem(new Action("Missing_Input", MissingInputManager.class, "show").setIcon("clock_error.png")));
     new Action("Missing_Input", MissingInputManager.class, "show");
     } 
     else
     {
-    	if(ManagerType == 2)
+    	if(ManagerType == ConstTimeConnect.ADMIN_TYPE)
     	{
         workflow.addMenuItem(new MenuItem(new Action("Missing_Input", MissingInputAdmin.class, "show").setIcon("clock_error.png")));
     	}
     }
     workflow.addMenuItem(new MenuItem(new Action("show_log", WorkFlowLog.class, "show").setIcon("thumb_up_grey.png")));
     // Every caller except type 5 gets route maintenance.
-    if (ManagerType != 5)
+    if (ManagerType != ConstTimeConnect.APPROVER_TYPE)
     {
     workflow.addMenuItem(new MenuItem(new Action("WorkFlowRoute").setAdapter(RouteProcess.getStartPage()).setMethod("show")
         .setIcon("arrow_join.png")));
@@ -276,7 +277,7 @@ public class SharedMenuBar
     boolean actionsAdded = false;
     // Admins can always change their password. Other session types can unless ChangeCredentials is
     // "N".
-    if (2 == sessionType
+    if (ConstTimeConnect.ADMIN_TYPE == sessionType
         || !TimeConnectProperties.getInstance(environment).getChangeCredentials().equals("N"))
     {
       menuChange.addMenuItem(new Action("chg_passwrd", ChangePassword.class, "show").setIcon("lock_edit.png"));
