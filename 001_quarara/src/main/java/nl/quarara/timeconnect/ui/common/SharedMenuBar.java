@@ -211,12 +211,12 @@ public class SharedMenuBar
 
 
   /**
-   * ManagerType is the session type. Type 4 is excluded from the groups item.
+   * Type 4 is excluded from the groups item.
    */
-  private void addManagerThings1(int ManagerType)
+  private void addManagerThings1(int sessionType)
   {
     // not for production leader
-    if (ManagerType != ConstTimeConnect.PROJECTLEADER_TYPE)
+    if (sessionType != ConstTimeConnect.PROJECTLEADER_TYPE)
     {
       menuMaintenance.addMenuItem(new MenuItem(new Action("groups").setAdapter(GroupProcess.getStartPage()).setMethod("show")));
     }
@@ -228,7 +228,7 @@ public class SharedMenuBar
   }
 
 
-  private void addManagerThings2(int environment, boolean licWFOk, int ManagerType)
+  private void addManagerThings2(int environment, boolean licWFOk, int sessionType)
     throws Exception
   {
     workflow.addMenuItem(new MenuItem(new Action("to_be_accepted").setAdapter(WorkflowProcess.getStartPage()).setMethod("initShow")
@@ -239,21 +239,21 @@ public class SharedMenuBar
     workflow.addMenuItem(new MenuItem(new Action("accord_done").setAdapter(WFPeriodsDoneProcess.getStartPage()).setMethod("show")));
     // Types 3 and 5 get the manager Missing_Input view and type 2 gets the admin one. Type 4 never
     // calls this method.
-    if((ManagerType == ConstTimeConnect.MANAGER_TYPE ) || (ManagerType == ConstTimeConnect.APPROVER_TYPE) )
+    if((sessionType == ConstTimeConnect.MANAGER_TYPE ) || (sessionType == ConstTimeConnect.APPROVER_TYPE) )
     {
     workflow.addMenuItem(new MenuItem(new Action("Missing_Input", MissingInputManager.class, "show").setIcon("clock_error.png")));
     new Action("Missing_Input", MissingInputManager.class, "show");
     } 
     else
     {
-    	if(ManagerType == ConstTimeConnect.ADMIN_TYPE)
+    	if(sessionType == ConstTimeConnect.ADMIN_TYPE)
     	{
         workflow.addMenuItem(new MenuItem(new Action("Missing_Input", MissingInputAdmin.class, "show").setIcon("clock_error.png")));
     	}
     }
     workflow.addMenuItem(new MenuItem(new Action("show_log", WorkFlowLog.class, "show").setIcon("thumb_up_grey.png")));
     // Every caller except type 5 gets route maintenance.
-    if (ManagerType != ConstTimeConnect.APPROVER_TYPE)
+    if (sessionType != ConstTimeConnect.APPROVER_TYPE)
     {
     workflow.addMenuItem(new MenuItem(new Action("WorkFlowRoute").setAdapter(RouteProcess.getStartPage()).setMethod("show")
         .setIcon("arrow_join.png")));
