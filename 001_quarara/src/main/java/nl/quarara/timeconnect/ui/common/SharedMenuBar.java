@@ -103,7 +103,7 @@ public class SharedMenuBar
     processes.setIcon("application_edit.png");
 
 	  // The change-session menu comes first for every session type.
-	  getChgPassw(environment, sessionType, withPreselect);
+	  addChangeMenu(environment, sessionType, withPreselect);
     // Any other session type, such as 0, gets only change-session, report, individual menu, help
     // and logout.
     switch (sessionType)
@@ -271,7 +271,7 @@ public class SharedMenuBar
    * The change-session menu is added only when it gets at least one entry: password change or
    * preselect.
    */
-  private void getChgPassw(int environment, int sessionType, boolean withPreselect)
+  private void addChangeMenu(int environment, int sessionType, boolean withPreselect)
     throws Exception
   {
     boolean actionsAdded = false;
