@@ -25,6 +25,7 @@ import nl.quarara.timeconnect.adapters.TCProcessAwareAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.helpers.ECRouteDetailHelper;
 import nl.quarara.timeconnect.boadapters.DefaultResult;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECWorkFlowRoute;
@@ -548,7 +549,7 @@ public DataObject setSelectedRouteDetail(DataObject object) throws Exception
 
 		RedirectAction addManagertoRoute = null;
 		// Type 99 goes straight back to show instead of to a user list.
-		if (routeDet.getType() == 99)
+		if (routeDet.getType() == ConstTimeConnect.DYNAMIC_ROUTE_STEP)
 		{
 			addManagertoRoute = new RedirectAction(this.getProcessAdapterPageName(PAGE), "show");
 		}
