@@ -393,12 +393,12 @@ public class PeriodView extends TCProcessAwareAdapter {
 			minStatus = TransactionBOAdapter.getMinimumStatusTransactions(preselectPK.getEnvironment(), preselectPK.getCode(), period, false);
 			// A status below 5 found with the flag false offers part A. Otherwise part B is
 			// offered.
-			if (minStatus < 5) {
+			if (minStatus < StatusHandler.ACCEPTED_BY_USER) {
 				periodType = "A";
 				minStatus2 = TransactionBOAdapter.getMinimumStatusTransactions(preselectPK.getEnvironment(), preselectPK.getCode(), period, true);
 				// Status 5 or more with the flag true switches the complete-period option off and
 				// locks it.
-				if (minStatus2 >= 5) {
+				if (minStatus2 >= StatusHandler.ACCEPTED_BY_USER) {
 					sendCompletePeriod.setValue(false);
 					sendCompletePeriod.setReadonly(true);
 				} else if (autoCompletePeriod && autoConfirm(preselectPK, periodType)) {
@@ -1647,7 +1647,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 			}
 			minStatus = TransactionBOAdapter.getMinimumStatusTransactions(preselectPK.getEnvironment(), preselectPK.getCode(), period, false);
 			// For a split month above status 2, the lower status of the two parts is shown.
-			if (minStatus > 2 && monthStart > 1) {
+			if (minStatus > StatusHandler.EDIT_STATUS && monthStart > 1) {
 				minStatus2 = TransactionBOAdapter.getMinimumStatusTransactions(preselectPK.getEnvironment(), preselectPK.getCode(), period, true);
 				if (minStatus2 < minStatus) {
 					minStatus = minStatus2;
@@ -1659,7 +1659,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 			
 			// Adding, editing, copy-change and delete stay enabled only for a status below 5 or
 			// exactly 80.
-			boolean enabled = (minStatus<5 || minStatus==80);
+			boolean enabled = (minStatus<StatusHandler.ACCEPTED_BY_USER || minStatus==StatusHandler.PROCESSED_BY_EXTERNAL);
 			newRow.setEnabled(enabled);		
 			edit.setEnabled(enabled);		
 			copyChange.setEnabled(enabled);

@@ -31,6 +31,7 @@ import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECUserManagerFactory;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.model.Period;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.model.WeekPeriod;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 import nl.quarara.timeconnect.session.SessionHelper;
@@ -262,7 +263,7 @@ public class Preselect extends AutoCloseAdapter {
 			ArrayList<?> latestTrans = new TransactionBOAdapter().getLastestTransactions(env, code);
 			for (Iterator<?> iter = latestTrans.iterator(); iter.hasNext();) {
 				ECTransaction transaction = (ECTransaction) iter.next();
-				if (transaction.getStatus() < 5) {
+				if (transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER) {
 					savPeriod = transaction.getPeriod();
 					savYear = transaction.getYear();
 					p.setPeriod(savPeriod, savYear);

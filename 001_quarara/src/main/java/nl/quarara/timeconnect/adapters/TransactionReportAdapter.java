@@ -30,6 +30,7 @@ import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.model.MonthPeriod;
 import nl.quarara.timeconnect.model.Period;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.model.WeekPeriod;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 import nl.quarara.timeconnect.reports.TransactionPdf;
@@ -189,7 +190,7 @@ public class TransactionReportAdapter extends TCProcessAwareAdapter {
                 while (trIter.hasNext()) {
                     trns = (ECTransaction) trIter.next();
                     Log.debug("status =" + trns.getStatus());
-                    if (trns.getStatus() >= 5) {
+                    if (trns.getStatus() >= StatusHandler.ACCEPTED_BY_USER) {
                         accepted = accepted && true;
                     } else {
                         accepted = accepted && false;
@@ -217,7 +218,7 @@ public class TransactionReportAdapter extends TCProcessAwareAdapter {
                 while (trIter.hasNext()) {
                     trns = (ECTransaction) trIter.next();
                     Log.debug("status =" + trns.getStatus());
-                    if (trns.getStatus() >= 5) {
+                    if (trns.getStatus() >= StatusHandler.ACCEPTED_BY_USER) {
                         accepted = accepted && true;
                     } else {
                         accepted = accepted && false;

@@ -38,6 +38,7 @@ import nl.quarara.timeconnect.db.ECUnit;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.timeconnect.model.MonthPeriod;
 import nl.quarara.timeconnect.model.Period;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.model.WeekPeriod;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 
@@ -299,7 +300,7 @@ public class TransactionPdf extends PdfHelper implements Serializable {
                         }
                     }
                     // Status 10 or higher prints "J"; a lower status prints "N".
-                    if (transaction.getStatus() >= 10)
+                    if (transaction.getStatus() >= StatusHandler.ACCORDED_BY_MANAGER_PL)
                         columns[l++] = "J";
                     else
                         columns[l++] = "N";

@@ -30,6 +30,7 @@ import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.graph.StartNode;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodFactory;
+import nl.quarara.timeconnect.model.StatusHandler;
 
 import org.apache.batik.dom.util.HashTable;
 
@@ -207,11 +208,11 @@ public class TCSOapi_impl
 		try
 		{
 			ECTransaction transaction = transactionBOAdapter.extractTransactionByValues(colval, handlerObj.getPreselect().getEnvironment(),
-					handlerObj.getPeriod().getYear(), handlerObj.getPeriod().getPeriodNumber(), handlerObj.getUnitPK(), 2);
+					handlerObj.getPeriod().getYear(), handlerObj.getPeriod().getPeriodNumber(), handlerObj.getUnitPK(), StatusHandler.EDIT_STATUS);
 			if (transaction == null)
 			{
 				transaction = transactionBOAdapter.extractTransactionByValues(colval, handlerObj.getPreselect().getEnvironment(), handlerObj
-						.getPeriod().getYear(), handlerObj.getPeriod().getPeriodNumber(), handlerObj.getUnitPK(), 4);
+						.getPeriod().getYear(), handlerObj.getPeriod().getPeriodNumber(), handlerObj.getUnitPK(), StatusHandler.REJECTED_BY_MANAGER_PL);
 			}
 			if (transaction == null)
 			{
@@ -362,12 +363,12 @@ public class TCSOapi_impl
 			if (!isPeriodAccepted(handler))
 			{
 				ECTransaction transaction = transactionBOAdapter.extractTransactionByValues(colval, handlerObj.getPreselect().getEnvironment(),
-						handlerObj.getPeriod().getYear(), handlerObj.getPeriod().getPeriodNumber(), handlerObj.getUnitPK(), 2);
+						handlerObj.getPeriod().getYear(), handlerObj.getPeriod().getPeriodNumber(), handlerObj.getUnitPK(), StatusHandler.EDIT_STATUS);
 
 				if (transaction == null)
 				{
 					transaction = transactionBOAdapter.extractTransactionByValues(colval, handlerObj.getPreselect().getEnvironment(), handlerObj
-							.getPeriod().getYear(), handlerObj.getPeriod().getPeriodNumber(), handlerObj.getUnitPK(), 4);
+							.getPeriod().getYear(), handlerObj.getPeriod().getPeriodNumber(), handlerObj.getUnitPK(), StatusHandler.REJECTED_BY_MANAGER_PL);
 				}
 				if (transaction == null)
 				{

@@ -21,6 +21,7 @@ import nl.quarara.timeconnect.db.ECTransactionDataBean;
 import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodFactory;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 import nl.quarara.timeconnect.session.SessionHelper;
 import nl.quarara.timeconnect.ui.common.AutoCloseAdapter;
@@ -298,7 +299,7 @@ public class BlockPeriod extends AutoCloseAdapter {
       Period tmp = PeriodFactory.getPeriod(0);
       tmp.setPeriod(transaction.getPeriod(), transaction.getYear());
       TweakStatusBOAdapter.Result result = tweakBOA.setStatus(environment.getEnvironment(), transaction.getPreselectValue(), 
-          tmp, 2, null, true, partA, partB);
+          tmp, StatusHandler.EDIT_STATUS, null, true, partA, partB);
       if (result.isNOTOk()) {
         DefaultResult.addMessagesToDataObject(object, result);
       } else {
@@ -332,7 +333,7 @@ public class BlockPeriod extends AutoCloseAdapter {
       
       ECUserPK adminPK = SessionHelper.getApplicationUser(object);
       TweakStatusBOAdapter.Result result = tweakBOA.setStatus(environment.getEnvironment(), transaction.getPreselectValue(), 
-          tmp, 10, adminPK, true, partA, partB);
+          tmp, StatusHandler.ACCORDED_BY_MANAGER_PL, adminPK, true, partA, partB);
       if (result.isNOTOk()) {
         DefaultResult.addMessagesToDataObject(object, result);
       } else {

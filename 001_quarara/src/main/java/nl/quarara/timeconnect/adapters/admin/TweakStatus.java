@@ -60,9 +60,9 @@ public class TweakStatus extends AutoCloseAdapter {
         // Only statuses 2, 10 and 80 can be chosen. The option value is the status number as text,
         // which update() parses back with Integer.parseInt.
         StatusHandler stsHandler = new StatusHandler(false);
-        cbStatus.addOption(new Option(stsHandler.statusToDescriptionCode(2), Integer.toString(2)));
-        cbStatus.addOption(new Option(stsHandler.statusToDescriptionCode(10), Integer.toString(10)));
-        cbStatus.addOption(new Option(stsHandler.statusToDescriptionCode(80), Integer.toString(80)));
+        cbStatus.addOption(new Option(stsHandler.statusToDescriptionCode(StatusHandler.EDIT_STATUS), Integer.toString(StatusHandler.EDIT_STATUS)));
+        cbStatus.addOption(new Option(stsHandler.statusToDescriptionCode(StatusHandler.ACCORDED_BY_MANAGER_PL), Integer.toString(StatusHandler.ACCORDED_BY_MANAGER_PL)));
+        cbStatus.addOption(new Option(stsHandler.statusToDescriptionCode(StatusHandler.PROCESSED_BY_EXTERNAL), Integer.toString(StatusHandler.PROCESSED_BY_EXTERNAL)));
         cbStatus.setWidth("300");
         cbStatus.setLabel("status");
     }

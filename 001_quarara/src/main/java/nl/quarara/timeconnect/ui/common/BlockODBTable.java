@@ -12,6 +12,7 @@ import nl.quarara.timeconnect.adapters.admin.BlockPeriod;
 import nl.quarara.timeconnect.db.ECTransactionDataBean;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodFactory;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.vegas.persistence.Manager;
 
 /**
@@ -67,55 +68,55 @@ public class BlockODBTable extends ODBTable
 					ContextAction blockA = new ContextAction("blockA", BlockPeriod.class, "blockPeriodA");
 					// Blocking needs status 10 or higher and an empty blocked flag; unblocking
 					// needs the same status and the flag "J".
-					blockA.setEnabled( transaction.getStatus() >= 10
+					blockA.setEnabled( transaction.getStatus() >= StatusHandler.ACCORDED_BY_MANAGER_PL
 									   && "".equals(transaction.getBlocked()) );
 					menu.addContextMenuItem(blockA);
 					ContextAction unblockA = new ContextAction("unblockA", BlockPeriod.class, "unblockPeriodA");
-					unblockA.setEnabled( transaction.getStatus() >= 10
+					unblockA.setEnabled( transaction.getStatus() >= StatusHandler.ACCORDED_BY_MANAGER_PL
 									     && "J".equals(transaction.getBlocked()) );
 					menu.addContextMenuItem(unblockA);
 					ContextAction to2A = new ContextAction("changeTo2A", BlockPeriod.class, "periodToStat2A");
 					// Status can go back from 10 to 2, and forward from 2 or 4 to 10.
-					to2A.setEnabled(transaction.getStatus() == 10);
+					to2A.setEnabled(transaction.getStatus() == StatusHandler.ACCORDED_BY_MANAGER_PL);
 					menu.addContextMenuItem(to2A);
 					ContextAction to10A = new ContextAction("changeTo10A", BlockPeriod.class, "periodToStat10A");
-					to10A.setEnabled( transaction.getStatus() == 2
-													   || transaction.getStatus() == 4 );
+					to10A.setEnabled( transaction.getStatus() == StatusHandler.EDIT_STATUS
+													   || transaction.getStatus() == StatusHandler.REJECTED_BY_MANAGER_PL );
 					menu.addContextMenuItem(to10A);
 	
 					// The part B actions mirror part A but read status2 and blocked2.
 					menu.addContextMenuItem(new Separator());
 					ContextAction blockB = new ContextAction("blockB", BlockPeriod.class, "blockPeriodB");
-					blockB.setEnabled( transaction.getStatus2() >= 10
+					blockB.setEnabled( transaction.getStatus2() >= StatusHandler.ACCORDED_BY_MANAGER_PL
 									   && "".equals(transaction.getBlocked2()) );
 					menu.addContextMenuItem(blockB);
 					ContextAction unblockB = new ContextAction("unblockB", BlockPeriod.class, "unblockPeriodB");
-					unblockB.setEnabled( transaction.getStatus2() >= 10
+					unblockB.setEnabled( transaction.getStatus2() >= StatusHandler.ACCORDED_BY_MANAGER_PL
 									     && "J".equals(transaction.getBlocked2()) );
 					menu.addContextMenuItem(unblockB);
 					ContextAction to2B = new ContextAction("changeTo2B", BlockPeriod.class, "periodToStat2B");
-					to2B.setEnabled(transaction.getStatus2() == 10);
+					to2B.setEnabled(transaction.getStatus2() == StatusHandler.ACCORDED_BY_MANAGER_PL);
 					menu.addContextMenuItem(to2B);
 					ContextAction to10B = new ContextAction("changeTo10B", BlockPeriod.class, "periodToStat10B");
-					to10B.setEnabled( transaction.getStatus2() == 2
-													   || transaction.getStatus2() == 4 );
+					to10B.setEnabled( transaction.getStatus2() == StatusHandler.EDIT_STATUS
+													   || transaction.getStatus2() == StatusHandler.REJECTED_BY_MANAGER_PL );
 					menu.addContextMenuItem(to10B);
 				} else {
 					// Single-part periods call the part A methods under labels without a suffix.
 					ContextAction block = new ContextAction("block", BlockPeriod.class, "blockPeriodA");
-					block.setEnabled( transaction.getStatus() >= 10
+					block.setEnabled( transaction.getStatus() >= StatusHandler.ACCORDED_BY_MANAGER_PL
 									  && "".equals(transaction.getBlocked()) );
 					menu.addContextMenuItem(block);
 					ContextAction unblock = new ContextAction("unblock", BlockPeriod.class, "unblockPeriodA");
-					unblock.setEnabled( transaction.getStatus() >= 10
+					unblock.setEnabled( transaction.getStatus() >= StatusHandler.ACCORDED_BY_MANAGER_PL
 					                    && "J".equals(transaction.getBlocked()) );
 					menu.addContextMenuItem(unblock);
 					ContextAction to2 = new ContextAction("changeTo2", BlockPeriod.class, "periodToStat2A");
-					to2.setEnabled(transaction.getStatus() == 10);
+					to2.setEnabled(transaction.getStatus() == StatusHandler.ACCORDED_BY_MANAGER_PL);
 					menu.addContextMenuItem(to2);
 					ContextAction to10 = new ContextAction("changeTo10", BlockPeriod.class, "periodToStat10A");
-					to10.setEnabled( transaction.getStatus() == 2
-									 || transaction.getStatus() == 4 );
+					to10.setEnabled( transaction.getStatus() == StatusHandler.EDIT_STATUS
+									 || transaction.getStatus() == StatusHandler.REJECTED_BY_MANAGER_PL );
 					menu.addContextMenuItem(to10);
 				}
 

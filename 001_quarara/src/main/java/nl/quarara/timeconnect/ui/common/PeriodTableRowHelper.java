@@ -47,6 +47,7 @@ import nl.quarara.timeconnect.db.ECUserPK;
 import nl.quarara.timeconnect.model.BOABase;
 import nl.quarara.timeconnect.model.Period;
 import nl.quarara.timeconnect.model.PeriodFactory;
+import nl.quarara.timeconnect.model.StatusHandler;
 import nl.quarara.timeconnect.properties.TimeConnectProperties;
 import nl.quarara.timeconnect.ui.periodview.ECDetailField;
 import nl.quarara.timeconnect.ui.periodview.PeriodTable;
@@ -544,7 +545,7 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
             attributes = row.getAttributes();
             transaction = (ECTransaction) row.getObject(); // valueObject
             // Rows with a status above 5 on either status are skipped and keep their values.
-            if (transaction.getStatus() > 5 || (transaction.getStatus2() != 0 && transaction.getStatus2() > 5)) {
+            if (transaction.getStatus() > StatusHandler.ACCEPTED_BY_USER || (transaction.getStatus2() != 0 && transaction.getStatus2() > StatusHandler.ACCEPTED_BY_USER)) {
                 continue;
             }
             // A free-field number is an index 0..11 into code/desc. A missing attribute becomes -1

@@ -1145,25 +1145,25 @@ public class PeriodTable extends AbstractTable {
 					if (input == null && managerEdit) {
 						if (monthStart > 1 && sequence + 1 >= monthStart) {
 							if (!"A".equals(periodType)
-							    && transaction.getStatus2() < 10
+							    && transaction.getStatus2() < StatusHandler.ACCORDED_BY_MANAGER_PL
 							    && transaction.getBlocked2().trim().length() == 0) {
 								input = new ECDetailField(row, sequence);
 							}
 						} else {
 							if (!"B".equals(periodType)
-							    && transaction.getStatus() < 10
+							    && transaction.getStatus() < StatusHandler.ACCORDED_BY_MANAGER_PL
 							    && transaction.getBlocked().trim().length() == 0) {
 								input = new ECDetailField(row, sequence);
 							}
 						}
 					}else if (input == null && transok && edit && (transaction.getTimeForTime() == false) ) {
 					    if (monthStart > 1 && sequence + 1 >= monthStart) {
-							if (transaction.getStatus2() < 5
+							if (transaction.getStatus2() < StatusHandler.ACCEPTED_BY_USER
 								    && transaction.getBlocked2().trim().length() == 0) {
 							  input = new ECDetailField(row, sequence);
 							}
 						} else {
-							if (transaction.getStatus() < 5
+							if (transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER
 								    && transaction.getBlocked().trim().length() == 0) {
 								input = new ECDetailField(row, sequence);
 							}
@@ -1336,21 +1336,21 @@ public class PeriodTable extends AbstractTable {
 
 				if (managerEdit) {
 					if (monthStart <= 1) {
-						if (transaction.getStatus() < 10) {
+						if (transaction.getStatus() < StatusHandler.ACCORDED_BY_MANAGER_PL) {
 							editable = true;
 						}
 					} else {
-						if (transaction.getStatus2() < 10) {
+						if (transaction.getStatus2() < StatusHandler.ACCORDED_BY_MANAGER_PL) {
 							editable = true;
 						}
 					}
 				} else if (edit) {
 					if (monthStart <= 1) {
-						if (transaction.getStatus() < 5) {
+						if (transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER) {
 							editable = true;
 						}
 					} else {
-						if (transaction.getStatus2() < 5) {
+						if (transaction.getStatus2() < StatusHandler.ACCEPTED_BY_USER) {
 							editable = true;
 						}
 					}
@@ -1384,12 +1384,12 @@ public class PeriodTable extends AbstractTable {
 					editable = false;
 
 					if (managerEdit) {
-						if (transaction.getStatus() < 10) {
+						if (transaction.getStatus() < StatusHandler.ACCORDED_BY_MANAGER_PL) {
 							editable = true;
 						}
 					} else {
 						if (edit) {
-							if (transaction.getStatus() < 5) {
+							if (transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER) {
 								editable = true;
 							}
 						}
@@ -1495,12 +1495,12 @@ public class PeriodTable extends AbstractTable {
 						editable = false;
 
 						if (managerEdit) {
-							if (transaction.getStatus2() < 10) {
+							if (transaction.getStatus2() < StatusHandler.ACCORDED_BY_MANAGER_PL) {
 								editable = true;
 							}
 						} else {
 							if (edit) {
-								if (transaction.getStatus2() < 5) {
+								if (transaction.getStatus2() < StatusHandler.ACCEPTED_BY_USER) {
 									editable = true;
 								}
 							}
@@ -1626,12 +1626,12 @@ public class PeriodTable extends AbstractTable {
 		// The method returns without changes once the half of the week the day belongs to has
 		// status 5 or higher.
 		if ((monthStart > 1) && ((sequence + 1) >= monthStart)) {
-			if (transaction.getStatus2() < 5) {
+			if (transaction.getStatus2() < StatusHandler.ACCEPTED_BY_USER) {
 			} else {
 				return;
 			}
 		} else {
-			if (transaction.getStatus() < 5) {
+			if (transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER) {
 			} else {
 				return;
 			}
@@ -1936,11 +1936,11 @@ public class PeriodTable extends AbstractTable {
 				for (int sequence = 0; sequence < 7; sequence++) {
 					if (managerEdit) {
 						if (monthStart > 1 && sequence + 1 >= monthStart) {
-							if (!"A".equals(periodType) && transaction.getStatus2() < 10) {
+							if (!"A".equals(periodType) && transaction.getStatus2() < StatusHandler.ACCORDED_BY_MANAGER_PL) {
 								fldDagNr.addOption(option[sequence]);
 							}
 						} else {
-							if (!"B".equals(periodType) && transaction.getStatus() < 10) {
+							if (!"B".equals(periodType) && transaction.getStatus() < StatusHandler.ACCORDED_BY_MANAGER_PL) {
 								fldDagNr.addOption(option[sequence]);
 							}
 						}
@@ -1953,14 +1953,14 @@ public class PeriodTable extends AbstractTable {
 								day[sequence] = new BigDecimal(0);
 							}
 						} else if (monthStart > 1 && sequence + 1 >= monthStart) {
-							if (transaction.getStatus2() < 5) {
+							if (transaction.getStatus2() < StatusHandler.ACCEPTED_BY_USER) {
 								fldDagNr.addOption(option[sequence]);
 								// When the selection loop below finds no day with a value, the
 								// default day becomes the first day of the second half.
 								dayNr = monthStart - 1;
 							}
 						} else {
-							if (transaction.getStatus() < 5) {
+							if (transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER) {
 								fldDagNr.addOption(option[sequence]);
 							}
 						}
@@ -1995,18 +1995,18 @@ public class PeriodTable extends AbstractTable {
 				if (managerEdit) {
 					if (monthStart > 1 && dayNr + 1 >= monthStart) {
 						if (!"A".equals(periodType)) {
-							editable = transaction.getStatus2() < 10;
+							editable = transaction.getStatus2() < StatusHandler.ACCORDED_BY_MANAGER_PL;
 						}
 					} else {
 						if (!"B".equals(periodType)) {
-							editable = transaction.getStatus() < 10;
+							editable = transaction.getStatus() < StatusHandler.ACCORDED_BY_MANAGER_PL;
 						}
 					}
 				} else if (edit) {
 					if (monthStart > 1 && dayNr + 1 >= monthStart) {
-						editable = transaction.getStatus2() < 5;
+						editable = transaction.getStatus2() < StatusHandler.ACCEPTED_BY_USER;
 					} else {
-						editable = transaction.getStatus() < 5;
+						editable = transaction.getStatus() < StatusHandler.ACCEPTED_BY_USER;
 					}
 				}
 
