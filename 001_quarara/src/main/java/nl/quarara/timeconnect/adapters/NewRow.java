@@ -236,7 +236,7 @@ public class NewRow extends TCProcessAwareAdapter {
 		// Copy mode: the selected row key is consumed here and removed, so the next rebuild (for
 		// example after a unit change) no longer copies from it.
 		if (dataObject.getSessionAttribute("SELECT_ROW_PK") != null) {
-			selectedTrn = (ECTransaction) ECTransactionManagerFactory.getInstance().findByPrimaryKey(
+			selectedTrn = ECTransactionManagerFactory.getInstance().findByPrimaryKey(
 					(ECTransactionPK) dataObject.getSessionAttribute("SELECT_ROW_PK"));
 			dataObject.removeSessionAttribute("SELECT_ROW_PK");
 		}
@@ -386,7 +386,7 @@ public class NewRow extends TCProcessAwareAdapter {
 				// check if we need to reset this field cause user changed
 				// unit.
 				if (fields.containsKey(definitions[i].getName())) {
-					input.setValue(((Field) (fields.get(definitions[i].getName()))).getValue());
+					input.setValue(fields.get(definitions[i].getName()).getValue());
 				}
 				fields.put(definitions[i].getName(), input);
 				inputs.add(input);
@@ -565,11 +565,11 @@ public class NewRow extends TCProcessAwareAdapter {
 		valuePK.setEnvironment(value.getEnvironment());
 		valuePK.setColumndefinition(value.getColumndefinition());
 		valuePK.setCode(value.getCode());
-		value = (ECColumnValue) ECColumnValueManagerFactory.getInstance().findByPrimaryKey(
+		value = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(
 				valuePK);
-		ECColumnDefinition definition = (ECColumnDefinition) ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(pk);
+		ECColumnDefinition definition = ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(pk);
 		for (int i = 0; i < inputs.size(); i++) {
-			Field field = (Field) inputs.get(i);
+			Field field = inputs.get(i);
 			if (definition.getName().equals(field.getName())) {
 				ReferenceField refField = (ReferenceField) field;
 				refField.setValue(value.getCode());
@@ -597,7 +597,7 @@ public class NewRow extends TCProcessAwareAdapter {
 	public DataObject selectValue(DataObject dataObject) throws Exception {
 		Action action = dataObject.getExecutedActionObject();
 		ECColumnDefinitionPK columnPK = (ECColumnDefinitionPK) action.getObject(COLUMNDEFINITION_PK);
-		ECColumnDefinition columnDefinition = (ECColumnDefinition) ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(
+		ECColumnDefinition columnDefinition = ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(
 				columnPK);
 		Window window = new Window(getProcessAdapterPageName(PAGE), "closeWindow");
 		window.setLabel(columnDefinition.getDescription());
@@ -677,7 +677,7 @@ public class NewRow extends TCProcessAwareAdapter {
 			Action action = dataObject.getExecutedActionObject();
 			SessionHelper.setRowAdded(true, dataObject);
 
-			ECTransactionPK transPK = (ECTransactionPK) trsResult.getPk();
+			ECTransactionPK transPK = trsResult.getPk();
 			// The session map goes from unit number to the keys of rows created in this session,
 			// and it grows with every successful confirm. For example, two rows added for unit 3
 			// give {3=[pk1, pk2]}.

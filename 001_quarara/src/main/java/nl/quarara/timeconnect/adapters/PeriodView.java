@@ -830,7 +830,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 		FieldGroup fg = new FieldGroup();
 		fg.forceBorder(false);
 		FloatBar bar = new FloatBar();
-		Action last = (Action) dataObject.getExecutedActionObject();
+		Action last = dataObject.getExecutedActionObject();
 		// The executed action's language code decides the target: copy goes to copySelected,
 		// anything else to copyAll.
 		Action copy = new Action("Ok").setAdapter(getProcessAdapterPageName(PAGE)).setMethod(last.getLanguageCode().equals("copy")?"copySelected":"copyAll");
@@ -1246,7 +1246,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 	}
 	
 	public DataObject selectValue(DataObject dataObject) throws Exception {
-		Action action = (Action)dataObject.getExecutedActionObject();
+		Action action = dataObject.getExecutedActionObject();
 		ECColumnDefinitionPK columnPK = (ECColumnDefinitionPK) action.getObject(COLUMNDEFINITION_PK);
 		ECColumnDefinition columnDefinition = ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(columnPK);
 		
@@ -1276,7 +1276,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 	}
 
 	public DataObject select(DataObject dataObject) throws Exception {
-		Action action = (Action)dataObject.getExecutedActionObject();
+		Action action = dataObject.getExecutedActionObject();
 		ECColumnDefinitionPK pk = (ECColumnDefinitionPK) action.getObject(COLUMNDEFINITION_PK);
 		// The clicked row's value is reread by primary key below rather than used as passed.
 		ECColumnValue value = (ECColumnValue)action.getObject("jBJCTSTjSQL");
@@ -1285,7 +1285,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 		valuePK.setColumndefinition(value.getColumndefinition());
 		valuePK.setCode(value.getCode());
 		
-		value = (ECColumnValue)ECColumnValueManagerFactory.getInstance().findByPrimaryKey(valuePK);
+		value = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(valuePK);
 		ECColumnDefinition definition = ECColumnDefinitionManagerFactory.getInstance().findByPrimaryKey(pk);
 		
 		for (int i = 0; i < inputs.size(); i++) {

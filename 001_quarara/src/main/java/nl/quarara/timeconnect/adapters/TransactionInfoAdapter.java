@@ -455,7 +455,7 @@ public class TransactionInfoAdapter extends AutoCloseAdapter
 			int i=0;
 			while(colIterator.hasNext())
 			{
-				columnsToDisplay[i] = (String)colIterator.next();
+				columnsToDisplay[i] = colIterator.next();
 				i++;
 			}
 			if(levels==null)
@@ -616,7 +616,7 @@ public class TransactionInfoAdapter extends AutoCloseAdapter
 		{
 			// table points at whichever table was built last, so in tabbed mode the active tab's
 			// table is looked up first.
-			table = (ODBTotalTable)tables0.get(panel.getActiveTabName());			
+			table = tables0.get(panel.getActiveTabName());			
 		}
 		table.setFilter(ChartAction.getWhereClause(dataObject),null);
 		table.reload();
@@ -636,8 +636,8 @@ public class TransactionInfoAdapter extends AutoCloseAdapter
 	public DataObject selectLevels(DataObject dataObject) throws Exception
 	{
 		String tabName = panel.getActiveTabName();
-		selectedUnit = (ECUnit) tabs.get(tabName);
-		filterName = ((ODBTotalTable)tables0.get(tabName)).getFilterName();
+		selectedUnit = tabs.get(tabName);
+		filterName = tables0.get(tabName).getFilterName();
 		levelWindow = new AggregationWindow(NAME,filterName,keyLabels,PAGE,"resetLevels",columnNames, columnLabels);
 		levelWindow.setWidth(0);
 		levelWindow.setHeight(0);
@@ -647,8 +647,8 @@ public class TransactionInfoAdapter extends AutoCloseAdapter
 	public DataObject showLevels(DataObject dataObject) throws Exception
 	{
 		String tabName = panel.getActiveTabName();
-		selectedUnit = (ECUnit)tabs.get(tabName);
-		filterName = ((ODBTotalTable)tables0.get(tabName)).getFilterName();
+		selectedUnit = tabs.get(tabName);
+		filterName = tables0.get(tabName).getFilterName();
 		levelWindow = new AggregationWindow(NAME,filterName,keyLabels,PAGE,"resetLevels",columnNames, columnLabels);
 		levelWindow.setWidth(0);
 		levelWindow.setHeight(0);

@@ -114,7 +114,7 @@ public class ExpensesToPDF extends PdfHelper
 
 		PreselectValuesBOAdapter boa = new PreselectValuesBOAdapter();
 		preselectColDef = (boa.getPreselectColumnDefinition(env)).getDescription();
-		ECColumnValue genericValue = (ECColumnValue)colValMgr.findByPrimaryKey(preselectPK);
+		ECColumnValue genericValue = colValMgr.findByPrimaryKey(preselectPK);
 		// Printed as "description (code)" in the form header and under the signature.
 		preselectCode = genericValue.getDescription().trim() + " (" + preselectPK.getCode().trim() + ")";
 
@@ -172,7 +172,7 @@ public class ExpensesToPDF extends PdfHelper
 		// The end date is inclusive.
 		while (cal.getTime().before(p.getEnd()) || cal.getTime().equals(p.getEnd()))
 		{
-			lbl.add((String)TimeConnectConstBOAdapter.convertCalendar_DayToTCName(cal.get(Calendar.DAY_OF_WEEK), false));
+			lbl.add(TimeConnectConstBOAdapter.convertCalendar_DayToTCName(cal.get(Calendar.DAY_OF_WEEK), false));
 			siz.add("50");
 			aln.add(Boolean.TRUE);
 			cal.add(Calendar.DAY_OF_YEAR, 1);
@@ -310,7 +310,7 @@ public class ExpensesToPDF extends PdfHelper
 		// The work-type code picks the column value whose unit and VAT percentage decide how the
 		// row is printed.
 		colValPK.setCode(code[workTypeIndex]);
-		colVal = (ECColumnValue)colValMgr.findByPrimaryKey(colValPK);
+		colVal = colValMgr.findByPrimaryKey(colValPK);
 
 		// The first day with a value determines the date of the expense
 		date = transaction.getStartdate();

@@ -261,7 +261,7 @@ public class Association extends TCProcessAwareAdapter {
 			// be read before box1 is replaced, otherwise the choice falls back to the first group.
 			if (box1 != null) {
 				// remember group
-				groupCode1 = (String) (box1.getSelectedOptionValue());
+				groupCode1 = box1.getSelectedOptionValue();
 			}
 			box1 = new ComboBox("");
 			// Needs the new box1 and columnDefinitionId1 set first. It fills box1, and if
@@ -269,7 +269,7 @@ public class Association extends TCProcessAwareAdapter {
 			// groupCode1 stays null and box1 stays empty.
 			createGroupOptions1();
 			if (groupCode1 != null && htGrp.containsKey(groupCode1)) {
-				columnDefinitionId1 = ((Integer) htGrp.get(groupCode1))
+				columnDefinitionId1 = htGrp.get(groupCode1)
 						.intValue();
 			}
 			box1.add(ok);
@@ -379,12 +379,12 @@ public class Association extends TCProcessAwareAdapter {
 			// Same as the first side: read the chosen target group from the previous combo before
 			// rebuilding it, so createGroupOptions2 can reselect it.
 			if (box2 != null) {
-				groupCode2 = (String) (box2.getSelectedOptionValue());
+				groupCode2 = box2.getSelectedOptionValue();
 			}
 			box2 = new ComboBox("");
 			createGroupOptions2();
 			if (groupCode2 != null && htGrp.containsKey(groupCode2)) {
-				columnDefinitionId2 = ((Integer) htGrp.get(groupCode2))
+				columnDefinitionId2 = htGrp.get(groupCode2)
 						.intValue();
 			}
 			box2.add(ok);
@@ -528,7 +528,7 @@ public class Association extends TCProcessAwareAdapter {
 		// not undone.
 		for (Iterator<String> iterator = codesFor.iterator(); iterator
 				.hasNext();) {
-			String code = (String) iterator.next();
+			String code = iterator.next();
 			// codeRel is mandatory and the OK action validates, so its value is present; it is
 			// trimmed before use.
 			AssociationBOAdapter.Result result = assBO.create(type1, code, "V", codeRel.getValue()

@@ -266,7 +266,7 @@ public class MissingInputManager extends AutoCloseAdapter
 					// gets no reminder and raises no message.
 					try 
 					{
-						preSelectUser = (ECUser)(ECUserManagerFactory.getInstance().findByPrimaryKey(preselectUserPK));
+						preSelectUser = ECUserManagerFactory.getInstance().findByPrimaryKey(preselectUserPK);
 					}
 			        catch (Exception e)
 			        {

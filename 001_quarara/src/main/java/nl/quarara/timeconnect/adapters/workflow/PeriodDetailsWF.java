@@ -228,7 +228,7 @@ public class PeriodDetailsWF extends TCProcessAwareAdapter
     }
     else
     {
-      Action action = (Action) object.getExecutedActionObject();
+      Action action = object.getExecutedActionObject();
       acceptedPeriod = (ECWorkflowAcceptedPeriod) action.getObject("jBJCTSTjSQL");
       acceptedPeriodlist = new ArrayList<Object>(0);
     }
@@ -466,7 +466,7 @@ public class PeriodDetailsWF extends TCProcessAwareAdapter
    */
   public DataObject newRow(DataObject object) throws Exception
   {
-    Action action = (Action) object.getExecutedActionObject();
+    Action action = object.getExecutedActionObject();
     ECWorkflowAcceptedPeriod details = (ECWorkflowAcceptedPeriod) action.getObject(DETAIL_OBJECT);
     Period tmpPeriod = PeriodFactory.getPeriod(0, details.getPeriod());
     tmpPeriod.setPeriod(details.getPeriod(), details.getYear());
@@ -507,7 +507,7 @@ public class PeriodDetailsWF extends TCProcessAwareAdapter
    */
   public DataObject accord(DataObject _dataObject) throws Exception
   {
-    Action action = (Action) _dataObject.getExecutedActionObject();
+    Action action = _dataObject.getExecutedActionObject();
     ECWorkflowAcceptedPeriod details = (ECWorkflowAcceptedPeriod) action.getObject(PeriodDetailsWF.DETAIL_OBJECT);
     Period tmpPeriod = PeriodFactory.getPeriod(0, details.getPeriod());
     tmpPeriod.setPeriod(details.getPeriod(), details.getYear());
@@ -542,7 +542,7 @@ public class PeriodDetailsWF extends TCProcessAwareAdapter
    */
   public DataObject reject(DataObject _dataObject) throws Exception
   {
-    Action action = (Action) _dataObject.getExecutedActionObject();
+    Action action = _dataObject.getExecutedActionObject();
     ECWorkflowAcceptedPeriod details = (ECWorkflowAcceptedPeriod) action.getObject(PeriodDetailsWF.DETAIL_OBJECT);
     WorkFlowBOAdapter boa = new WorkFlowBOAdapter();
     WorkFlowBOAdapter.Result result = boa.reject((ECWorkflowAcceptedPeriodPK) details.getPrimaryKey(), SessionHelper.getApplicationUser(_dataObject), transactionType, "", "", "");

@@ -113,7 +113,7 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                                 max = ((Long) maxhours.get(werksoort)).longValue();
                                 // Compares the table's total for this werksoort on this day, not
                                 // the single field value. The array index is the day minus one.
-                                hours = ((double[]) ((double[]) period_table.getTotals().get(werksoort)))[go2.getDay() - 1];
+                                hours = ((double[]) period_table.getTotals().get(werksoort))[go2.getDay() - 1];
                                 // Validation stops at the first field over the limit. That field
                                 // stays marked and listed in fieldsInError.
                                 if (hours > max) {

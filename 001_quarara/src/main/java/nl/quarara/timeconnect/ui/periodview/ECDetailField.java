@@ -143,7 +143,7 @@ public class ECDetailField extends Field {
             ArrayList<UIObject> eList = totalRow.getUIObjects(Field.class, false);
             // Every total-row field is marked modified, not only the ones that changed.
             for (int i = 0; i < eList.size(); i++) {
-                UIObject obj = (UIObject) eList.get(i);
+                UIObject obj = eList.get(i);
                 obj.setModified();
             }
 

@@ -93,7 +93,7 @@ public class LegendStackedGraph extends TCBaseServlet
 					tbDrawed.append(" ");
 				} else {
 					rest = values[i][j];
-					svgGraphics.drawString((tbDrawed.length() < (int) (24.0 * (index * 3.0)) ? tbDrawed.toString() : (String) tbDrawed.substring(0, (int) (24.0 * (index * 3.0)))), 7f, 7f);
+					svgGraphics.drawString((tbDrawed.length() < (int) (24.0 * (index * 3.0)) ? tbDrawed.toString() : tbDrawed.substring(0, (int) (24.0 * (index * 3.0)))), 7f, 7f);
 					svgGraphics.translate(0, (int) (8 * index));
 					totalHeight += (int) (8 * index);
 					tbDrawed.delete(0, tbDrawed.length());

@@ -57,7 +57,7 @@ public class PeriodCursor extends AbstractCursorManager {
 		this.unit = unit;
 		this.unit_B = UnitBOAdapter.getUnit(ConstTimeConnect.UNIT_TYPE_B) == null ? -1 : UnitBOAdapter.getUnit(ConstTimeConnect.UNIT_TYPE_B).getNr();
 
-		qry = (ExecutableQuery) QueryFactory.create(ECTransaction.class);
+		qry = QueryFactory.create(ECTransaction.class);
 		qry.setOrdering("transactionNumber");
 		qry.setCacheable(true);
 

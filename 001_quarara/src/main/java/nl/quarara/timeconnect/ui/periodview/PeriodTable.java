@@ -2827,7 +2827,7 @@ public class PeriodTable extends AbstractTable {
 		Number number;
 
 		try {
-			number = (Number)dFormat.parse(value);
+			number = dFormat.parse(value);
 		} catch (ParseException e1) {
 			number = new Double(0);
 		}
