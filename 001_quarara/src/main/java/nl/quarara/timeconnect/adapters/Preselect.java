@@ -235,8 +235,7 @@ public class Preselect extends AutoCloseAdapter {
 		
 		// Any setting other than the three known values falls through to the session period.
 		if(TimeConnectProperties.getInstance(env).getStartPeriodView().equals("current_week")) {
-			WeekPeriod p = new WeekPeriod();
-			return p;	
+			return new WeekPeriod();
 		} else if (TimeConnectProperties.getInstance(env).getStartPeriodView().equals("previous_week")) {
 			// Starts one week back. If that week has no editable transactions it tries the current
 			// week, and if that has none either it returns to the previous week. So the current

@@ -162,8 +162,7 @@ public class SessionHelper {
         {
         // pk is null when no user has been stored, and it is passed to the lookup unchanged.
         ECUserPK pk = getApplicationUser(dataobject);
-        ECUser user = ECUserManagerFactory.getInstance().findByPrimaryKey(pk);
-        return user;
+        return ECUserManagerFactory.getInstance().findByPrimaryKey(pk);
         }
 
     /**

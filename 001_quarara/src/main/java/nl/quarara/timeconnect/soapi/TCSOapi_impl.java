@@ -185,8 +185,7 @@ public class TCSOapi_impl
 
 	private ECColumnValuePK[] getValues(Handler handlerObj)
 	{
-		ECColumnValuePK[] values = handlerObj.getSelectedColValPK();
-		return values;
+		return handlerObj.getSelectedColValPK();
 	}
 
 	public String getCurrentDescription(String handler)

@@ -595,9 +595,7 @@ public class UnitEnvironment extends AutoCloseAdapter
 		
 		public String getDescription() throws Exception
 		{
-			String s = fldDescription.getValue(); 
-			
-			return s;
+			return fldDescription.getValue();
 		}
 	}
 }
