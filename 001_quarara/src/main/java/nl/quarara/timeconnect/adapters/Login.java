@@ -64,7 +64,7 @@ public class Login extends AbstractLoginAdapter
 		{
 			LoginPanel loginPanel = getLoginPanel();
 			loginPanel.setHeader("loginpage");
-			period = PeriodFactory.getPeriod(0);
+			period = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		}
 	}
 

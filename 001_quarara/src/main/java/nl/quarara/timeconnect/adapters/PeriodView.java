@@ -1414,7 +1414,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 	    
 		ECColumnValuePK preselectPK = SessionHelper.getPreselectedECColumnValuePK(dataObject);
 	    
-		Period copyToPeriod = PeriodFactory.getPeriod(0);
+		Period copyToPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		copyToPeriod.setPeriod(newPeriod, newYear);
 
 		// The target period must allow edits for the target unit's kind. With split months a
@@ -1509,7 +1509,7 @@ public class PeriodView extends TCProcessAwareAdapter {
 	    
 		ECColumnValuePK preselectPK = SessionHelper.getPreselectedECColumnValuePK(dataObject);
 	    
-		Period copyToPeriod = PeriodFactory.getPeriod(0);
+		Period copyToPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		copyToPeriod.setPeriod(newPeriod, newYear);
 
 		boolean copyAllowed = transBOA.editPeriodAllowed(preselectPK.getEnvironment(), preselectPK.getCode(), copyToPeriod, newUnit == unitB, false, hasUserRole);

@@ -166,7 +166,7 @@ public class ExpensesToPDF extends PdfHelper
 			}
 		}
 
-		Period p = PeriodFactory.getPeriod(0);
+		Period p = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		p.setPeriod(period, year);
 		cal.setTime(p.getStart());
 		// The end date is inclusive.

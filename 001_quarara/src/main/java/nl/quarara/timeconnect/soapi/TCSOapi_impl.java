@@ -445,7 +445,7 @@ public class TCSOapi_impl
 
 		private ECUserPK userPK = null;
 
-		private Period period = PeriodFactory.getPeriod(0);
+		private Period period = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 
 		private Integer unitPK = null;
 

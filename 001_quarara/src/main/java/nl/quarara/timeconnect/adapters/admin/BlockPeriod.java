@@ -296,7 +296,7 @@ public class BlockPeriod extends AutoCloseAdapter {
 
       TweakStatusBOAdapter tweakBOA = new TweakStatusBOAdapter();
       // The period object only carries the row's period and year into setStatus.
-      Period tmp = PeriodFactory.getPeriod(0);
+      Period tmp = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
       tmp.setPeriod(transaction.getPeriod(), transaction.getYear());
       TweakStatusBOAdapter.Result result = tweakBOA.setStatus(environment.getEnvironment(), transaction.getPreselectValue(), 
           tmp, StatusHandler.EDIT_STATUS, null, true, partA, partB);
@@ -328,7 +328,7 @@ public class BlockPeriod extends AutoCloseAdapter {
       ECTransactionDataBean transaction = (ECTransactionDataBean) row.getObject();
 
       TweakStatusBOAdapter tweakBOA = new TweakStatusBOAdapter();
-      Period tmp = PeriodFactory.getPeriod(0);
+      Period tmp = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
       tmp.setPeriod(transaction.getPeriod(), transaction.getYear());
       
       ECUserPK adminPK = SessionHelper.getApplicationUser(object);

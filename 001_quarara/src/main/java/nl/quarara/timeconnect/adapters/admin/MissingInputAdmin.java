@@ -58,7 +58,7 @@ public class MissingInputAdmin extends AutoCloseAdapter {
   private boolean periodHasTwoParts;
   private EventListener myListener = new MyListener();
 
-  private Period tmpPeriod = PeriodFactory.getPeriod(0);
+  private Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
   private CollectionTable pvTable = null;
 
   private Action close = new Action("close").setAdapter(MissingInputAdmin.class.getName()).setMethod("bye");
@@ -174,14 +174,14 @@ public class MissingInputAdmin extends AutoCloseAdapter {
 
     FieldGroup fg = new FieldGroup();
 
-    Period startPeriod = PeriodFactory.getPeriod(0);
+    Period startPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
     startPeriod.setPeriod(Integer.parseInt(periodsBoxFrom.getValue()), Integer.parseInt(yearBoxFrom.getValue()));
     periodFrom.setValue(startPeriod.getPeriodNumber() + "   (" + startPeriod.getPeriodDescription() + ")");
     periodFrom.setLength(45);
     periodFrom.setReadonly(true);
     fg.add(periodFrom);
 
-    Period endPeriod = PeriodFactory.getPeriod(0);
+    Period endPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
     endPeriod.setPeriod(Integer.parseInt(periodsBoxTo.getValue()), Integer.parseInt(yearBoxTo.getValue()));
     periodTo.setValue(endPeriod.getPeriodNumber() + "   (" + endPeriod.getPeriodDescription() + ")");
     periodTo.setLength(45);

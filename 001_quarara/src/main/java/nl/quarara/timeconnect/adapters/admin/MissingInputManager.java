@@ -58,7 +58,7 @@ public class MissingInputManager extends AutoCloseAdapter
 	 * A scratch period reused by the listener for both boxes, only to read the start day of the
 	 * chosen period.
 	 */
-	private Period tmpPeriod = PeriodFactory.getPeriod(0);
+	private Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 	private CollectionTable pvTable = null;
 		
 	private Action close = new Action("close").setAdapter(MissingInputManager.class.getName()).setMethod("bye");
@@ -169,14 +169,14 @@ public class MissingInputManager extends AutoCloseAdapter
 		object.setUIObject(new Header("showNoAcceptedInput", "screen_name", null));
 		
 		HeaderPanel panel = new HeaderPanel();
-		Period startPeriod = PeriodFactory.getPeriod(0);
+		Period startPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		startPeriod.setPeriod(Integer.parseInt(periodsBoxFrom.getValue()), Integer.parseInt(yearBoxFrom.getValue())); 
 		periodFrom.setValue(startPeriod.getPeriodNumber() + "   (" + startPeriod.getPeriodDescription() + ")");
 		periodFrom.setLength(45);
 		periodFrom.setReadonly(true);
 		panel.addUIObject(periodFrom);
 		
-		Period endPeriod = PeriodFactory.getPeriod(0);
+		Period endPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 		endPeriod.setPeriod(Integer.parseInt(periodsBoxTo.getValue()), Integer.parseInt(yearBoxTo.getValue())); 
 		periodTo.setValue(endPeriod.getPeriodNumber() + "   (" + endPeriod.getPeriodDescription() + ")");
 		periodTo.setLength(45);

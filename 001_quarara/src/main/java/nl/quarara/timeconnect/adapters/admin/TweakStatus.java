@@ -242,7 +242,7 @@ public class TweakStatus extends AutoCloseAdapter {
         /**
          * Scratch period reused on every event; only its start day is read.
          */
-        private Period             tmpPeriod        = PeriodFactory.getPeriod(0);
+        private Period             tmpPeriod        = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 
         @Override
         public void event(UIObject object, String eventType) throws Exception {

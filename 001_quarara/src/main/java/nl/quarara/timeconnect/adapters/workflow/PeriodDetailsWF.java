@@ -244,7 +244,7 @@ public class PeriodDetailsWF extends TCProcessAwareAdapter
     }
     // Browsing to other periods is possible only in list mode.
     next.setEnabled(acceptedPeriodlist.size() > 0);
-    tmpPeriod = PeriodFactory.getPeriod(0, acceptedPeriod.getPeriod());
+    tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD, acceptedPeriod.getPeriod());
     tmpPeriod.setPeriod(acceptedPeriod.getPeriod(), acceptedPeriod.getYear());
     ECUserPK usrPK = new ECUserPK();
     usrPK.setEnvironment(acceptedPeriod.getEnvironment());
@@ -468,7 +468,7 @@ public class PeriodDetailsWF extends TCProcessAwareAdapter
   {
     Action action = object.getExecutedActionObject();
     ECWorkflowAcceptedPeriod details = (ECWorkflowAcceptedPeriod) action.getObject(DETAIL_OBJECT);
-    Period tmpPeriod = PeriodFactory.getPeriod(0, details.getPeriod());
+    Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD, details.getPeriod());
     tmpPeriod.setPeriod(details.getPeriod(), details.getYear());
     getProcess().setAttribute("PERIODDD", tmpPeriod);
     getProcess().setAttribute("RETURNCANCELTOADAPTER", getProcessAdapterPageName(PeriodDetailsWF.PAGE));
@@ -509,7 +509,7 @@ public class PeriodDetailsWF extends TCProcessAwareAdapter
   {
     Action action = _dataObject.getExecutedActionObject();
     ECWorkflowAcceptedPeriod details = (ECWorkflowAcceptedPeriod) action.getObject(PeriodDetailsWF.DETAIL_OBJECT);
-    Period tmpPeriod = PeriodFactory.getPeriod(0, details.getPeriod());
+    Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD, details.getPeriod());
     tmpPeriod.setPeriod(details.getPeriod(), details.getYear());
     ECWorkflowAcceptedPeriodPK pk = (ECWorkflowAcceptedPeriodPK) details.getPrimaryKey();
     WorkFlowBOAdapter boa = new WorkFlowBOAdapter();

@@ -33,7 +33,7 @@ public class BlockODBTable extends ODBTable
 	/**
 	 * Reused for every row. periodHasTwoParts is only recomputed when monthlyPeriods is true.
 	 */
-	private Period tmpPeriod = PeriodFactory.getPeriod(0);
+	private Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
 
 	public BlockODBTable(Manager _resource, int defaultTableLength) throws Exception {
 		super(_resource, defaultTableLength);

@@ -698,7 +698,7 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
         // Option values are zero-based, so +1 gives the day number 1..7 that is compared with the
         // month start day.
         int selectedDayNbr = Integer.parseInt(comboBox.getSelectedOptionValue()) + 1;
-        Period originalPeriod = PeriodFactory.getPeriod(0);
+        Period originalPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
         originalPeriod.setPeriod(transaction.getPeriod(), transaction.getYear());
         boolean error = false;
         int monthStartDay = -1;

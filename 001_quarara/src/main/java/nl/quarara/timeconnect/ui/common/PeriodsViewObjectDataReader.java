@@ -20,7 +20,7 @@ public class PeriodsViewObjectDataReader
    * This scratch period is reset on every call with a key ending in "2". Concurrent calls on one
    * reader would overwrite each other's period.
    */
-  private Period tmpPeriod = PeriodFactory.getPeriod(0);
+  private Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD);
   private boolean monthlyPeriods;
   private boolean periodHasTwoParts;
   

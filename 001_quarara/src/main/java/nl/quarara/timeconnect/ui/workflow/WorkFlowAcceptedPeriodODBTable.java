@@ -374,7 +374,7 @@ public class WorkFlowTable extends ODBTable{
 					int period = ecwap.getPeriod();
 					// Builds a Period for the row's period number and year. The totals below are
 					// computed over it.
-					Period tmpPeriod = PeriodFactory.getPeriod(0, period);
+					Period tmpPeriod = PeriodFactory.getPeriod(PeriodFactory.WEEKPERIOD, period);
 					tmpPeriod.setPeriod(period, ecwap.getYear());
 					TransactionBOAdapter transBOA = new TransactionBOAdapter();
 					ECUnit unit = (ECUnit) unitFields.get(key);
