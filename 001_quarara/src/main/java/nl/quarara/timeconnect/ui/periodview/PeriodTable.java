@@ -1448,7 +1448,7 @@ public class PeriodTable extends AbstractTable {
 						eCTrDetailPK.setTransactionNumber(transaction.getTransactionNumber());
 						eCTrDetailPK.setDay(sequence);
 
-						((ECDetailField)input).setDigits(2);
+						((ECDetailField)input).setDigits(VISIT_DIGITS);
 						((ECDetailField)input).setPk(eCTrDetailPK);
 						// The detail field is registered in the row and in fieldList even when an
 						// output cell is shown in its place, so the row still carries the visit
@@ -1526,7 +1526,7 @@ public class PeriodTable extends AbstractTable {
 							eCTrDetailPK.setTransactionNumber(transaction.getTransactionNumber());
 							eCTrDetailPK.setDay(sequence);
 
-							((ECDetailField)input).setDigits(2);
+							((ECDetailField)input).setDigits(VISIT_DIGITS);
 							((ECDetailField)input).setPk(eCTrDetailPK);
 							row.setFldVisit2((ECDetailField)input);
 							((ECDetailField)input).setInitialValue(nValue);
