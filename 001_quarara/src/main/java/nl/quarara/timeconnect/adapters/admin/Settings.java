@@ -135,8 +135,8 @@ public class Settings extends AutoCloseAdapter {
         // The table length must be at least 5 rows. Item lengths are limited to 5 through 35.
         tableLength.setMinValue(5L, true);
         tableItemLength.setMandatory(true);
-        tableItemLength.setMinValue(5L, true);
-        tableItemLength.setMaxValue(35L, true);
+        tableItemLength.setMinValue(TimeConnectProperties.MIN_TABLEITEM_LENGTH, true);
+        tableItemLength.setMaxValue(TimeConnectProperties.MAX_TABLEITEM_LENGTH, true);
         visitColumnTitle.setLength(35);
         visitColumnTitle.setMaxLength(35);
 
