@@ -1405,20 +1405,20 @@ public class PeriodTable extends AbstractTable {
 						ECColumnValuePK	columnValuePK = row.getValuePK()[werksoortColumn];
 						ECColumnValue	columnValue = ECColumnValueManagerFactory.getInstance().findByPrimaryKey(columnValuePK);
 						String			automaticCountVisits = columnValue.getValueString("automaticCountVisits");
-						String			magweg;
+						String			environmentAutomaticCountVisits;
 
 						if ("".equals(automaticCountVisits)) {
-							magweg = TimeConnectProperties.getInstance(columnValuePK
+							environmentAutomaticCountVisits = TimeConnectProperties.getInstance(columnValuePK
 						    .getEnvironment()).getAutomaticCountVisits();
-							countVisit = !"no".equals(magweg);
+							countVisit = !"no".equals(environmentAutomaticCountVisits);
 						} else {
 							countVisit = !"no".equals(automaticCountVisits);
 						}
 
 						if ("".equals(automaticCountVisits)) {
-							magweg = TimeConnectProperties.getInstance(columnValuePK
+							environmentAutomaticCountVisits = TimeConnectProperties.getInstance(columnValuePK
 						    .getEnvironment()).getAutomaticCountVisits();
-							editCountVisit = "yes_changeable".equals(magweg);
+							editCountVisit = "yes_changeable".equals(environmentAutomaticCountVisits);
 						} else {
 							editCountVisit = "yes_changeable".equals(automaticCountVisits);
 						}
