@@ -13,7 +13,7 @@ public class DecimalTransformer implements Transformer
 	
 	public DecimalTransformer(boolean suppressZero) {
 		// Two decimals by default.
-		this(2, suppressZero);
+		this(IBSDecimal.DECIMALS, suppressZero);
 	}
 	
 	public DecimalTransformer(int decimals, boolean suppressZero) {
