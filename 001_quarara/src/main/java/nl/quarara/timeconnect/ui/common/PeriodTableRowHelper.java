@@ -80,7 +80,7 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
     public void validateForm(HashMap tableList) throws Exception {
         long max;
         double hours;
-        ECDetailField go2;
+        ECDetailField detailField;
         PeriodTable period_table;
         ECColumnValuePK columnvaluepk;
         Map maxhours;
@@ -103,22 +103,22 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                     while (fields.hasNext()) {
                         Field field = (Field) fields.next();
                         if (!(field instanceof ECDetailField)) continue;
-                        go2 = (ECDetailField) field;
+                        detailField = (ECDetailField) field;
                         // Only days 1 to 7 are checked; days 10 and 11 hold the visit fields. A
                         // zero entry cannot push a total over the limit.
-                        if (go2.getDay() < 8 && go2.getNumber().doubleValue() != 0) {
-                            columnvaluepk = go2.getRow().getValuePK()[period_table.getWerksoortColumn()];
+                        if (detailField.getDay() < 8 && detailField.getNumber().doubleValue() != 0) {
+                            columnvaluepk = detailField.getRow().getValuePK()[period_table.getWerksoortColumn()];
                             werksoort = columnvaluepk.getCode();
                             if (maxhours.containsKey(werksoort)) {
                                 max = ((Long) maxhours.get(werksoort)).longValue();
                                 // Compares the table's total for this werksoort on this day, not
                                 // the single field value. The array index is the day minus one.
-                                hours = ((double[]) period_table.getTotals().get(werksoort))[go2.getDay() - 1];
+                                hours = ((double[]) period_table.getTotals().get(werksoort))[detailField.getDay() - 1];
                                 // Validation stops at the first field over the limit. That field
                                 // stays marked and listed in fieldsInError.
                                 if (hours > max) {
-                                    period_table.getFieldsInError().add(go2);
-                                    go2.setInvalidTag();
+                                    period_table.getFieldsInError().add(detailField);
+                                    detailField.setInvalidTag();
                                     ECColumnValue columnvalue = (new ColumnValueBOAdapter()).getColumnValue(werksoort,
                                             columnvaluepk.getColumndefinition(), columnvaluepk.getEnvironment());
                                     throw new UserErrorMessage(
@@ -127,8 +127,8 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                                 }
                                 // A field within the limit is cleared of an error mark left by an
                                 // earlier validation.
-                                go2.removeInvalidTag();
-                                period_table.getFieldsInError().remove(go2);
+                                detailField.removeInvalidTag();
+                                period_table.getFieldsInError().remove(detailField);
                             }
                         }
                     }
@@ -237,9 +237,9 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                             aantal2 = 0;
                             Iterator inputs = row.getInputs().iterator();
                             while (inputs.hasNext()) {
-                                ECDetailField go2 = (ECDetailField) inputs.next();
-                                int dagnr = go2.getDay();
-                                if (dagnr < 8 && go2.getNumber().doubleValue() != 0) {
+                                ECDetailField detailField = (ECDetailField) inputs.next();
+                                int dagnr = detailField.getDay();
+                                if (dagnr < 8 && detailField.getNumber().doubleValue() != 0) {
                                     // Sums the entries of every auto-counted row with the same
                                     // main project and day. The sum does not depend on werksoort,
                                     // so hours booked under different werksoorten of one project
@@ -247,14 +247,14 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                                     ws = hoofdproject + ";" + dagnr;
                                     number = (Double) additions.get(ws);
                                     if (number != null) {
-                                        additions.put(ws, new Double(number.doubleValue() + go2.getNumber().doubleValue()));
+                                        additions.put(ws, new Double(number.doubleValue() + detailField.getNumber().doubleValue()));
                                     } else {
-                                        additions.put(ws, new Double(go2.getNumber().doubleValue()));
+                                        additions.put(ws, new Double(detailField.getNumber().doubleValue()));
                                     }
                                     // This key adds the sign of the current entry to the
                                     // project/day key, so a project/day can hold at most one
                                     // "true" and one "false" key in each visit set.
-                                    day = hoofdproject + ";" + dagnr + ";" + (go2.getNumber().doubleValue() > 0d);
+                                    day = hoofdproject + ";" + dagnr + ";" + (detailField.getNumber().doubleValue() > 0d);
                                     nbr = ((Double) additions.get(hoofdproject + ";" + dagnr)).doubleValue();
                                     // The table's month start splits one week over two months.
                                     // Days on or after it count toward the second visit field
@@ -262,7 +262,7 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                                     // start of -1 puts every day in the first.
                                     if (period_table.getMonthStart() != -1 && dagnr >= period_table.getMonthStart()) {
                                         if (!visits2.contains(day)) {
-                                            if (go2.getNumber().doubleValue() > 0) {
+                                            if (detailField.getNumber().doubleValue() > 0) {
                                                 // The sets span all rows of the table, but the
                                                 // counters restart for each row. A positive entry
                                                 // counts +1 only when the running project/day sum is
@@ -289,7 +289,7 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                                         }
                                     } else {
                                         if (!visits1.contains(day)) {
-                                            if (go2.getNumber().doubleValue() > 0) {
+                                            if (detailField.getNumber().doubleValue() > 0) {
                                                 if (nbr >= 0) {
                                                     visits1.add(day);
                                                     visits1.remove(hoofdproject + ";" + dagnr + ";" + Boolean.FALSE);
@@ -358,7 +358,7 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
     ) throws Exception {
         PeriodTable table;
         PeriodTable period_table, tableWithAmounts;
-        ECDetailField go2;
+        ECDetailField detailField;
         Number number;
         StringBuffer whereb;
 
@@ -416,11 +416,11 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                     //voor elk field opnieuw initialiseren
                     whereb.delete(0, whereb.length());
                     if (!(field instanceof ECDetailField)) continue;
-                    go2 = (ECDetailField) field;
-                    if (go2.getPk() != null) {
-                        ECTransactionPK transPK = go2.getPk();
+                    detailField = (ECDetailField) field;
+                    if (detailField.getPk() != null) {
+                        ECTransactionPK transPK = detailField.getPk();
                         //bij wijziging door een manager eenmalig een notitie toevoegen
-                        if (manager && go2.isChanged() && !noteCreated) {
+                        if (manager && detailField.isChanged() && !noteCreated) {
                             int environment = transPK.getEnvironment();
                             long transactionNumber = transPK.getTransactionNumber();
                             NoteBOAdapter noteBOAdapter = new NoteBOAdapter();
@@ -441,15 +441,15 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                                 noteBOAdapter.setNote(transPK.getEnvironment(), transPK.getTransactionNumber(), what);
                             noteCreated = true;
                         }
-                        number = go2.getNumber();
+                        number = detailField.getNumber();
                         if (number != null) {
                             whereb.append("transactionNumber");
                             whereb.append(" = ");
-                            whereb.append(go2.getPk().getTransactionNumber());
+                            whereb.append(detailField.getPk().getTransactionNumber());
                             whereb.append(" AND ");
                             whereb.append("environment");
                             whereb.append(" = ");
-                            whereb.append(go2.getPk().getEnvironment());
+                            whereb.append(detailField.getPk().getEnvironment());
                             where = whereb.toString();
                             set = null;
                             if (updates.containsKey(where)) {
@@ -472,15 +472,15 @@ public class PeriodTableRowHelper extends BOABase implements Serializable {
                                 set.append(", ");
                             }
                             //day 10 and 11 are the visit fields
-                            if (go2.getDay() == 10) {
+                            if (detailField.getDay() == 10) {
                                 set.append(' ');
                                 set.append("visit");
-                            } else if (go2.getDay() == 11) {
+                            } else if (detailField.getDay() == 11) {
                                 set.append(' ');
                                 set.append("visit2");
                             } else {
                                 set.append(" day");
-                                set.append(go2.getDay());
+                                set.append(detailField.getDay());
                             }
                             set.append(" = ");
                             set.append(number.toString());
