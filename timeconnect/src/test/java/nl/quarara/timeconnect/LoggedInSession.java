@@ -45,7 +45,7 @@ public final class LoggedInSession
          ECRole role = ecUser.getRoleFor();
          SessionHelper.setUserType( role != null ? role.getType() : 0, dataObject );
          SessionHelper.setApplicationUser( user, dataObject );
-         SessionHelper.setPeriod( PeriodFactory.getPeriod( 0 ), dataObject );
+         SessionHelper.setPeriod( PeriodFactory.getPeriod( PeriodFactory.WEEKPERIOD ), dataObject );
          SessionHelper.setEnvironment( ecUser.getEnvironment(), dataObject );
          SessionHelper.setRowAdded( false, dataObject );
          ESPSessionContext.setSettingStore( new UserSettings( "tc", ecUser.getLogin(), "" ) );

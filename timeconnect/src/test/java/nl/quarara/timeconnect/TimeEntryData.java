@@ -149,7 +149,7 @@ public final class TimeEntryData
    /** A week of the current year. */
    public static Period week( int week ) throws Exception
    {
-      Period period = PeriodFactory.getPeriod( 0 );
+      Period period = PeriodFactory.getPeriod( PeriodFactory.WEEKPERIOD );
       period.setPeriod( week, period.getYear() );
       return period;
    }

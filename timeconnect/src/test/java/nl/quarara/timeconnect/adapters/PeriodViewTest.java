@@ -62,7 +62,7 @@ public class PeriodViewTest
    public void periodMovesBackOnAndToTheChosenOne() throws Exception
    {
       InProcessClient client = TimeEntryData.timesheet( 1 );
-      Period period = PeriodFactory.getPeriod( 0 );
+      Period period = PeriodFactory.getPeriod( PeriodFactory.WEEKPERIOD );
       period.periodDown();
       assertTrue( client.use( "previous_period", null ).getHtml().contains( "value=\"week " + period.getPeriodNumber() + "\"" ) );
       period.periodUp();

@@ -34,7 +34,7 @@ public class TCSOapiImplTest
       BusinessData.createLogin( "jan", "geheim", 999, 1 );
       BusinessData.createLogin( "kees", "geheim", 997, 2 );
       // Person 3 starts on the Wednesday of this week, reckoned as the day check reckons it.
-      Period period = PeriodFactory.getPeriod( 0 );
+      Period period = PeriodFactory.getPeriod( PeriodFactory.WEEKPERIOD );
       Calendar wednesday = GregorianCalendar.getInstance();
       wednesday.set( Calendar.DAY_OF_WEEK, Calendar.MONDAY );
       wednesday.set( Calendar.WEEK_OF_YEAR, period.getPeriodNumber() );
@@ -78,14 +78,14 @@ public class TCSOapiImplTest
    {
       String key = loginWithProject( "jan" );
       assertEquals( "", impl.getCurrentDescription( key ) );
-      Period next = PeriodFactory.getPeriod( 0 );
+      Period next = PeriodFactory.getPeriod( PeriodFactory.WEEKPERIOD );
       next.periodUp();
       impl.nextPeriod( key );
       assertEquals( "" + next.getPeriodNumber(), impl.periodWeek( key ) );
       assertEquals( "" + next.getYear(), impl.periodYear( key ) );
       assertEquals( "project", impl.getCurrentDescription( key ) );
 
-      Period previous = PeriodFactory.getPeriod( 0 );
+      Period previous = PeriodFactory.getPeriod( PeriodFactory.WEEKPERIOD );
       previous.periodDown();
       impl.previousPeriod( key );
       impl.previousPeriod( key );
