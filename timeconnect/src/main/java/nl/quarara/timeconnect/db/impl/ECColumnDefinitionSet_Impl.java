@@ -255,7 +255,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet1", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (ECRelationColumnDefinition) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	public Collection getECRelationColumnDefinitionsReferencingECColumnDefinitionSetAsColumnDefinitionSet1Collection(Query q) throws Exception {
@@ -269,7 +269,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet1", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (Collection) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getCollection(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getCollection(q);
 	}
 
 	public Document getECRelationColumnDefinitionsReferencingECColumnDefinitionSetAsColumnDefinitionSet1Document(Query q) throws Exception {
@@ -283,7 +283,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet1", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (Document) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocument(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocument(q);
 	}
 
 	public DocumentFragment getECRelationColumnDefinitionsReferencingECColumnDefinitionSetAsColumnDefinitionSet1DocumentFragment(Query q) throws Exception {
@@ -297,7 +297,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet1", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (DocumentFragment) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocumentFragment(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocumentFragment(q);
 	}
 
 	public ArrayList getECRelationColumnDefinitionsReferencingECColumnDefinitionSetAsColumnDefinitionSet1DocumentFragmentArrayList(Query q) throws Exception {
@@ -311,7 +311,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet1", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (ArrayList) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocumentFragmentArrayList(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocumentFragmentArrayList(q);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet2", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (ECRelationColumnDefinition) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	public Collection getECRelationColumnDefinitionsReferencingECColumnDefinitionSetAsColumnDefinitionSet2Collection(Query q) throws Exception {
@@ -343,7 +343,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet2", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (Collection) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getCollection(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getCollection(q);
 	}
 
 	public Document getECRelationColumnDefinitionsReferencingECColumnDefinitionSetAsColumnDefinitionSet2Document(Query q) throws Exception {
@@ -357,7 +357,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet2", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (Document) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocument(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocument(q);
 	}
 
 	public DocumentFragment getECRelationColumnDefinitionsReferencingECColumnDefinitionSetAsColumnDefinitionSet2DocumentFragment(Query q) throws Exception {
@@ -371,7 +371,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet2", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (DocumentFragment) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocumentFragment(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocumentFragment(q);
 	}
 
 	public ArrayList getECRelationColumnDefinitionsReferencingECColumnDefinitionSetAsColumnDefinitionSet2DocumentFragmentArrayList(Query q) throws Exception {
@@ -385,7 +385,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		qi.setParameter("setNumber", getSetNumber());
 		qi.setParameter("eCColumnDefSet2", getColumndefinition());
 		qi.setRelationFilter(filter);
-		return (ArrayList) ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocumentFragmentArrayList(q);
+		return ECRelationColumnDefinitionManager_Impl.getInstance(dbd).getDocumentFragmentArrayList(q);
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 		if (deleted)
 			return;
 		if (stored) {
-			ConnectionProvider cp = (ConnectionProvider) getConnectionProvider();
+			ConnectionProvider cp = getConnectionProvider();
 			if (!participatingInTransaction && cp instanceof AtomicDBTransaction) {
 				((AtomicDBTransaction) cp).addListener(this);
 				participatingInTransaction = true;
@@ -901,7 +901,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 			return
 					false;
 		if (!updateDefered) {
-			ConnectionProvider cp = (ConnectionProvider) getConnectionProvider();
+			ConnectionProvider cp = getConnectionProvider();
 			if (cp instanceof AtomicDBTransaction) {
 				((AtomicDBTransaction) cp).setDeferedForUpdate(this);
 				updateDefered = true;

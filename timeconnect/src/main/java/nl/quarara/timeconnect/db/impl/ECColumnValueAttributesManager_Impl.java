@@ -458,7 +458,7 @@ public class ECColumnValueAttributesManager_Impl extends BusinessObjectManager i
 				// Each row gets its own fragment, all owned by the same document, so fragments can
 				// be combined without importing.
 				DocumentFragment documentFragment = document.createDocumentFragment();
-				Node rec = (Node) documentFragment.appendChild(document.createElement("eccolumnvalueattributes"));
+				Node rec = documentFragment.appendChild(document.createElement("eccolumnvalueattributes"));
 				addBOFieldsToElement(resultSet, rec, provider);
 				impl.add(documentFragment);
 			}
@@ -510,7 +510,7 @@ public class ECColumnValueAttributesManager_Impl extends BusinessObjectManager i
 			Document doc = root.getOwnerDocument();
 			while (rs.next())
 			{
-				Node rec = (Node) root.appendChild(doc.createElement("eccolumnvalueattributes"));
+				Node rec = root.appendChild(doc.createElement("eccolumnvalueattributes"));
 				addBOFieldsToElement(rs, rec, provider);
 			}
 		}

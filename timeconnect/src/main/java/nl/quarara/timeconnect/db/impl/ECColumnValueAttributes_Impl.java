@@ -389,7 +389,7 @@ public class ECColumnValueAttributes_Impl
 		// preSet snapshots the database image before the field changes, so the UPDATE can still
 		// find the row by its old values.
 		this.preSet();
-		keyValue = (String) (_keyValue);
+		keyValue = _keyValue;
 		//
 		// Define autoUpdate or normal update
 		//
@@ -414,7 +414,7 @@ public class ECColumnValueAttributes_Impl
 			return;
 		}
 		this.preSet();
-		valueString = (String) (_valueString);
+		valueString = _valueString;
 		//
 		// Define autoUpdate or normal update
 		//
@@ -435,7 +435,7 @@ public class ECColumnValueAttributes_Impl
 			return;
 		}
 		this.preSet();
-		valueNum = (long) (_valueNum);
+		valueNum = _valueNum;
 		//
 		// Define autoUpdate or normal update
 		//
@@ -460,7 +460,7 @@ public class ECColumnValueAttributes_Impl
 			return;
 		}
 		this.preSet();
-		code = (String) (_code);
+		code = _code;
 		//
 		// Define autoUpdate or normal update
 		//
@@ -481,7 +481,7 @@ public class ECColumnValueAttributes_Impl
 			return;
 		}
 		this.preSet();
-		environment = (int) (_environment);
+		environment = _environment;
 		//
 		// Define autoUpdate or normal update
 		//
@@ -502,7 +502,7 @@ public class ECColumnValueAttributes_Impl
 			return;
 		}
 		this.preSet();
-		coldef = (int) (_coldef);
+		coldef = _coldef;
 		//
 		// Define autoUpdate or normal update
 		//
@@ -657,7 +657,7 @@ public class ECColumnValueAttributes_Impl
 		ResultSet rs = null;
 		try
 		{
-			rs = (ResultSet) ((ECColumnValueAttributesManager_Impl) ECColumnValueAttributesManager_Impl
+			rs = ((ECColumnValueAttributesManager_Impl) ECColumnValueAttributesManager_Impl
 					.getInstance(dbd)).getResultSet((ECColumnValueAttributesPK) getPrimaryKey());
 			//
 			// Reset the attributes

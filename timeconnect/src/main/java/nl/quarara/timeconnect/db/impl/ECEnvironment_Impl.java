@@ -286,7 +286,7 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 		Query q = query == null ? QueryFactory.create() : query;
 		((QueryImplementation)q).setParameter("environment",getEnvironment());
 		((QueryImplementation)q).setRelationFilter(relationFilter);
-		return (nl.quarara.timeconnect.db.ECColumnDefinition)ECColumnDefinitionManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECColumnDefinitionManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	/** get the a collection of all BusinessObjects
@@ -366,7 +366,7 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 		Query q = query == null ? QueryFactory.create() : query;
 		((QueryImplementation)q).setParameter("environment",getEnvironment());
 		((QueryImplementation)q).setRelationFilter(relationFilter);
-		return (nl.quarara.timeconnect.db.ECUser)ECUserManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECUserManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	/** get the a collection of all BusinessObjects
@@ -441,7 +441,7 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 		Query q = query == null ? QueryFactory.create() : query;
 		((QueryImplementation)q).setParameter("environment",getEnvironment());
 		((QueryImplementation)q).setRelationFilter(relationFilter);
-		return (nl.quarara.timeconnect.db.ECSet)ECSetManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECSetManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	/** get the a collection of all BusinessObjects
@@ -516,7 +516,7 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 		Query q = query == null ? QueryFactory.create() : query;
 		((QueryImplementation)q).setParameter("environment",getEnvironment());
 		((QueryImplementation)q).setRelationFilter(relationFilter);
-		return (nl.quarara.timeconnect.db.ECApplicationSettings)ECApplicationSettingsManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECApplicationSettingsManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	/** get the a collection of all BusinessObjects
@@ -591,7 +591,7 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 		Query q = query == null ? QueryFactory.create() : query;
 		((QueryImplementation)q).setParameter("environment",getEnvironment());
 		((QueryImplementation)q).setRelationFilter(relationFilter);
-		return (nl.quarara.timeconnect.db.ECApplicationSettings)ECApplicationSettingsManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECApplicationSettingsManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	/** get the a collection of all BusinessObjects
@@ -666,7 +666,7 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 		Query q = query == null ? QueryFactory.create() : query;
 		((QueryImplementation)q).setParameter("environment",getEnvironment());
 		((QueryImplementation)q).setRelationFilter(relationFilter);
-		return (nl.quarara.timeconnect.db.ECMailtext)ECMailtextManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECMailtextManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	/** get the a collection of all BusinessObjects
@@ -733,7 +733,7 @@ public class ECEnvironment_Impl implements ECEnvironment, BusinessObject_Impl , 
 		Query q = query == null ? QueryFactory.create() : query;
 		((QueryImplementation)q).setParameter("environment",getEnvironment());
 		((QueryImplementation)q).setRelationFilter(relationFilter);
-		return (nl.quarara.timeconnect.db.ECUnitEnvironment)ECUnitEnvironmentManager_Impl.getInstance(dbd).getFirstObject(q);
+		return ECUnitEnvironmentManager_Impl.getInstance(dbd).getFirstObject(q);
 	}
 
 	/** get the a collection of all BusinessObjects

@@ -376,7 +376,7 @@ public class ECGroup_Impl implements ECGroup, BusinessObject_Impl, DBTransaction
     public BusinessObject ownedByBusinessObject() throws Exception {
         BusinessObject owningBusinessObject = null;
         if ((owningBusinessObject = this.getGroupsFor()) != null) {
-            return (BusinessObject) owningBusinessObject;
+            return owningBusinessObject;
         }
         return owningBusinessObject;
     }

@@ -552,7 +552,7 @@ public class ECHolidayDimensionManager_Impl extends BusinessObjectManager implem
 		while (rs.next())
 			impl.add(getBusinessObject(rs));
 
-		((ListIteratorImpl)impl).pointer = 0;
+		impl.pointer = 0;
 		return (ListIterator)impl;
 	}
 

@@ -129,7 +129,7 @@ public class ECHolidayManager_Impl extends BusinessObjectManager implements
             throws Exception {
         ECHoliday obj;
         try {
-            obj = (ECHoliday) findByPrimaryKey(key);
+            obj = findByPrimaryKey(key);
         } catch (FinderException e) {
             obj = create(
                     key.getEnvironment(),

@@ -133,7 +133,7 @@ public class ECNote_Impl implements ECNote, BusinessObject_Impl, DBTransactionLi
 
     // loadData first resets all fields to their defaults, then reads each column by its mapped
     // name.
-    note = (String) rs.getString(pmd.getFieldName("Note", provider));
+    note = rs.getString(pmd.getFieldName("Note", provider));
     transactionnumber = rs.getLong(pmd.getFieldName("transactionnumber", provider));
     environment = rs.getInt(pmd.getFieldName("environment", provider));
 

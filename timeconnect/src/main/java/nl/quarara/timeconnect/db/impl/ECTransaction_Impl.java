@@ -3989,7 +3989,7 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
       }
       // The last result is kept for the no-argument form. It is neither saved nor part of the
       // image.
-      totalYear = (BigDecimal)result;
+      totalYear = result;
       return result;
    }
 

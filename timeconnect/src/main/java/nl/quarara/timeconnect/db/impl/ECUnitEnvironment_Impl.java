@@ -202,7 +202,7 @@ public class ECUnitEnvironment_Impl implements ECUnitEnvironment, BusinessObject
 			return (ECEnvironment) addCachedRelationObject("EnvironmentsIn", (ECEnvironment) null);
 		} else
 			try {
-				return (ECEnvironment) addCachedRelationObject("EnvironmentsIn", (ECEnvironment) ((ECEnvironmentManager_Impl) ECEnvironmentManager_Impl.getInstance(dbd)).findByPrimaryKey(getEnvironment()));
+				return (ECEnvironment) addCachedRelationObject("EnvironmentsIn", ((ECEnvironmentManager_Impl) ECEnvironmentManager_Impl.getInstance(dbd)).findByPrimaryKey(getEnvironment()));
 			} catch (FinderException fe) {
 				return (ECEnvironment) null;
 			}
@@ -218,7 +218,7 @@ public class ECUnitEnvironment_Impl implements ECUnitEnvironment, BusinessObject
 			return (ECUnit) null;
 		} else
 			try {
-				return (ECUnit) addCachedRelationObject("ownedByECUnitAsEnvironments", (ECUnit) ((ECUnitManager_Impl) ECUnitManager_Impl.getInstance(dbd)).findByPrimaryKey((int) getUnitnumber()));
+				return (ECUnit) addCachedRelationObject("ownedByECUnitAsEnvironments", ((ECUnitManager_Impl) ECUnitManager_Impl.getInstance(dbd)).findByPrimaryKey(getUnitnumber()));
 			} catch (FinderException fe) {
 				return (ECUnit) null;
 			}

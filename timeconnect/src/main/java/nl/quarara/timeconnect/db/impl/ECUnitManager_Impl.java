@@ -319,13 +319,13 @@ public class ECUnitManager_Impl extends BusinessObjectManager implements ECUnitM
 			query = QueryFactory.create();
 		}
 		int prevMax = query.getMaxObjects();
-		((Query)query).setMaxObjects(1);
+		query.setMaxObjects(1);
 		try {
 			return(ECUnit)((QueryImplementation)query).execute(this, (short)0);
 		} catch(Exception e) {
 			throw(e);
 		} finally {
-				((Query)query).setMaxObjects(prevMax);
+				query.setMaxObjects(prevMax);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class ECUnitManager_Impl extends BusinessObjectManager implements ECUnitM
 			addBOFieldsToElement(resultSet, rec, provider);
 			impl.add(documentFragment);
 		}
-		return(ArrayList)impl;
+		return impl;
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class ECUnitManager_Impl extends BusinessObjectManager implements ECUnitM
 			impl.add(getBusinessObject(rs));
 		}
 		((ListIteratorImpl)impl).pointer = 0;
-		return(ListIterator)impl;
+		return impl;
 	}
 
 	protected Object getBusinessObject(ResultSet rs) throws Exception {

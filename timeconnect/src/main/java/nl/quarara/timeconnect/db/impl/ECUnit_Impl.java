@@ -151,11 +151,11 @@ public class ECUnit_Impl implements ECUnit, BusinessObject_Impl, DBTransactionLi
         initializeTheImplementationClass();
 
         ConnectionProvider provider = getConnectionProvider();
-		mask = (String)rs.getString(pmd.getFieldName("mask",provider));
-		type = (String)rs.getString(pmd.getFieldName("type",provider));
-		description = (String)rs.getString(pmd.getFieldName("description",provider));
-		shrtDescription = (String)rs.getString(pmd.getFieldName("shrtDescription",provider));
-		nr = (int)rs.getInt(pmd.getFieldName("nr",provider));
+		mask = rs.getString(pmd.getFieldName("mask",provider));
+		type = rs.getString(pmd.getFieldName("type",provider));
+		description = rs.getString(pmd.getFieldName("description",provider));
+		shrtDescription = rs.getString(pmd.getFieldName("shrtDescription",provider));
+		nr = rs.getInt(pmd.getFieldName("nr",provider));
 
         // A null image makes the next preSet take its snapshot from these freshly loaded values.
         currentDBImage = null; // force behavior that db image is created on next(autoupdate)

@@ -364,7 +364,7 @@ Collection result = null;
 			query = QueryFactory.create();		
 		}	
 		int prevMax = query.getMaxObjects();
-	    ((Query)query).setMaxObjects( 1 );
+	    query.setMaxObjects( 1 );
 	    try{
 	    	// The short code selects the result shape: 0 single object, -1 Collection, -2
 	    	// ListIterator, -3 Document, -4 DocumentFragment, -5 ArrayList of fragments. Each cast
@@ -373,7 +373,7 @@ Collection result = null;
 	    } catch (Exception e){
 	    	throw e;
 	    } finally {
-			((Query)query).setMaxObjects( prevMax );	    
+			query.setMaxObjects( prevMax );	    
 	    }
 	}
 

@@ -259,7 +259,7 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
     public ECWorkFlowLog findByPrimaryKey(ECWorkFlowLogPK key) throws Exception {
         // A cache hit returns without touching the database, so the returned object may not
         // reflect changes made outside this cache.
-        ECWorkFlowLog eCWorkFlowLog = (ECWorkFlowLog) getCachedObjectByPrimaryKey(key);
+        ECWorkFlowLog eCWorkFlowLog = getCachedObjectByPrimaryKey(key);
         if ( eCWorkFlowLog != null)
             return eCWorkFlowLog;
         
@@ -506,7 +506,7 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
         // Each call creates a new document with an empty namespace and a root element "data". One
         // "ecworkflowlog" element is added per row.
         Document document = domImplementation.createDocument("", "data", null);
-        Element root = (Element)document.getDocumentElement();
+        Element root = document.getDocumentElement();
         collectResultElements(resultSet, root, getConnectionProvider());
         return document;
     }
@@ -554,7 +554,7 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
         while (rs.next()) {
             ((ListIterator)impl).add(getBusinessObject(rs));
         }
-        ((ListIteratorImpl)impl).pointer = 0;
+        impl.pointer = 0;
         return (ListIterator)impl;
     }
     

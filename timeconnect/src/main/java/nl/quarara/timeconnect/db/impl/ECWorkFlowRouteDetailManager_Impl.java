@@ -41,7 +41,7 @@ public class ECWorkFlowRouteDetailManager_Impl extends nl.quarara.jsql.sql.Busin
 	private static nl.quarara.jsql.sql.AttributeAccessor generalAccessor = new nl.quarara.jsql.sql.AttributeAccessor();
 	private static boolean verbose = Log.debug();
 
-	private static nl.quarara.jsql.sql.PersistenceMetaData pmd = (nl.quarara.jsql.sql.PersistenceMetaData) PersistenceMetaDataECWorkFlowRouteDetail.getInstance();	
+	private static nl.quarara.jsql.sql.PersistenceMetaData pmd = PersistenceMetaDataECWorkFlowRouteDetail.getInstance();	
 	private static java.util.Hashtable instances = new java.util.Hashtable();
 
 	private DBData dbd = null;
@@ -110,10 +110,10 @@ public class ECWorkFlowRouteDetailManager_Impl extends nl.quarara.jsql.sql.Busin
 		provider.getDBMapping();
 		
 		nl.quarara.timeconnect.db.ECWorkFlowRouteDetailPK inst = new nl.quarara.timeconnect.db.ECWorkFlowRouteDetailPK();
-		inst.setUsernumber( (int)rs.getInt(pmd.getFieldName("usernumber", provider)) );	
-		inst.setRoute( (long)rs.getLong(pmd.getFieldName("route", provider)) );	
-		inst.setStep( (int)rs.getInt(pmd.getFieldName("step", provider)) );	
-		inst.setEnvironment( (int)rs.getInt(pmd.getFieldName("environment", provider)) );	
+		inst.setUsernumber( rs.getInt(pmd.getFieldName("usernumber", provider)) );	
+		inst.setRoute( rs.getLong(pmd.getFieldName("route", provider)) );	
+		inst.setStep( rs.getInt(pmd.getFieldName("step", provider)) );	
+		inst.setEnvironment( rs.getInt(pmd.getFieldName("environment", provider)) );	
 		return inst;
 	}
 
@@ -517,7 +517,7 @@ public class ECWorkFlowRouteDetailManager_Impl extends nl.quarara.jsql.sql.Busin
 		ListIteratorImpl impl = new ListIteratorImpl();
 		while ( rs.next() )
 			((ListIterator)impl).add(getBusinessObject(rs));
-		((ListIteratorImpl)impl).pointer = 0;
+		impl.pointer = 0;
 		return (ListIterator)impl;
 	}
 

@@ -237,7 +237,7 @@ public class ECWorkflowAbsentManager_Impl extends BusinessObjectManager implemen
     public ECWorkflowAbsent findByPrimaryKey(ECWorkflowAbsentPK key)
             throws Exception {
         // A cached object is returned without touching the database.
-        ECWorkflowAbsent eCWorkflowAbsent = (ECWorkflowAbsent) getCachedObjectByPrimaryKey(key);
+        ECWorkflowAbsent eCWorkflowAbsent = getCachedObjectByPrimaryKey(key);
         if (eCWorkflowAbsent != null) {
             return eCWorkflowAbsent;
         }

@@ -221,7 +221,7 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 		primaryKey.setUsernumber(getUsernumber());
 
 		try {
-			return  (ECUser) addCachedRelationObject("Manager",(ECUser)((ECUserManager_Impl)ECUserManager_Impl.getInstance(dbd)).findByPrimaryKey((ECUserPK)primaryKey));
+			return  (ECUser) addCachedRelationObject("Manager",((ECUserManager_Impl)ECUserManager_Impl.getInstance(dbd)).findByPrimaryKey(primaryKey));
 
 		} catch (FinderException fe) {
 			// A manager that is not found is returned as null but not cached, so the next call
@@ -370,7 +370,7 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 			key.setUsernumber(getUsernumber());
 			key.setStart(getStart());
 			key.setUntil(getUntil());
-			((ECWorkflowAbsentManager_Impl)ECWorkflowAbsentManager_Impl.getInstance(dbd)).removeByPrimaryKey((ECWorkflowAbsentPK) key);
+			((ECWorkflowAbsentManager_Impl)ECWorkflowAbsentManager_Impl.getInstance(dbd)).removeByPrimaryKey(key);
 		}
 		deleted = true;
 	}

@@ -145,7 +145,7 @@ public class ECWorkflowAcceptedMonthManager_Impl extends nl.quarara.jsql.sql.Bus
 		finally
 		{
 			// The connection is returned on every path, including the "Key not found" exception.
-			provider.returnConnection((nl.quarara.jsql.sql.DBConnection) dbc);
+			provider.returnConnection(dbc);
 		}
 	}
   @Override
@@ -154,7 +154,7 @@ public class ECWorkflowAcceptedMonthManager_Impl extends nl.quarara.jsql.sql.Bus
 		// Returns null, not an exception, when the object is not cached or no cache exists; the
 		// database is queried only then.
 		ECWorkflowAcceptedMonth eCWorkflowAcceptedMonth = getCachedObjectByPrimaryKey(key);
-		if (eCWorkflowAcceptedMonth != null) return (ECWorkflowAcceptedMonth) eCWorkflowAcceptedMonth;
+		if (eCWorkflowAcceptedMonth != null) return eCWorkflowAcceptedMonth;
 		ResultSet rs = null;
 		try
 		{
@@ -209,7 +209,7 @@ public class ECWorkflowAcceptedMonthManager_Impl extends nl.quarara.jsql.sql.Bus
 		{ if (!(e instanceof nl.quarara.jsql.exception.JSQLException)) nl.quarara.jeelog.Log.error(e.getMessage()); throw e; }
 		finally
 		{
-			provider.returnConnection((nl.quarara.jsql.sql.DBConnection) dbc);
+			provider.returnConnection(dbc);
 		}
 
 	}
@@ -380,7 +380,7 @@ public class ECWorkflowAcceptedMonthManager_Impl extends nl.quarara.jsql.sql.Bus
 		ListIteratorImpl impl = new ListIteratorImpl();
 		while (rs.next())
 			((ListIterator)impl).add(getBusinessObject(rs));
-		((ListIteratorImpl)impl).pointer = 0;
+		impl.pointer = 0;
 		return (ListIterator)impl;
 	}
 	protected Object getBusinessObject(ResultSet rs) throws Exception

@@ -174,7 +174,7 @@ public class ECWorkflowAcceptedPeriodManager_Impl extends BusinessObjectManager 
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
 
-		ECWorkflowAcceptedPeriod cachedobject = (ECWorkflowAcceptedPeriod) getCachedObjectByPrimaryKey(key);
+		ECWorkflowAcceptedPeriod cachedobject = getCachedObjectByPrimaryKey(key);
 
 		DBConnection dbc = null;
 		// Inside an AtomicDBTransaction the delete runs on that transaction's update connection.
@@ -254,7 +254,7 @@ public class ECWorkflowAcceptedPeriodManager_Impl extends BusinessObjectManager 
 			throws Exception {
 
 		// A cached instance is returned without querying the database.
-		ECWorkflowAcceptedPeriod o = (ECWorkflowAcceptedPeriod) getCachedObjectByPrimaryKey(key);
+		ECWorkflowAcceptedPeriod o = getCachedObjectByPrimaryKey(key);
 		if (o != null) {
 			return o;
 		}

@@ -228,7 +228,7 @@ public class ECWorkflowReplacerManager_Impl extends BusinessObjectManager implem
     public ECWorkflowReplacer findByPrimaryKey(ECWorkflowReplacerPK key) throws Exception {
         // The cache is checked first, so a cached instance is returned without any database
         // access.
-        ECWorkflowReplacer eCWorkflowReplacer = (ECWorkflowReplacer) getCachedObjectByPrimaryKey(key);
+        ECWorkflowReplacer eCWorkflowReplacer = getCachedObjectByPrimaryKey(key);
         if (eCWorkflowReplacer != null) {
             return eCWorkflowReplacer;
         } else {

@@ -86,7 +86,7 @@ public class PersistenceMetaDataECHolidayDimension implements ExtendedPersistenc
   }
 
   public String getFieldDescription(String name) {
-    return (String) fieldDescriptions.get(name);
+    return fieldDescriptions.get(name);
   }
 
   public String getFieldName(String fieldName, String objectName, ConnectionProvider provider) {
@@ -94,11 +94,11 @@ public class PersistenceMetaDataECHolidayDimension implements ExtendedPersistenc
   }
 
   public String getFieldName(String name, ConnectionProvider provider) {
-    return provider.getORMapping().getTableFieldName(name, "ECHolidayDimension", (String) fieldNames.get(name));
+    return provider.getORMapping().getTableFieldName(name, "ECHolidayDimension", fieldNames.get(name));
   }
 
   public String getFieldNameForJavaField(String javaFieldName, ConnectionProvider provider) {
-    return getFieldName((String) javaToBONameMapping.get(javaFieldName), provider);
+    return getFieldName(javaToBONameMapping.get(javaFieldName), provider);
   }
 
   public String getTableDescription() {
@@ -170,21 +170,21 @@ public class PersistenceMetaDataECHolidayDimension implements ExtendedPersistenc
   }
 
   public PersistenceMetaData getRelationPersistenceMetaData(String javaFieldName) {
-    return (PersistenceMetaData) relationPMDs.get(javaFieldName);
+    return relationPMDs.get(javaFieldName);
   }
 
   public String getRelationType(String javaVariableNameOfRelation) {
-    return (String) relationType.get(javaVariableNameOfRelation);
+    return relationType.get(javaVariableNameOfRelation);
   }
 
   public String getRelationMultiplicity(String javaVariableNameOfRelation) {
-    return (String) relationMultiplicity.get(javaVariableNameOfRelation);
+    return relationMultiplicity.get(javaVariableNameOfRelation);
   }
 
   public String getAssociationTableName(String javaVariableNameOfRelation, ConnectionProvider provider) {
     // No associations are registered, so the lookup yields null and getTableName then calls
     // toUpperCase on null.
-    return getTableName((String) associatedTables.get(javaVariableNameOfRelation), provider);
+    return getTableName(associatedTables.get(javaVariableNameOfRelation), provider);
   }
 
   public boolean isBackwardReference(String javaVariableNameOfRelation) {
