@@ -181,13 +181,11 @@ public class ECAuthorisation_Impl implements ECAuthorisation, BusinessObject_Imp
 	 * changing it does not touch this object.
 	 */
 	public java.util.Date getStart() throws Exception {
-		java.util.Date obj = start == null ? null : new java.util.Date(start.getTime());
-		return obj;
+		return start == null ? null : new java.util.Date(start.getTime());
 	}
 
 	public java.util.Date getUntil() throws Exception {
-		java.util.Date obj = until == null ? null : new java.util.Date(until.getTime());
-		return obj;
+		return until == null ? null : new java.util.Date(until.getTime());
 	}
 
 	@Override

@@ -411,8 +411,7 @@ public class ECColumnValueManager_Impl extends BusinessObjectManager implements 
 			query = QueryFactory.create(this,null,null,1000);
 		}
 		QueryImplementation queryImpl = (QueryImplementation)query;
-		Document doc = (Document)queryImpl.execute(this,(short) -3);
-		return doc;
+		return (Document)queryImpl.execute(this,(short) -3);
 	}
 
 	public DocumentFragment getDocumentFragment(Query query) throws Exception

@@ -218,17 +218,13 @@ public class ECColumnValue_Impl implements ECColumnValue, BusinessObject_Impl, D
 	public java.util.Date getStart() throws Exception {
 		
 		// A copy is returned, so callers cannot change the held date.
-		java.util.Date obj = start == null ? null : new java.util.Date(start.getTime());
-		
-		return obj;
+		return start == null ? null : new java.util.Date(start.getTime());
 			
 	}
 
 	public java.util.Date getUntil() throws Exception {
 		
-		java.util.Date obj = until == null ? null : new java.util.Date(until.getTime());
-		
-		return obj;
+		return until == null ? null : new java.util.Date(until.getTime());
 			
 	}
 

@@ -114,9 +114,7 @@ public class ECGlobalSettingsManager_Impl extends BusinessObjectManager implemen
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
 
-		String identifier = rs.getString( pmd.getFieldName("identifier", provider) );
-
-		return identifier;
+		return rs.getString( pmd.getFieldName("identifier", provider) );
 	}
 
 	@Override

@@ -248,8 +248,7 @@ public class ECHoliday_Impl implements ECHoliday, BusinessObject_Impl, DBTransac
     {
     assureStorage();
         // Hands out a copy, so a caller changing the returned Date does not change this object.
-        final java.util.Date obj = date == null ? null : new java.util.Date( date.getTime());
-      return obj;
+        return date == null ? null : new java.util.Date( date.getTime());
     }
   
         /**

@@ -102,8 +102,7 @@ public class ECRoleManager_Impl extends BusinessObjectManager implements ECRoleM
   private Integer getPK(ResultSet rs) throws Exception {
     ConnectionProvider provider = getConnectionProvider();
     provider.getDBMapping();
-    Integer inst = rs.getInt(pmd.getFieldName("type", provider));
-    return inst;
+    return rs.getInt(pmd.getFieldName("type", provider));
   }
   
   

@@ -203,9 +203,7 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
 
     public java.util.Date getDate() throws Exception { 
         // Returns a copy, so changes to the returned Date do not reach the field.
-        java.util.Date obj=(date==null) ? null : new java.util.Date(date.getTime());
-
-        return obj;
+        return (date==null) ? null : new java.util.Date(date.getTime());
     }
 
     public java.lang.String getReserve() throws Exception { 

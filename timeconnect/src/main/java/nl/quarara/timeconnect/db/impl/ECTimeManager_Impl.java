@@ -338,8 +338,7 @@ public class ECTimeManager_Impl extends BusinessObjectManager implements ECTimeM
                 " SET " +
                 QueryTranslator.translateObjectQuery(setClause + " WHERE " +
                     whereClause, pmd, provider);
-            int numUpdated = dbc.executeUpdate(update);
-            return numUpdated;
+            return dbc.executeUpdate(update);
         } catch (SQLException e) {
             Log.error(e.getMessage());
             throw e;
@@ -362,8 +361,7 @@ public class ECTimeManager_Impl extends BusinessObjectManager implements ECTimeM
                 "DELETE FROM " + provider.getPrefix() + pmd.getTableName(provider) +
                 " WHERE " +
                 QueryTranslator.translateObjectQuery(whereClause, pmd, provider);
-            int numDeleted = dbc.executeUpdate(delete);
-            return numDeleted;
+            return dbc.executeUpdate(delete);
         } catch (SQLException e) {
             Log.error(e.getMessage());
             throw e;

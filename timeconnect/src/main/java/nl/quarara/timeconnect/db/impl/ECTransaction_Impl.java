@@ -663,15 +663,11 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
 
    public java.util.Date getStartdate() throws Exception {
       // A copy is returned, so callers cannot change the field or the image through it.
-      java.util.Date obj = (startdate == null ? null : new java.util.Date(startdate.getTime()));
-
-      return obj;
+      return (startdate == null ? null : new java.util.Date(startdate.getTime()));
    }
 
    public java.util.Date getLastMutation() throws Exception {
-      java.util.Date obj = (lastMutation == null ? null : new java.util.Date(lastMutation.getTime()));
-
-      return obj;
+      return (lastMutation == null ? null : new java.util.Date(lastMutation.getTime()));
    }
 
    public String getPreselectValue() throws Exception {

@@ -98,8 +98,7 @@ public class ECUnitManager_Impl extends BusinessObjectManager implements ECUnitM
 	private Integer getPK(ResultSet rs) throws Exception {
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
-		Integer pk = new Integer(rs.getInt(pmd.getFieldName("nr", provider)));
-		return pk;
+		return new Integer(rs.getInt(pmd.getFieldName("nr", provider)));
 	}
 
 	/**

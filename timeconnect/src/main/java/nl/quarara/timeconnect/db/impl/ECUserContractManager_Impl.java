@@ -447,8 +447,7 @@ public class ECUserContractManager_Impl extends BusinessObjectManager implements
 
 
     private Object createBusinessObject(ResultSet rs) throws Exception {
-        ECUserContract businessObject = new ECUserContract_Impl(dbd, rs);
-        return businessObject;
+        return new ECUserContract_Impl(dbd, rs);
     }
 
 

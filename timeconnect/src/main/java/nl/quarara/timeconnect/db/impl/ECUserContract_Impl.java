@@ -251,8 +251,7 @@ public class ECUserContract_Impl implements ECUserContract, BusinessObject_Impl,
   public java.util.Date getDate() throws Exception 
   {
     assureStorage();
-    java.util.Date obj = (date == null ? null : new java.util.Date(date.getTime())); 
-    return obj;
+    return (date == null ? null : new java.util.Date(date.getTime())); 
   }
 
   /**

@@ -122,8 +122,7 @@ public class ECUserGroupManager_Impl extends BusinessObjectManager implements EC
 
         // The key column is looked up by its mapped field name for this connection provider, not
         // by a fixed column name.
-        Long theKey = new Long(resultset.getLong(pmd.getFieldName("objId", connectionProvider)));
-        return theKey;
+        return new Long(resultset.getLong(pmd.getFieldName("objId", connectionProvider)));
     }
 
     /**
@@ -524,8 +523,7 @@ public class ECUserGroupManager_Impl extends BusinessObjectManager implements EC
 
     private Object createBusinessObject(ResultSet rs) throws Exception
     {
-        ECUserGroup boi = new ECUserGroup_Impl(dbd, rs);
-        return boi;
+        return new ECUserGroup_Impl(dbd, rs);
     }
 
 

@@ -259,8 +259,7 @@ public class ECUser_Impl implements ECUser,BusinessObject_Impl,DBTransactionList
 	 * @return the value of the attribute activeTill.
 	 */
 	public java.util.Date getActiveTill() throws Exception { 
-		java.util.Date obj = activeTill==null?null:new java.util.Date(activeTill.getTime());
-	    return obj;
+		return activeTill==null?null:new java.util.Date(activeTill.getTime());
 	}
 
 	/**

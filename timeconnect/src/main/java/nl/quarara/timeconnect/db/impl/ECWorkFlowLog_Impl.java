@@ -348,8 +348,7 @@ public class ECWorkFlowLog_Impl
     {
         assureStorage();
         // Returned as a new java.util.Date, so a caller changing it does not touch the field.
-        java.util.Date obj = (whenDate==null)?null:new java.util.Date(whenDate.getTime());
-        return obj;
+        return (whenDate==null)?null:new java.util.Date(whenDate.getTime());
     }
 
     public java.sql.Time getWhenTime() throws Exception

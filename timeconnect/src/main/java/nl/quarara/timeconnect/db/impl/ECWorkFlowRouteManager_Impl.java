@@ -161,8 +161,7 @@ public class ECWorkFlowRouteManager_Impl extends BusinessObjectManager implement
 
 		// The key column name comes from the metadata for this provider's mapping, not from a
 		// fixed column name.
-		Long inst = new Long(rs.getLong(pmd.getFieldName("route", provider)));
-		return inst;
+		return new Long(rs.getLong(pmd.getFieldName("route", provider)));
 	}
 
 	/**

@@ -196,13 +196,11 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 	public java.util.Date getStart() throws Exception {
 		assureStorage();
 		// Returns a copy, so callers cannot change the stored date in place.
-		java.util.Date obj = start == null ? null : new java.util.Date(start.getTime());
-		return obj; 
+		return start == null ? null : new java.util.Date(start.getTime());
 	}
 	public java.util.Date getUntil() throws Exception {
 		assureStorage();
-		java.util.Date obj = until == null ? null : new java.util.Date(until.getTime());
-		return obj; 
+		return until == null ? null : new java.util.Date(until.getTime());
 	}
 
 

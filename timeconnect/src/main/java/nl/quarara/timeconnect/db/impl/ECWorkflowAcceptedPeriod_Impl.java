@@ -431,8 +431,7 @@ public class ECWorkflowAcceptedPeriod_Impl implements ECWorkflowAcceptedPeriod, 
     assureStorage(); //make sure all values are loaded
     // A copy is returned as java.util.Date, so callers cannot change the stored value through the
     // returned object.
-    java.util.Date obj=(timestampDate==null)?null:new java.util.Date(timestampDate.getTime());
-    return obj;
+    return (timestampDate==null)?null:new java.util.Date(timestampDate.getTime());
   }
 
   /**

@@ -308,8 +308,7 @@ public class PersistenceMetaDataECGroup implements ExtendedPersistenceMetaData {
 
   public Map getAssociativeTableDefinitions(ConnectionProvider connectionProvider) {
     // A new empty map is returned on each call.
-    Map associatedTableDefinitions = new HashMap();
-    return (associatedTableDefinitions);
+    return new HashMap();
   }
 }
 

@@ -279,8 +279,7 @@ public class PersistenceMetaDataECMailtext implements ExtendedPersistenceMetaDat
   }
 
   public Map getAssociativeTableDefinitions(ConnectionProvider connectionProvider) {
-    Map associatedTableDefinitions = new HashMap();
-    return (associatedTableDefinitions);
+    return new HashMap();
   }
 }
 

@@ -288,7 +288,6 @@ public class PersistenceMetaDataECRelationColumnDefinition implements ExtendedPe
 	}
 
    public Map getAssociativeTableDefinitions(ConnectionProvider cp){
-   	Map tables = new HashMap();
-	return tables;
+   	return new HashMap();
   }
 }

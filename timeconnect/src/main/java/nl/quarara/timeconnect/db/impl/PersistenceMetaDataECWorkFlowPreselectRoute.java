@@ -313,8 +313,7 @@ public class PersistenceMetaDataECWorkFlowPreselectRoute
     */
    public String[][] getManyToManyColomnPairs(String javaVariableName, ConnectionProvider connectionProvider, String connectTableName)
    {
-      String[][] result = null;
-      return result;
+      return null;
    }
 
    public PersistenceMetaData getRelationPersistenceMetaData(String relationName)
@@ -358,8 +357,7 @@ public class PersistenceMetaDataECWorkFlowPreselectRoute
 
    public boolean containsJavaVariable(String javaVariableName)
    {
-      boolean result = javaVariableNames.contains(javaVariableName);
-      return result;
+      return javaVariableNames.contains(javaVariableName);
    }
 
    public boolean definesTable()
@@ -383,7 +381,6 @@ public class PersistenceMetaDataECWorkFlowPreselectRoute
 
    public Map getAssociativeTableDefinitions(ConnectionProvider connectionProvider)
    {
-      Map result = new java.util.HashMap();
-      return result;
+      return new java.util.HashMap();
    }
 }

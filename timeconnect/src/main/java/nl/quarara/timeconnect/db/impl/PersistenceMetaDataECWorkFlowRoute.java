@@ -242,8 +242,7 @@ public class PersistenceMetaDataECWorkFlowRoute
 
    public String[][] getManyToManyColomnPairs(String javaVariableName, ConnectionProvider connectionProvider, String connectTableName)
    {
-      String[][] result = null;
-      return result;
+      return null;
    }
 
    public PersistenceMetaData getRelationPersistenceMetaData(String relationName)
@@ -287,8 +286,7 @@ public class PersistenceMetaDataECWorkFlowRoute
 
    public boolean containsJavaVariable(String javaVariableName)
    {
-      boolean result = javaVariableNames.contains(javaVariableName);
-      return result;
+      return javaVariableNames.contains(javaVariableName);
    }
 
    public boolean definesTable()
@@ -312,7 +310,6 @@ public class PersistenceMetaDataECWorkFlowRoute
 
    public Map getAssociativeTableDefinitions(ConnectionProvider connectionProvider)
    {
-      Map result = new java.util.HashMap();
-      return result;
+      return new java.util.HashMap();
    }
 }

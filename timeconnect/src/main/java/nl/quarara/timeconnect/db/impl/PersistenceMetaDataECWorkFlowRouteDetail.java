@@ -363,8 +363,7 @@ public class PersistenceMetaDataECWorkFlowRouteDetail implements ExtendedPersist
 		  if (fieldName.equals("routeOf") || 
 	     		   fieldName.equals("ownedByECWorkFlowRouteAsDetailsFor")
 		   ) {
-			   String[][] cp = new String[][] {{connectionProvider.getPrefix()+PersistenceMetaDataECWorkFlowRoute.getInstance().getTableName(connectionProvider)+"."+PersistenceMetaDataECWorkFlowRoute.getInstance().getFieldName("route",connectionProvider), connectionProvider.getPrefix()+getTableName(connectionProvider)+"."+getFieldName("route",connectionProvider)}};
-			   return cp;
+			   return new String[][] {{connectionProvider.getPrefix()+PersistenceMetaDataECWorkFlowRoute.getInstance().getTableName(connectionProvider)+"."+PersistenceMetaDataECWorkFlowRoute.getInstance().getFieldName("route",connectionProvider), connectionProvider.getPrefix()+getTableName(connectionProvider)+"."+getFieldName("route",connectionProvider)}};
 		  }
 		        
 	      return (String[][])null;

@@ -318,8 +318,7 @@ public class PersistenceMetaDataECWorkflowAbsent implements ExtendedPersistenceM
 		  if (fieldName.equals("manager")) {
 			   // Two pairs, environment then usernumber, matching the foreign key, each with the
 			   // user table column first. Any other name gives null.
-			   String[][] cp = new String[][] {{connectionProvider.getPrefix()+PersistenceMetaDataECUser.getInstance().getTableName(connectionProvider)+"."+PersistenceMetaDataECUser.getInstance().getFieldName("environment",connectionProvider), connectionProvider.getPrefix()+getTableName(connectionProvider)+"."+getFieldName("environment",connectionProvider)},{connectionProvider.getPrefix()+PersistenceMetaDataECUser.getInstance().getTableName(connectionProvider)+"."+PersistenceMetaDataECUser.getInstance().getFieldName("usernumber",connectionProvider), connectionProvider.getPrefix()+getTableName(connectionProvider)+"."+getFieldName("usernumber",connectionProvider)}};
-			   return cp;
+			   return new String[][] {{connectionProvider.getPrefix()+PersistenceMetaDataECUser.getInstance().getTableName(connectionProvider)+"."+PersistenceMetaDataECUser.getInstance().getFieldName("environment",connectionProvider), connectionProvider.getPrefix()+getTableName(connectionProvider)+"."+getFieldName("environment",connectionProvider)},{connectionProvider.getPrefix()+PersistenceMetaDataECUser.getInstance().getTableName(connectionProvider)+"."+PersistenceMetaDataECUser.getInstance().getFieldName("usernumber",connectionProvider), connectionProvider.getPrefix()+getTableName(connectionProvider)+"."+getFieldName("usernumber",connectionProvider)}};
 		  }
 		        
 	      return (String[][])null;
