@@ -1,5 +1,6 @@
 package nl.quarara.timeconnect.db.conversion;
 
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECRole;
 import nl.quarara.timeconnect.db.ECRoleManagerFactory;
 
@@ -14,12 +15,12 @@ public class SetPreselectSelectableRoles {
    * skipped.
    */
   public static void execute() throws Exception {
-    ECRole role = ECRoleManagerFactory.getInstance().findByPrimaryKey(3);
+    ECRole role = ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.MANAGER_TYPE);
     if(role != null) {
       role.setPreSelectSelectable(true);
     }
 
-    role = ECRoleManagerFactory.getInstance().findByPrimaryKey(2);
+    role = ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.ADMIN_TYPE);
     if(role != null) {
       role.setPreSelectSelectable(true);
     }

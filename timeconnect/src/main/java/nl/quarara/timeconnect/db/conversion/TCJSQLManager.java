@@ -22,6 +22,7 @@ import nl.quarara.jsql.sql.TableDefinition;
 import nl.quarara.timeconnect.admin.boadapters.EnvironmentBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UnitBOAdapter;
 import nl.quarara.timeconnect.boadapters.TransactionBOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECApplicationSettings;
 import nl.quarara.timeconnect.db.ECApplicationSettingsManagerFactory;
 import nl.quarara.timeconnect.db.ECApplicationSettingsPK;
@@ -464,29 +465,29 @@ public class TCJSQLManager extends DBManager {
             ECEnvironment aEnvironment = ECEnvironmentManagerFactory.getInstance().findOrCreate(1);
 
             //Standaard Rollen creëren binnen TimeConnect.
-            ECRole role = ECRoleManagerFactory.getInstance().findOrCreate(1);
+            ECRole role = ECRoleManagerFactory.getInstance().findOrCreate(ConstTimeConnect.USER_TYPE);
             // Descriptions are only filled when blank, so rerunning keeps existing names.
             if (role.getDescription().trim().length() == 0) {
                 role.setDescription("User");
             }
-            role = ECRoleManagerFactory.getInstance().findOrCreate(3);
+            role = ECRoleManagerFactory.getInstance().findOrCreate(ConstTimeConnect.MANAGER_TYPE);
             if (role.getDescription().trim().length() == 0) {
                 role.setDescription("Manager");
                 role.setPreSelectSelectable(true);
             }
-            role = ECRoleManagerFactory.getInstance().findOrCreate(4);
+            role = ECRoleManagerFactory.getInstance().findOrCreate(ConstTimeConnect.PROJECTLEADER_TYPE);
             if (role.getDescription().trim().length() == 0) {
                 role.setDescription("Projectleader");
             }
 
-            role = ECRoleManagerFactory.getInstance().findOrCreate(5);
+            role = ECRoleManagerFactory.getInstance().findOrCreate(ConstTimeConnect.APPROVER_TYPE);
             if (role.getDescription().trim().length() == 0) {
                 role.setDescription("Approver");
             }
 
             // Role 2 must stay last: the admin user is created with it and is given it via
             // setRoleFor below.
-            role = ECRoleManagerFactory.getInstance().findOrCreate(2);
+            role = ECRoleManagerFactory.getInstance().findOrCreate(ConstTimeConnect.ADMIN_TYPE);
             if (role.getDescription().trim().length() == 0) {
                 role.setDescription("Administrator");
                 role.setPreSelectSelectable(true);
