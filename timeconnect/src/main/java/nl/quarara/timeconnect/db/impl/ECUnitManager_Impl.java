@@ -98,8 +98,7 @@ public class ECUnitManager_Impl extends BusinessObjectManager implements ECUnitM
 	private Integer getPK(ResultSet rs) throws Exception {
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
-		Integer pk = new Integer(rs.getInt(pmd.getFieldName("nr", provider)));
-		return pk;
+		return new Integer(rs.getInt(pmd.getFieldName("nr", provider)));
 	}
 
 	/**
@@ -319,13 +318,13 @@ public class ECUnitManager_Impl extends BusinessObjectManager implements ECUnitM
 			query = QueryFactory.create();
 		}
 		int prevMax = query.getMaxObjects();
-		((Query)query).setMaxObjects(1);
+		query.setMaxObjects(1);
 		try {
 			return(ECUnit)((QueryImplementation)query).execute(this, (short)0);
 		} catch(Exception e) {
 			throw(e);
 		} finally {
-				((Query)query).setMaxObjects(prevMax);
+				query.setMaxObjects(prevMax);
 		}
 	}
 
@@ -413,7 +412,7 @@ public class ECUnitManager_Impl extends BusinessObjectManager implements ECUnitM
 			addBOFieldsToElement(resultSet, rec, provider);
 			impl.add(documentFragment);
 		}
-		return(ArrayList)impl;
+		return impl;
 	}
 
 	/**
@@ -426,7 +425,7 @@ public class ECUnitManager_Impl extends BusinessObjectManager implements ECUnitM
 			impl.add(getBusinessObject(rs));
 		}
 		((ListIteratorImpl)impl).pointer = 0;
-		return(ListIterator)impl;
+		return impl;
 	}
 
 	protected Object getBusinessObject(ResultSet rs) throws Exception {

@@ -196,13 +196,11 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 	public java.util.Date getStart() throws Exception {
 		assureStorage();
 		// Returns a copy, so callers cannot change the stored date in place.
-		java.util.Date obj = start == null ? null : new java.util.Date(start.getTime());
-		return obj; 
+		return start == null ? null : new java.util.Date(start.getTime());
 	}
 	public java.util.Date getUntil() throws Exception {
 		assureStorage();
-		java.util.Date obj = until == null ? null : new java.util.Date(until.getTime());
-		return obj; 
+		return until == null ? null : new java.util.Date(until.getTime());
 	}
 
 
@@ -221,7 +219,7 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 		primaryKey.setUsernumber(getUsernumber());
 
 		try {
-			return  (ECUser) addCachedRelationObject("Manager",(ECUser)((ECUserManager_Impl)ECUserManager_Impl.getInstance(dbd)).findByPrimaryKey((ECUserPK)primaryKey));
+			return  (ECUser) addCachedRelationObject("Manager",((ECUserManager_Impl)ECUserManager_Impl.getInstance(dbd)).findByPrimaryKey(primaryKey));
 
 		} catch (FinderException fe) {
 			// A manager that is not found is returned as null but not cached, so the next call
@@ -370,7 +368,7 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 			key.setUsernumber(getUsernumber());
 			key.setStart(getStart());
 			key.setUntil(getUntil());
-			((ECWorkflowAbsentManager_Impl)ECWorkflowAbsentManager_Impl.getInstance(dbd)).removeByPrimaryKey((ECWorkflowAbsentPK) key);
+			((ECWorkflowAbsentManager_Impl)ECWorkflowAbsentManager_Impl.getInstance(dbd)).removeByPrimaryKey(key);
 		}
 		deleted = true;
 	}
