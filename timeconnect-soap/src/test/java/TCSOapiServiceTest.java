@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -183,6 +184,18 @@ public class TCSOapiServiceTest
          byte[] image = get( chart + "?handler=" + key, "image/png" );
          assertArrayEquals( chart, PNG, Arrays.copyOf( image, 4 ) );
          assertEquals( "TimeConnect service here!", new String( get( chart, null ), StandardCharsets.UTF_8 ) );
+      }
+      call( "lo", "handler", key );
+   }
+
+   @Test
+   public void chartsAskedWiderThanTheLargestSizeAreDrawnAtIt() throws Exception
+   {
+      String key = loginWithAmounts( "1", "2", "3", "4", "5", "0", "0" );
+      for( String chart : new String[] { "/StackedGraphPeriodViewServlet", "/LegendStackedGraph" } )
+      {
+         ByteBuffer header = ByteBuffer.wrap( get( chart + "?handler=" + key + "&w=2400&l=80", "image/png" ) );
+         assertEquals( chart, 2000, header.getInt( 16 ) );
       }
       call( "lo", "handler", key );
    }

@@ -15,6 +15,8 @@ public class TCBaseServlet
 {
   private static final long serialVersionUID = 498597257259665498L;
   protected TCSOapi_impl tcsoapi = new TCSOapi_impl();
+  /** The largest width or length in pixels that a chart is drawn at; a larger one asked is cut to it. */
+  protected static final int MAX_IMAGE_SIZE = 2000;
 
   protected void sendMessage(HttpServletResponse res)
     throws IOException

@@ -47,8 +47,8 @@ public class LegendStackedGraph extends TCBaseServlet
 			return;
 		}
 
-		int length = lengths != null ? Integer.parseInt(lengths[0]) : 79;
-		int width = widths != null ? Integer.parseInt(widths[0]) : 100;
+		int length = lengths != null ? Math.min(Integer.parseInt(lengths[0]), MAX_IMAGE_SIZE) : 79;
+		int width = widths != null ? Math.min(Integer.parseInt(widths[0]), MAX_IMAGE_SIZE) : 100;
 		double index = Math.min(Math.max(1, ((length + width) / 360.0)), 1.5);
 
 		String[][] values = tcsoapi.getTransactionDescriptions(handler);

@@ -50,8 +50,8 @@ public class StackedGraphPeriodViewServlet extends TCBaseServlet {
 				return;
 			}
 
-			int length = lengths != null ? Integer.parseInt(lengths[0]) : 79;
-			int width = widths != null ? Integer.parseInt(widths[0]) : 100;
+			int length = lengths != null ? Math.min(Integer.parseInt(lengths[0]), MAX_IMAGE_SIZE) : 79;
+			int width = widths != null ? Math.min(Integer.parseInt(widths[0]), MAX_IMAGE_SIZE) : 100;
 
 			// Math.min(...) to restrict index to a maximum value, Math.max(...) to fix a minimum value
 			double index = Math.min(Math.max(1, ((length + width) / 360.0)), 1.5);
