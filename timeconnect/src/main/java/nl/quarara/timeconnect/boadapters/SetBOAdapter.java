@@ -252,8 +252,8 @@ implements Serializable
       
       if( result.isOk() )
       {
-      
-        transaction.begin();
+        boolean alreadyBegined = transaction.isActive();
+        if( alreadyBegined == false ) transaction.begin();
         
         ExecutableQuery qry = QueryFactory.create( ECColumnDefinitionSet.class, null, null );
         String filter = "environment=?_env AND setNumber=?_number";
@@ -269,7 +269,7 @@ implements Serializable
         
         set.delete();
         
-        transaction.commit();
+        if( alreadyBegined == false ) transaction.commit();
       }
       
     }

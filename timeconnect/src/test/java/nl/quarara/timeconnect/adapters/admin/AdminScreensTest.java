@@ -4,6 +4,7 @@ import static nl.quarara.timeconnect.adapters.admin.AdminPages.use;
 import static nl.quarara.timeconnect.adapters.admin.AdminPages.useAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -12,6 +13,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import nl.quarara.esp.host.InProcessClient;
+import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.DBTransaction;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
@@ -20,12 +23,14 @@ import nl.quarara.timeconnect.admin.boadapters.ColumnDefinitionSetBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.RoleBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.TimeConnectConstBOAdapter;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
+import nl.quarara.timeconnect.boadapters.SetBOAdapter;
 import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECAuthorisation;
 import nl.quarara.timeconnect.db.ECColumnDefinitionSet;
 import nl.quarara.timeconnect.db.ECColumnValueGroup;
 import nl.quarara.timeconnect.db.ECColumnValueAttributesManagerFactory;
 import nl.quarara.timeconnect.db.ECEnvironment;
+import nl.quarara.timeconnect.db.ECSetManagerFactory;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECUnitEnvironment;
 import nl.quarara.timeconnect.db.ECUser;
@@ -162,6 +167,22 @@ public class AdminScreensTest
       use( client, "add" );
       String page = use( client, "OK", "date", "01-01-2035" );
       assertTrue( page, page.contains( "duplicate_date_found" ) );
+   }
+
+   @Test
+   public void setIsDeletedWithinTheCallersTransaction() throws Exception
+   {
+      Calendar calendar = Calendar.getInstance();
+      calendar.set( 2037, Calendar.JANUARY, 1 );
+      SetBOAdapter sets = new SetBOAdapter();
+      BusinessData.check( sets.create( BusinessData.ENVIRONMENT, calendar.getTime(), BusinessData.PERSONS ) );
+      int number = ECSetManagerFactory.getInstance().getKeyMax( BusinessData.ENVIRONMENT );
+      DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+      transaction.begin();
+      BusinessData.check( sets.delete( number, BusinessData.ENVIRONMENT ) );
+      assertTrue( transaction.isActive() );
+      transaction.commit();
+      assertNull( sets.findByPK( number, BusinessData.ENVIRONMENT ) );
    }
 
    @Test
