@@ -791,7 +791,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 			if ( checkValid ) { 
 				if ( ! this.checkIfValid( values, environment, period ) ) {
 					result.addMessage( "row_not_valid" );
-					rollback( transaction, result, null );
+					if ( !alreadyBegined ) rollback( transaction, result, null );
 					return result;
 				}
 			}
@@ -802,7 +802,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 					result.transNumber = found.getTransactionNumber();
 					result.allReadyThere = true;
 					result.addMessage( "transaction_already_there" );
-					rollback( transaction, result, null );
+					if ( !alreadyBegined ) rollback( transaction, result, null );
 					return result;
 				} 
 			}

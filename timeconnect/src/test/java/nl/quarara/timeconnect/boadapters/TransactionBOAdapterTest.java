@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
+import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.DBTransaction;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
@@ -61,6 +63,19 @@ public class TransactionBOAdapterTest
       assertEquals( first.getTransNumber(), second.getTransNumber() );
       BusinessData.check( create( 1, 1, week( 11 ) ) );
       assertEquals( "row_not_valid", create( 1, 3, week( 11 ) ).getFirstMessage() );
+   }
+
+   @Test
+   public void refusedRowsLeaveTheCallersTransactionOpen() throws Exception
+   {
+      BusinessData.check( create( 1, 1, week( 40 ) ) );
+      DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+      transaction.begin();
+      assertEquals( "row_not_valid", create( 1, 3, week( 40 ) ).getFirstMessage() );
+      assertTrue( transaction.isActive() );
+      assertEquals( "transaction_already_there", create( 1, 1, week( 40 ) ).getFirstMessage() );
+      assertTrue( transaction.isActive() );
+      transaction.rollback();
    }
 
    @Test
