@@ -384,6 +384,7 @@ public class TransactionBOAdapter extends BOABase implements Serializable
 					newTransaction.setVisit( bean.getVisit() );
 					newTransaction.setVisit2( bean.getVisit2() );
 				}
+				return result;
 			}
 			result.setOk();
 		}

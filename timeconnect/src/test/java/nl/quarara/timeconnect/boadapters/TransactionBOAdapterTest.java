@@ -8,6 +8,8 @@ import java.math.BigDecimal;
 import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.DBTransaction;
 import nl.quarara.timeconnect.BusinessData;
+import nl.quarara.timeconnect.db.ECColumnValue;
+import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECTransactionManagerFactory;
@@ -76,6 +78,25 @@ public class TransactionBOAdapterTest
       assertEquals( "transaction_already_there", create( 1, 1, week( 40 ) ).getFirstMessage() );
       assertTrue( transaction.isActive() );
       transaction.rollback();
+   }
+
+   @Test
+   public void copyIsRefusedWhenItsProjectLeftTheUnit() throws Exception
+   {
+      TransactionBOAdapter.ECTransactionResult original = create( 1, 2, week( 30 ) );
+      BusinessData.check( original );
+      ECColumnValue project = ECColumnValueManagerFactory.getInstance().findByPrimaryKey( BusinessData.value( BusinessData.PROJECTS, 2 ) );
+      project.setUnit( 2 );
+      try
+      {
+         TransactionBOAdapter.ECTransactionResult copy = new TransactionBOAdapter().copyTransactionWithOrWithoutDetails( original.getECTransaction(), 1, 31, 2024, BusinessData.admin(), false );
+         assertTrue( copy.isNOTOk() );
+         assertEquals( "row_not_valid_wrong_unit", copy.getFirstMessage() );
+      }
+      finally
+      {
+         project.setUnit( 1 );
+      }
    }
 
    @Test
