@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
+import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.DBTransaction;
 import nl.quarara.timeconnect.BusinessData;
+import nl.quarara.timeconnect.db.ECColumnValue;
+import nl.quarara.timeconnect.db.ECColumnValueManagerFactory;
 import nl.quarara.timeconnect.db.ECColumnValuePK;
 import nl.quarara.timeconnect.db.ECTransaction;
 import nl.quarara.timeconnect.db.ECTransactionManagerFactory;
@@ -61,6 +65,38 @@ public class TransactionBOAdapterTest
       assertEquals( first.getTransNumber(), second.getTransNumber() );
       BusinessData.check( create( 1, 1, week( 11 ) ) );
       assertEquals( "row_not_valid", create( 1, 3, week( 11 ) ).getFirstMessage() );
+   }
+
+   @Test
+   public void refusedRowsLeaveTheCallersTransactionOpen() throws Exception
+   {
+      BusinessData.check( create( 1, 1, week( 40 ) ) );
+      DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+      transaction.begin();
+      assertEquals( "row_not_valid", create( 1, 3, week( 40 ) ).getFirstMessage() );
+      assertTrue( transaction.isActive() );
+      assertEquals( "transaction_already_there", create( 1, 1, week( 40 ) ).getFirstMessage() );
+      assertTrue( transaction.isActive() );
+      transaction.rollback();
+   }
+
+   @Test
+   public void copyIsRefusedWhenItsProjectLeftTheUnit() throws Exception
+   {
+      TransactionBOAdapter.ECTransactionResult original = create( 1, 2, week( 30 ) );
+      BusinessData.check( original );
+      ECColumnValue project = ECColumnValueManagerFactory.getInstance().findByPrimaryKey( BusinessData.value( BusinessData.PROJECTS, 2 ) );
+      project.setUnit( 2 );
+      try
+      {
+         TransactionBOAdapter.ECTransactionResult copy = new TransactionBOAdapter().copyTransactionWithOrWithoutDetails( original.getECTransaction(), 1, 31, 2024, BusinessData.admin(), false );
+         assertTrue( copy.isNOTOk() );
+         assertEquals( "row_not_valid_wrong_unit", copy.getFirstMessage() );
+      }
+      finally
+      {
+         project.setUnit( 1 );
+      }
    }
 
    @Test
