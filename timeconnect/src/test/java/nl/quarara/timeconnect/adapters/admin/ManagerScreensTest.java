@@ -21,8 +21,10 @@ import nl.quarara.jsql.QueryFactory;
 import nl.quarara.quartz.QuartzHelper;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
+import nl.quarara.timeconnect.boadapters.ManagerListBOAdapter;
 import nl.quarara.timeconnect.bp.ReorganizeBP;
 import nl.quarara.timeconnect.db.ECTransaction;
+import nl.quarara.timeconnect.db.ECUser;
 import nl.quarara.timeconnect.db.ECWorkFlowLog;
 import nl.quarara.timeconnect.db.ECWorkflowAbsent;
 import nl.quarara.timeconnect.db.ECWorkflowAbsentManagerFactory;
@@ -86,6 +88,17 @@ public class ManagerScreensTest
    {
       String page = open( WorkflowData.FIRST_MANAGER, UserForManager.class, "show" ).getHtml();
       assertTrue( page, page.contains( "<output>employee</output>" ) );
+   }
+
+   @Test
+   public void managersOfTheEnvironmentAreListed() throws Exception
+   {
+      String numbers = "";
+      for( Object manager : new ManagerListBOAdapter().getManagersAsCollection( WorkflowData.ENVIRONMENT ) )
+      {
+         numbers += ( ( ECUser )manager ).getUsernumber() + ";";
+      }
+      assertEquals( WorkflowData.FIRST_MANAGER + ";" + WorkflowData.SECOND_MANAGER + ";", numbers );
    }
 
    @Test
