@@ -49,6 +49,10 @@ public class AssociationColValDatahelper extends CommonObjectDataReader
 		{
 			value = h.getDescription();
 		}
+		else if (key.equals("environment"))
+		{
+			value = h.getEnvironment();
+		}
 		else if (key.equals("codeRelate"))
 		{
 			value = h.getCodeRelate();

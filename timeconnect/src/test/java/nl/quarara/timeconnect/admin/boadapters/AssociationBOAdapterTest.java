@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import nl.quarara.timeconnect.BusinessData;
+import nl.quarara.timeconnect.adapters.admin.AssociationColValDatahelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class AssociationBOAdapterTest
       assertEquals( "project 3", free.getDescription() );
       assertEquals( BusinessData.PROJECTS, free.getColumndefinition() );
       assertEquals( BusinessData.ENVIRONMENT, free.getEnvironment() );
+      assertEquals( BusinessData.ENVIRONMENT, new AssociationColValDatahelper().getValue( free, "environment" ) );
 
       assertTrue( associations.isAssociated( BusinessData.code( 1 ), BusinessData.code( 2 ), 1, BusinessData.PERSONS, BusinessData.PROJECTS, BusinessData.ENVIRONMENT ) );
       assertEquals( "all_values_are_allowed", addAllThenDelete( associations ) );
