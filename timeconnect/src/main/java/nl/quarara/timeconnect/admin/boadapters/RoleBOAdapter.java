@@ -140,11 +140,13 @@ public class RoleBOAdapter extends BOABase implements Serializable{
 		ECRoleManagerFactory.getInstance().findByPrimaryKey(ConstTimeConnect.APPROVER_TYPE).setPreSelectSelectable(approver);
 	}
 	/**
-	 * 99 is not a stored role and gets the translated "dynamic" label. Type 1 has no case, so like
-	 * any unknown type it gives an empty string.
+	 * 99 is not a stored role and gets the translated "dynamic" label. Any unknown type gives an
+	 * empty string.
 	 */
 	public String getDescription(int type) throws Exception{
 		switch(type){
+			case ConstTimeConnect.USER_TYPE:
+				return getUser();
 			case ConstTimeConnect.ADMIN_TYPE:
 				return getAdminName();
 			case ConstTimeConnect.MANAGER_TYPE:

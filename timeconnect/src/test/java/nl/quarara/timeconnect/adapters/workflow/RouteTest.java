@@ -8,12 +8,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nl.quarara.esp.host.InProcessClient;
+import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
+import nl.quarara.timeconnect.db.ECWorkFlowRoute;
 import nl.quarara.timeconnect.workflow.WorkflowData;
 import nl.quarara.timeconnect.workflow.boadapters.PreselectRouteBOAdapter;
 import nl.quarara.timeconnect.workflow.boadapters.WorkFlowRouteBOAdapter;
+import nl.quarara.timeconnect.workflow.boadapters.WorkFlowRouteDetailBOAdapter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -129,6 +132,17 @@ public class RouteTest
       LoggedInSession.useOnRow( client, "Manager Two", "both" );
       assertEquals( "|1|Manager|Manager Two|2|1|true|true|true|false|", row( client, "Manager Two" ) );
       assertFalse( LoggedInSession.useOnRow( client, "Project Leader", "delete" ).getHtml().contains( "Project Leader" ) );
+   }
+
+   @Test
+   public void aStepOfAnEmployeeShowsTheUserRole() throws Exception
+   {
+      BusinessData.check( new WorkFlowRouteBOAdapter().create( "route five" ) );
+      long route = ( ( ECWorkFlowRoute )QueryFactory.create( ECWorkFlowRoute.class, "description = 'route five'" ).getFirstObject() ).getRoute();
+      BusinessData.check( new WorkFlowRouteDetailBOAdapter().create( route, 0, WorkflowData.ENVIRONMENT, WorkflowData.EMPLOYEE ) );
+      InProcessClient client = open();
+      LoggedInSession.useOnRow( client, "route five", "route_details" );
+      assertEquals( "|1|User|Employee One|1|1|true|false|false|false|", row( client, "Employee One" ) );
    }
 
    @Test
