@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import java.sql.SQLException;
+
 import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.DBTransaction;
 import nl.quarara.jsql.ExecutableQuery;
@@ -12,6 +14,7 @@ import nl.quarara.jsql.QueryFactory;
 import nl.quarara.jsql.exception.FinderException;
 import nl.quarara.jsql.exception.JSQLException;
 import nl.quarara.jsql.exception.RemoveException;
+import nl.quarara.jsql.sql.DBConnectionPool;
 import nl.quarara.jsql.sql.QueryTranslator;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.TestDatabase;
@@ -58,6 +61,36 @@ public class PersistenceRulesTest
       {
          assertEquals( "Query parameter ?_login has no value", e.getMessage() );
       }
+   }
+
+   @Test
+   public void aUnitWhoseInsertGotNoConnectionIsInsertedByItsNextChange() throws Exception
+   {
+      ECUnitManager manager = ECUnitManagerFactory.getInstance();
+      DBTransaction transaction = DBPersistenceManager.getCurrentTransaction();
+      transaction.begin();
+      ECUnit unit = manager.create( 4 );
+      transaction.rollback();
+
+      String url = System.getProperty( TestDatabase.URL_PROPERTY );
+      DBConnectionPool.disconnectAllPools();
+      System.setProperty( TestDatabase.URL_PROPERTY, "jdbc:none:" );
+      try
+      {
+         unit.setDescription( "Lost" );
+         fail( "inserted without a connection" );
+      }
+      catch( SQLException e )
+      {
+         // expected
+      }
+      finally
+      {
+         System.setProperty( TestDatabase.URL_PROPERTY, url );
+      }
+      unit.setDescription( "Kept" );
+      DBPersistenceManager.clearCache();
+      assertEquals( "Kept", manager.findByPrimaryKey( 4 ).getDescription() );
    }
 
    @Test

@@ -1014,9 +1014,6 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
     private void insert() throws Exception  {
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping   = provider.getDBMapping();
-        // Marked stored before the INSERT runs. Every failure path below sets it back to false, so
-        // a failed insert leaves the object unstored and the next save tries to insert again.
-        stored = true;
         DBConnection dbc;
         
         if (provider instanceof AtomicDBTransaction) {
@@ -1024,6 +1021,9 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
         } else {
             dbc = provider.getConnection();
         }
+        // Marked stored before the INSERT runs. Every failure path below sets it back to false, so
+        // a failed insert leaves the object unstored and the next save tries to insert again.
+        stored = true;
         
         try {
             PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECSet.insert");

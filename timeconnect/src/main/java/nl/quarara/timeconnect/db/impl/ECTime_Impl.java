@@ -1025,10 +1025,6 @@ public class ECTime_Impl implements ECTime, BusinessObject_Impl, DBTransactionLi
     int creationIndex = 0;
     ConnectionProvider provider = getConnectionProvider();
     DBMapping mapping = provider.getDBMapping();
-    // stored is set before the statement runs so that a key getter reached while inserting sees
-    // the object as stored and does not re-enter insert through assureStorage. Both catch blocks
-    // reset it on failure.
-    stored = true;
 
     if (provider instanceof AtomicDBTransaction)
     {
@@ -1038,6 +1034,10 @@ public class ECTime_Impl implements ECTime, BusinessObject_Impl, DBTransactionLi
     {
       dbc = provider.getConnection();
     }
+    // stored is set before the statement runs so that a key getter reached while inserting sees
+    // the object as stored and does not re-enter insert through assureStorage. Both catch blocks
+    // reset it on failure.
+    stored = true;
 
     try
     {

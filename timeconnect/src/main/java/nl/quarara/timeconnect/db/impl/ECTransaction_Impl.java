@@ -3166,12 +3166,6 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
       ConnectionProvider provider = getConnectionProvider();
       DBMapping mapping = provider.getDBMapping();
 
-      // Marked as stored up front; reset to false if the insert fails.
-      stored = true;
-
-      // Because stored is already true at this point, any call to getEnvironment or
-      // getTransactionNumber made during the insert passes assureStorage without starting a second
-      // insert.
       DBConnection dbc;
 
       // Insert obtains its connection the same way as update and returns it in finally.
@@ -3181,6 +3175,12 @@ public class ECTransaction_Impl implements ECTransaction, BusinessObject_Impl, D
          dbc = provider.getConnection();
       }
 
+      // Marked as stored before the statement runs; reset to false if the insert fails.
+      stored = true;
+
+      // Because stored is already true at this point, any call to getEnvironment or
+      // getTransactionNumber made during the insert passes assureStorage without starting a second
+      // insert.
       try {
          PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECTransaction.insert");
 

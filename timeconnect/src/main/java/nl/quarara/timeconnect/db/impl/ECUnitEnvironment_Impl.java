@@ -609,14 +609,14 @@ public class ECUnitEnvironment_Impl implements ECUnitEnvironment, BusinessObject
 	private void insert() throws Exception {
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
-		// stored is set before the INSERT runs, and both catch branches set it back to false, so a
-		// failed insert leaves the object unsaved and the next save() tries the insert again.
-		stored = true;
 		DBConnection dbc;
 		if (provider instanceof AtomicDBTransaction)
 			dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
 		else
 			dbc = provider.getConnection();
+		// stored is set before the INSERT runs, and both catch branches set it back to false, so a
+		// failed insert leaves the object unsaved and the next save() tries the insert again.
+		stored = true;
 		try {
 			PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECUnitEnvironment.insert");
 			if (prep == null) {

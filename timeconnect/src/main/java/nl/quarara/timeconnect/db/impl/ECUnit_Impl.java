@@ -757,15 +757,15 @@ public class ECUnit_Impl implements ECUnit, BusinessObject_Impl, DBTransactionLi
 	private void insert() throws Exception {
 		ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
-		// stored is set before the statement runs and reset to false on any exception, so a failed
-		// insert leaves the object unsaved.
-		stored = true;
         DBConnection dbc; 
         if (provider instanceof AtomicDBTransaction ) {
             dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
         } else {
             dbc = provider.getConnection();
         }
+		// stored is set before the statement runs and reset to false on any exception, so a failed
+		// insert leaves the object unsaved.
+		stored = true;
 
 		try {
 		    PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECUnit.insert");

@@ -1028,11 +1028,6 @@ public BusinessObject ownedByBusinessObject() throws Exception
     final ConnectionProvider provider = getConnectionProvider();
     DBMapping mapping = provider.getDBMapping();
     
-    // Marked stored before the statement runs. The key getters call assureStorage, which would
-    // start a second insert if anything reached during this one read them while stored was false.
-    // Both catch blocks reset it when the insert fails.
-    stored = true;
-
     final DBConnection dbc;
     if( provider instanceof AtomicDBTransaction )
     {
@@ -1042,6 +1037,10 @@ public BusinessObject ownedByBusinessObject() throws Exception
     {
       dbc = provider.getConnection();
     }
+    // Marked stored before the statement runs. The key getters call assureStorage, which would
+    // start a second insert if anything reached during this one read them while stored was false.
+    // Both catch blocks reset it when the insert fails.
+    stored = true;
     
     try
     {

@@ -631,15 +631,15 @@ public class ECUserGroup_Impl implements ECUserGroup, BusinessObject_Impl, DBTra
 	{
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
-		// Set before the insert and reset to false on any failure, so a failed insert is tried
-		// again as an insert on the next save.
-		stored = true;
 		DBConnection dbc;
 		if (provider instanceof AtomicDBTransaction)
 		{
 			dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
 		}
 		else dbc = provider.getConnection();
+		// Set before the insert and reset to false on any failure, so a failed insert is tried
+		// again as an insert on the next save.
+		stored = true;
 		try
 		{
 			PreparedStatement prep = dbc

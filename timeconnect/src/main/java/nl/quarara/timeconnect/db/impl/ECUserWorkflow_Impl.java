@@ -756,9 +756,6 @@ private void insert( )
 
   ConnectionProvider provider = getConnectionProvider();
   DBMapping mapping = provider.getDBMapping();
-  // Set before the insert runs because the key getters call assureStorage, which would otherwise
-  // start a second insert of the same object; it is reset to false if the insert fails.
-  stored = true; // prevents re-entrance
 
     DBConnection dbc;
     if (provider instanceof AtomicDBTransaction)
@@ -769,6 +766,9 @@ private void insert( )
     {
       dbc = provider.getConnection();
     }
+    // Set before the insert runs because the key getters call assureStorage, which would otherwise
+    // start a second insert of the same object; it is reset to false if the insert fails.
+    stored = true; // prevents re-entrance
     try {
       PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECUserWorkflow.insert");
       if (prep == null)

@@ -1661,7 +1661,6 @@ public class ECUser_Impl implements ECUser,BusinessObject_Impl,DBTransactionList
 	private void insert() throws Exception {
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
-		stored = true; // prevents the loop of an autoUpdate == true and save invoke in autoUpdate
 		DBConnection dbc;
 		if ( provider instanceof AtomicDBTransaction ) {
 			dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
@@ -1669,6 +1668,7 @@ public class ECUser_Impl implements ECUser,BusinessObject_Impl,DBTransactionList
 		else {
 			dbc = provider.getConnection();
 		}
+		stored = true; // prevents the loop of an autoUpdate == true and save invoke in autoUpdate
 		try {
 			PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECUser.insert");
 			if ( prep == null ) prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECUser.insert", 

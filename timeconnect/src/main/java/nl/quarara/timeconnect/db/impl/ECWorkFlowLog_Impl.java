@@ -1641,8 +1641,6 @@ public class ECWorkFlowLog_Impl
     {
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
-        // stored is raised before the statement runs. Both catch blocks lower it again on failure.
-        stored = true;
         DBConnection dbc;
         if (provider instanceof AtomicDBTransaction)
         {
@@ -1652,6 +1650,8 @@ public class ECWorkFlowLog_Impl
         {
             dbc = provider.getConnection();
         }
+        // stored is raised before the statement runs. Both catch blocks lower it again on failure.
+        stored = true;
         try
         {
             // The insert has no null-dependent variants, so one fixed statement key is enough. Its

@@ -705,7 +705,6 @@ public class ECWorkFlowPreselectRoute_Impl implements ECWorkFlowPreselectRoute, 
   {
     ConnectionProvider provider    = this.getConnectionProvider();
     DBMapping          mapping     = provider.getDBMapping();
-    stored = true;
 
     DBConnection dbc = null;
     if (provider instanceof AtomicDBTransaction)
@@ -716,6 +715,7 @@ public class ECWorkFlowPreselectRoute_Impl implements ECWorkFlowPreselectRoute, 
     {
       dbc = provider.getConnection();
     }
+    stored = true;
 
     try
     {

@@ -781,15 +781,15 @@ public  class ECWorkFlowRouteDetail_Impl implements ECWorkFlowRouteDetail ,Busin
 	private void insert( ) throws Exception{
 		ConnectionProvider provider= getConnectionProvider();
 		DBMapping mapping= provider.getDBMapping();
-		// Marked stored before the statement runs, so a key getter called while inserting does not
-		// start another insert. Any failure resets it.
-		stored= true;
 		DBConnection dbc;
 		if(provider instanceof AtomicDBTransaction){
 			dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
 		}else{
 			dbc = provider.getConnection();
 		}
+		// Marked stored before the statement runs, so a key getter called while inserting does not
+		// start another insert. Any failure resets it.
+		stored= true;
 
 		try{
 			PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECWorkFlowRouteDetail.insert");

@@ -648,14 +648,14 @@ public class ECWorkFlowRoute_Impl implements ECWorkFlowRoute,BusinessObject_Impl
    private void insert() throws Exception {
       ConnectionProvider provider = getConnectionProvider();
       DBMapping mapping = provider.getDBMapping();
-      // stored is set before the statement runs and reset to false on any exception, so a failed
-      // insert leaves the object unstored and the next save tries the insert again.
-      stored = true; //insertion in the cache is done in a later stage
       DBConnection dbc;
       if (provider instanceof AtomicDBTransaction)
          dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
       else
          dbc = provider.getConnection();
+      // stored is set before the statement runs and reset to false on any exception, so a failed
+      // insert leaves the object unstored and the next save tries the insert again.
+      stored = true; //insertion in the cache is done in a later stage
       try {
          PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.timeconnect.db.ECWorkFlowRoute.insert");
          if (prep==null)

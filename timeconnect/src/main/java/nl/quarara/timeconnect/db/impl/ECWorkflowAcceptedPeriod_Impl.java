@@ -1492,9 +1492,6 @@ public class ECWorkflowAcceptedPeriod_Impl implements ECWorkflowAcceptedPeriod, 
       throws Exception {
     final ConnectionProvider provider = getConnectionProvider();
     final DBMapping mapping = provider.getDBMapping();
-    // stored is set before the statement runs. Both catch blocks reset it to false, so a failed
-    // insert leaves the object unstored.
-    this.stored = true;
     DBConnection dbc;
     if (provider instanceof AtomicDBTransaction) {
       dbc = ( (AtomicDBTransaction) provider).getConnectionForUpdate(this);
@@ -1502,6 +1499,9 @@ public class ECWorkflowAcceptedPeriod_Impl implements ECWorkflowAcceptedPeriod, 
     else {
       dbc = provider.getConnection();
     }
+    // stored is set before the statement runs. Both catch blocks reset it to false, so a failed
+    // insert leaves the object unstored.
+    this.stored = true;
     try {
       PreparedStatement prep=dbc.getPreparedStatement("nl.quarara.timeconnect.db"+
             ".ECWorkflowAcceptedPeriod.insert");

@@ -674,16 +674,15 @@ public class ECWorkflowReplacer_Impl implements ECWorkflowReplacer, BusinessObje
     ConnectionProvider provider = this.getConnectionProvider();
     DBMapping mapping = provider.getDBMapping();
 
-    // stored is set before the INSERT so the key getters' assureStorage does not start a second
-    // insert while this one runs. It is cleared while updateDBImage runs so the transaction image
-    // records the row as not yet stored. Any failure below resets it to false.
-    stored = true;
-
     DBConnection dbc;
     if(provider instanceof AtomicDBTransaction)
       dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
     else
       dbc = provider.getConnection();
+    // stored is set before the INSERT so the key getters' assureStorage does not start a second
+    // insert while this one runs. It is cleared while updateDBImage runs so the transaction image
+    // records the row as not yet stored. Any failure below resets it to false.
+    stored = true;
 
     try
     {
