@@ -155,6 +155,22 @@ public class PersistenceRulesTest
       assertEquals( 1, manager.findByPrimaryKey( key ).getEnvironment() );
    }
 
+   @Test
+   public void setsWhoseKeyDigitsRunTogetherAreFoundByTheirOwnKeys() throws Exception
+   {
+      ECEnvironmentManagerFactory.getInstance().create( 11 );
+      ECSetManager manager = ECSetManagerFactory.getInstance();
+      manager.create( 1, 15 );
+      manager.create( 11, 5 );
+      ECSetPK key = new ECSetPK();
+      key.setEnvironment( 1 );
+      key.setNumber( 15 );
+      assertEquals( 1, manager.findByPrimaryKey( key ).getEnvironment() );
+      key.setEnvironment( 11 );
+      key.setNumber( 5 );
+      assertEquals( 11, manager.findByPrimaryKey( key ).getEnvironment() );
+   }
+
    @Test( expected = RemoveException.class )
    public void missingKeysAreReported() throws Exception
    {

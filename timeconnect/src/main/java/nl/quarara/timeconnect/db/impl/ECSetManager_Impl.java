@@ -310,11 +310,11 @@ prep.setInt(2,pk.getNumber());
         {
         Cache cache = DBPersistenceManager.getCache();
         if(cache == null) return null;
-        // Cache key is the fixed prefix, the DBId, then environment and number with no separator;
-        // e.g. environment 1 and number 5 give "1216183273_" + DBId + "15". It must stay identical
-        // to the key built in getBusinessObject, or cached objects are never found.
+        // Cache key is the fixed prefix, the DBId, then environment and number separated by an
+        // underscore; e.g. environment 1 and number 5 give "1216183273_" + DBId + "1_5". It must
+        // stay identical to the key built in getBusinessObject, or cached objects are never found.
         Object o = cache.get(new String("1216183273_"  + dbd.getDBId() +
-pk.getEnvironment() + pk.getNumber()));
+pk.getEnvironment() + "_" + pk.getNumber()));
         return  (ECSet)o;
         }
 
@@ -644,7 +644,7 @@ prep.setObject(2,new Integer(_environment), dbm.getJDBCTypeFor("int"));
             // row already in the cache returns that instance instead of a second object for one
             // record.
             Object o = cache.get(new String("1216183273_"  + dbd.getDBId() +
-                                rs.getObject(pmd.getFieldName("environment",ic)) +
+                                rs.getObject(pmd.getFieldName("environment",ic)) + "_" +
                                 rs.getObject(pmd.getFieldName("number",ic))
                                 ));
             if (o != null)  l_tc = o;

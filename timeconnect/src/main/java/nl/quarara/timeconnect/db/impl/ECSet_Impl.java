@@ -816,11 +816,11 @@ public class ECSet_Impl implements ECSet, BusinessObject_Impl, DBTransactionList
 
     public int hashCode() {
         // Computed once and kept. Key changes after the first call are not reflected. Zero acts as
-        // "not yet computed", so a real hash of 0 is recomputed each time. The parts are joined
-        // without separators: dbId 1, environment 2, number 3 give "1216183273_123".
+        // "not yet computed", so a real hash of 0 is recomputed each time. An underscore separates
+        // environment and number: dbId 1, environment 2, number 3 give "1216183273_12_3".
         if (hashCode == 0) {
             try {
-            	hashCode = new String ("1216183273_" + dbd.getDBId() + environment + number).hashCode();
+            	hashCode = new String ("1216183273_" + dbd.getDBId() + environment + "_" + number).hashCode();
             } catch  (Exception e) {
             	throw new RuntimeException(e.getMessage());
             }
