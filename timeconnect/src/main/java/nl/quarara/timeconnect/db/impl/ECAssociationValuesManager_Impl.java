@@ -446,16 +446,16 @@ pmd.getFieldName("codeFor", provider)+ "=?");
 
     // The key must be built exactly as in getBusinessObject, or cached objects will never be
     // found. Because the first operand is a String, the ints are appended as digits, not added.
-    // For DB id "X", key (1, 2, 3, 4, "A", "B") gives "1278789706_X1234AB".
+    // For DB id "X", key (1, 2, 3, 4, "A", "B") gives "1278789706_X1_2_3_4_A_B".
     Object o = cache.get(
       new String(
         
     "1278789706_" + dbd.getDBId() +
-      key.getEnvironment()+
-      key.getSetNumber()+
-      key.getSequence()+
-      key.getColumndefinitionRelate()+
-      key.getCodeRelate()+
+      key.getEnvironment()+"_"+
+      key.getSetNumber()+"_"+
+      key.getSequence()+"_"+
+      key.getColumndefinitionRelate()+"_"+
+      key.getCodeRelate()+"_"+
       key.getCodeFor()+""));
     return (ECAssociationValues) o;
   }
@@ -729,11 +729,11 @@ pmd.getFieldName("codeFor", provider)+ "=?");
       // fields.
       Object o = cache.get(
         new String("1278789706" + "_" + dbd.getDBId()+
-                                    rs.getObject(pmd.getFieldName("environment", provider))+
-                                    rs.getObject(pmd.getFieldName("setNumber", provider))+
-                                    rs.getObject(pmd.getFieldName("sequence", provider))+
-                                    rs.getObject(pmd.getFieldName("columndefinitionRelate", provider))+
-                                    rs.getObject(pmd.getFieldName("codeRelate", provider))+
+                                    rs.getObject(pmd.getFieldName("environment", provider))+"_"+
+                                    rs.getObject(pmd.getFieldName("setNumber", provider))+"_"+
+                                    rs.getObject(pmd.getFieldName("sequence", provider))+"_"+
+                                    rs.getObject(pmd.getFieldName("columndefinitionRelate", provider))+"_"+
+                                    rs.getObject(pmd.getFieldName("codeRelate", provider))+"_"+
                                     rs.getObject(pmd.getFieldName("codeFor", provider))));
 
       if (o != null) {

@@ -597,16 +597,16 @@ public class ECAssociationValues_Impl  implements ECAssociationValues, BusinessO
 
 public int hashCode(){
   // 0 means not yet computed. The key is read from the fields directly, so no insert is triggered.
-  // Example: dbId 5, keys 1,2,3,4, codes "A","B" gives the string "1278789706_51234AB".
+  // Example: dbId 5, keys 1,2,3,4, codes "A","B" gives the string "1278789706_51_2_3_4_A_B".
   if(hashCode==0){
     try
     {
         hashCode = new String("1278789706"+"_"+dbd.getDBId()+
-          environment+
-          setNumber+
-          sequence+
-          columndefinitionRelate+
-          codeRelate+
+          environment+"_"+
+          setNumber+"_"+
+          sequence+"_"+
+          columndefinitionRelate+"_"+
+          codeRelate+"_"+
           codeFor).hashCode();
     }catch(Exception e){
         throw new RuntimeException(e.getMessage());
