@@ -311,10 +311,10 @@ public class ECAuthorisationManager_Impl extends BusinessObjectManager implement
       return null;
     
     // Must build the same string as getBusinessObject: the fixed prefix, the DB id, then
-    // environment, usrGrpid, columndefinition and columnvaluecode appended with no separators. For
-    // example environment 1, usrGrpid 20, columndefinition 3 and code "AB" append "1203AB" after
-    // the DB id.
-    Object o = cache.get(new String("-232048921_" + dbd.getDBId() + key.getEnvironment() + key.getUsrGrpid() + key.getColumndefinition() + key.getColumnvaluecode()));
+    // environment, usrGrpid, columndefinition and columnvaluecode with an underscore between two
+    // of them. For example environment 1, usrGrpid 20, columndefinition 3 and code "AB" append
+    // "1_20_3_AB" after the DB id.
+    Object o = cache.get(new String("-232048921_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getUsrGrpid() + "_" + key.getColumndefinition() + "_" + key.getColumnvaluecode()));
     return (ECAuthorisation) o;
   }
   
@@ -509,7 +509,7 @@ public class ECAuthorisationManager_Impl extends BusinessObjectManager implement
       ConnectionProvider provider = getConnectionProvider();
       // Builds the cache key from the current row. It must match getCachedObjectByPrimaryKey
       // character for character, or an object cached by one path is never found by the other.
-      Object o = cache.get(new String("-232048921_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment",provider)) + rs.getObject(pmd.getFieldName("usr_grpid",provider)) + rs.getObject(pmd.getFieldName("columndefinition",provider)) + rs.getObject(pmd.getFieldName("columnvaluecode",provider))));
+      Object o = cache.get(new String("-232048921_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment",provider)) + "_" + rs.getObject(pmd.getFieldName("usr_grpid",provider)) + "_" + rs.getObject(pmd.getFieldName("columndefinition",provider)) + "_" + rs.getObject(pmd.getFieldName("columnvaluecode",provider))));
       if (o != null)
         return o;
     }

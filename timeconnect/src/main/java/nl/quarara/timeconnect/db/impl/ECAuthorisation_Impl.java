@@ -458,9 +458,9 @@ public class ECAuthorisation_Impl implements ECAuthorisation, BusinessObject_Imp
 								"-232048921_"
 										+ dbd.getDBId()
 										+ environment
-										+ usrGrpid
-										+ columndefinition
-										+ columnvaluecode)).hashCode();
+										+ "_" + usrGrpid
+										+ "_" + columndefinition
+										+ "_" + columnvaluecode)).hashCode();
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage());
 			}
