@@ -269,11 +269,11 @@ public nl.quarara.jsql.DBData getDBData() {
 			return null;
 		}	
 
-		// The cache key is a fixed prefix, the database id, environment and columndefinition
-		// joined with no separators. For example, dbId "A", environment 3 and columndefinition 14
-		// give "621421858_A314". getBusinessObject must build exactly the same string, or cached
+		// The cache key is a fixed prefix, the database id and environment, then an underscore and
+		// columndefinition. For example, dbId "A", environment 3 and columndefinition 14
+		// give "621421858_A3_14". getBusinessObject must build exactly the same string, or cached
 		// objects are never found.
-		Object o = cache.get(new String("621421858_"+dbd.getDBId()+key.getEnvironment()+key.getColumndefinition()));
+		Object o = cache.get(new String("621421858_"+dbd.getDBId()+key.getEnvironment()+"_"+key.getColumndefinition()));
 		return (ECColumnDefinition)o;
 	}
 	/**
@@ -510,7 +510,7 @@ public nl.quarara.jsql.DBData getDBData() {
 			// Same key format as getCachedObjectByPrimaryKey, but here the key values come from
 			// getObject and string concatenation. A hit needs them to print as the same digits as
 			// the int getters do.
-			Object o = cache.get(new String("621421858_"+dbd.getDBId()+rs.getObject(pmd.getFieldName("environment",provider))+rs.getObject(pmd.getFieldName("columndefinition",provider))));
+			Object o = cache.get(new String("621421858_"+dbd.getDBId()+rs.getObject(pmd.getFieldName("environment",provider))+"_"+rs.getObject(pmd.getFieldName("columndefinition",provider))));
 			if (o!= null) {
 				return o;
 			}

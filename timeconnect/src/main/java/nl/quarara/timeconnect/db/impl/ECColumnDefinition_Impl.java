@@ -998,11 +998,10 @@ public class ECColumnDefinition_Impl implements ECColumnDefinition, BusinessObje
       // Zero means not yet computed. The value is derived once from the database id and both key
       // fields and then kept, even if those fields change later. A string that hashes to 0 is
       // recomputed on every call. Example: db id 1, environment 12 and columndefinition 3 give
-      // "621421858_1123". Db id 1, environment 1 and columndefinition 23 give the same string.
-      // That is allowed, because equals compares the fields one by one.
+      // "621421858_112_3".
       if(hashCode == 0) {
          try{
-            hashCode = (new String("621421858_" + dbd.getDBId() + environment + columndefinition)).hashCode();
+            hashCode = (new String("621421858_" + dbd.getDBId() + environment + "_" + columndefinition)).hashCode();
          }catch(Exception e){throw new RuntimeException(e.getMessage());}
       }
       return hashCode;
