@@ -457,13 +457,13 @@ public class ECColumnDefinitionSetManager_Impl extends BusinessObjectManager imp
             return null;
         }
         // The cache key is a fixed prefix, the database id and then environment, setNumber and
-        // columndefinition with no separators, so environment 1, setNumber 2 and columndefinition
-        // 3 give the suffix "123" after the db id. getBusinessObject builds the same key from a
-        // row and must stay identical in prefix and field order, or cached objects will never be
-        // found.
+        // columndefinition separated by underscores, so environment 1, setNumber 2 and
+        // columndefinition 3 give the suffix "1_2_3" after the db id. getBusinessObject builds the
+        // same key from a row and must stay identical in prefix and field order, or cached objects
+        // will never be found.
         Object o = cache.get(new String("1469608928_" + dbd.getDBId() +
-            key.getEnvironment() +
-            key.getSetNumber() +
+            key.getEnvironment() + "_" +
+            key.getSetNumber() + "_" +
             key.getColumndefinition()));
         return (ECColumnDefinitionSet) o;
     }
@@ -868,8 +868,8 @@ public class ECColumnDefinitionSetManager_Impl extends BusinessObjectManager imp
             // a row and a PK with equal values map to one cache entry.
             Object
                 o = cache.get(new String("1469608928_" + dbd.getDBId() +
-                    rs.getObject(pmd.getFieldName("environment", provider)) +
-                    rs.getObject(pmd.getFieldName("setNumber", provider)) +
+                    rs.getObject(pmd.getFieldName("environment", provider)) + "_" +
+                    rs.getObject(pmd.getFieldName("setNumber", provider)) + "_" +
                     rs.getObject(pmd.getFieldName("columndefinition", provider))));
             if (o != null)
             {

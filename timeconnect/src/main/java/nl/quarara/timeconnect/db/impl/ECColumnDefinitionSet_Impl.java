@@ -557,7 +557,7 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 	public int hashCode() {
 		if (hashCode == 0) {
 			try {
-				hashCode = new String(1469608928 + "_" + dbd.getDBId() + String.valueOf(environment) + String.valueOf(setNumber) + String.valueOf(columndefinition)).hashCode();
+				hashCode = new String(1469608928 + "_" + dbd.getDBId() + String.valueOf(environment) + "_" + String.valueOf(setNumber) + "_" + String.valueOf(columndefinition)).hashCode();
 			} catch (Exception ex) {
 				throw new RuntimeException(ex.getMessage());
 			}// end try-catch
