@@ -294,9 +294,9 @@ public class ECColumnValueAttributesManager_Impl extends BusinessObjectManager i
 			return null;
 		}
 		// This key must be built exactly as in getBusinessObject, or cached objects are never
-		// found. The parts are joined without separators, e.g. keyValue "A", code "B", environment
-		// 1 and coldef 2 give the prefix, the DB id and then "AB12".
-		o = cache.get(new String("919951161_" + dbd.getDBId() + key.getKeyValue() + key.getCode() + key.getEnvironment() + key.getColdef()));
+		// found. The parts after the DB id are separated by underscores, e.g. keyValue "A", code
+		// "B", environment 1 and coldef 2 give the prefix, the DB id and then "A_B_1_2".
+		o = cache.get(new String("919951161_" + dbd.getDBId() + key.getKeyValue() + "_" + key.getCode() + "_" + key.getEnvironment() + "_" + key.getColdef()));
 		return (ECColumnValueAttributes) o;
 	}
 
@@ -486,7 +486,7 @@ public class ECColumnValueAttributesManager_Impl extends BusinessObjectManager i
 				ConnectionProvider provider = getConnectionProvider();
 				// Same cache key as getCachedObjectByPrimaryKey, but read from the current row;
 				// the numeric columns must stringify to the same digits as the int getters do.
-				o = cache.get(new String("919951161_" + dbd.getDBId() + rs.getObject(this.pmd.getFieldName("keyValue", provider)) + rs.getObject(this.pmd.getFieldName("code", provider)) + rs.getObject(this.pmd.getFieldName("environment", provider)) + rs.getObject(this.pmd.getFieldName("coldef", provider))));
+				o = cache.get(new String("919951161_" + dbd.getDBId() + rs.getObject(this.pmd.getFieldName("keyValue", provider)) + "_" + rs.getObject(this.pmd.getFieldName("code", provider)) + "_" + rs.getObject(this.pmd.getFieldName("environment", provider)) + "_" + rs.getObject(this.pmd.getFieldName("coldef", provider))));
 
 				if (o != null)
 				{

@@ -697,12 +697,12 @@ public class ECColumnValueAttributes_Impl
 	{
 		// 0 means not yet computed. The value is computed once from the DB id and the key
 		// attributes present at that moment. Example: DB id 1, keyValue "A", code "B", environment
-		// 2, coldef 3 hashes the string "919951161_1AB23".
+		// 2, coldef 3 hashes the string "919951161_1A_B_2_3".
 		if (hashCode == 0)
 		{
 			try
 			{
-				hashCode = new String("919951161_" + dbd.getDBId() + keyValue + code + environment + coldef).hashCode();
+				hashCode = new String("919951161_" + dbd.getDBId() + keyValue + "_" + code + "_" + environment + "_" + coldef).hashCode();
 			}
 			catch (Exception e)
 			{
