@@ -288,12 +288,12 @@ public class ECColumnValueGroupManager_Impl extends BusinessObjectManager implem
 	public ECColumnValueGroup getCachedObjectByPrimaryKey(ECColumnValueGroupPK key) throws Exception {
 		Cache cache = DBPersistenceManager.getCache();
 		if (cache == null) return null;
-		// The cache key is a fixed prefix, the database id and the four key values joined with no
-		// separator, in key order. For example, dbId "1", environment 2, columndefinitionid 34,
-		// code "A" and grpcode "B" give "-638016675_1234AB". getBusinessObject builds the same
+		// The cache key is a fixed prefix, the database id and the four key values in key order, an
+		// underscore between two values. For example, dbId "1", environment 2, columndefinitionid
+		// 34, code "A" and grpcode "B" give "-638016675_12_34_A_B". getBusinessObject builds the same
 		// string from the row, so both places must change together.
 		Object o = cache.get(new String("-638016675_"+
-			dbd.getDBId()+key.getEnvironment()+key.getColumndefinitionid()+key.getCode()+key.getGrpcode()));
+			dbd.getDBId()+key.getEnvironment()+"_"+key.getColumndefinitionid()+"_"+key.getCode()+"_"+key.getGrpcode()));
 		return (ECColumnValueGroup)o;
 	}
 
@@ -478,7 +478,7 @@ public class ECColumnValueGroupManager_Impl extends BusinessObjectManager implem
 			// This must produce exactly the string made in getCachedObjectByPrimaryKey, so the
 			// column order and the prefix must stay the same as there.
 			Object o = cache.get(new String("-638016675_"+
-				dbd.getDBId()+rs.getObject(pmd.getFieldName("environment", cp))+rs.getObject(pmd.getFieldName("columndefinitionid", cp))+rs.getObject(pmd.getFieldName("code", cp))+rs.getObject(pmd.getFieldName("grpcode", cp))));
+				dbd.getDBId()+rs.getObject(pmd.getFieldName("environment", cp))+"_"+rs.getObject(pmd.getFieldName("columndefinitionid", cp))+"_"+rs.getObject(pmd.getFieldName("code", cp))+"_"+rs.getObject(pmd.getFieldName("grpcode", cp))));
 			if (o != null) {
 				return o;
 			}

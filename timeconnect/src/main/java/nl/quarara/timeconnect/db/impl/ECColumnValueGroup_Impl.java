@@ -432,10 +432,10 @@ public class ECColumnValueGroup_Impl implements ECColumnValueGroup, BusinessObje
 
         // The hash is computed once from the key fields and kept even if the key changes later. A
         // result of 0 is recomputed on every call. Example: DB id 3, environment 1,
-        // columndefinitionid 20, code "A" and grpcode "B" hash the string "-638016675_3120AB".
+        // columndefinitionid 20, code "A" and grpcode "B" hash the string "-638016675_31_20_A_B".
         if (hashCode == 0)
             try {
-                hashCode = new String("-638016675_" + dbd.getDBId() + environment + columndefinitionid + code + grpcode).hashCode();
+                hashCode = new String("-638016675_" + dbd.getDBId() + environment + "_" + columndefinitionid + "_" + code + "_" + grpcode).hashCode();
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage());
             }
