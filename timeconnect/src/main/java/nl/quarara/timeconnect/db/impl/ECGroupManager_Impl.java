@@ -238,9 +238,9 @@ public class ECGroupManager_Impl extends BusinessObjectManager implements ECGrou
       return null;
     }
     // This key format must stay identical to the one built in getBusinessObject. The parts are
-    // joined with no separator: environment 1, columndefinition 23 and code "X" append "123X"
+    // separated by underscores: environment 1, columndefinition 23 and code "X" append "1_23_X"
     // after the DBId.
-    Object o = cache.get(new String("510324806_" + dbd.getDBId() + key.getEnvironment() + key.getColumndefinition() + key.getCode()));
+    Object o = cache.get(new String("510324806_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getColumndefinition() + "_" + key.getCode()));
     return (ECGroup) o;
   }
 
@@ -400,7 +400,7 @@ public class ECGroupManager_Impl extends BusinessObjectManager implements ECGrou
       ConnectionProvider provider = getConnectionProvider();
       // Column values are read with getObject and appended in the same order as
       // getCachedObjectByPrimaryKey, so a row and its primary key resolve to the same cache entry.
-      Object o = cache.get(new String("510324806_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("columndefinition", provider)) + rs.getObject(pmd.getFieldName("code", provider))));
+      Object o = cache.get(new String("510324806_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("columndefinition", provider)) + "_" + rs.getObject(pmd.getFieldName("code", provider))));
       if (o != null) return o;
     }
     return DBPersistenceManager.cache(createBusinessObject(rs));

@@ -627,9 +627,9 @@ public class ECGroup_Impl implements ECGroup, BusinessObject_Impl, DBTransaction
         // alter it, and a computed value of 0 is recomputed on every call.
         if (hashCode == 0) {
             try {
-                // The values are joined with no separators. Example: DB id 1, environment 2,
-                // columndefinition 30, code "A" hash the string "510324806_1230A".
-                hashCode = new String("510324806" + "_" + dbd.getDBId() + environment + columndefinition + code).hashCode();
+                // Underscores separate the key values. Example: DB id 1, environment 2,
+                // columndefinition 30, code "A" hash the string "510324806_12_30_A".
+                hashCode = new String("510324806" + "_" + dbd.getDBId() + environment + "_" + columndefinition + "_" + code).hashCode();
             }
             catch (Exception e) {
                 throw new RuntimeException(e.getMessage());
