@@ -308,9 +308,9 @@ public class ECHolidayDimensionManager_Impl extends BusinessObjectManager implem
  	   if (cache == null)
  		   return (null);
 	   // The cache key is "-60015673_" followed by the DBId, environment and columndefinition as
-	   // decimal text, with no separators. getBusinessObject builds the same string, so both
-	   // places must change together.
-	   Object o = cache.get(new String("-60015673_" + dbd.getDBId() + key.getEnvironment() + key.getColumndefinition()));
+	   // decimal text, an underscore before columndefinition. getBusinessObject builds the same
+	   // string, so both places must change together.
+	   Object o = cache.get(new String("-60015673_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getColumndefinition()));
 	   return ((ECHolidayDimension)o);
 	}
 
@@ -571,7 +571,7 @@ public class ECHolidayDimensionManager_Impl extends BusinessObjectManager implem
 			// getObject values of the int columns concatenate to the same decimal text as the
 			// getInt values of the key, so a row fetched by query finds an object cached by key
 			// and vice versa.
-			Object o = cache.get(new String("-60015673_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("columndefinition", provider))));
+			Object o = cache.get(new String("-60015673_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("columndefinition", provider))));
 			if (o != null)
 				return (o);
 		}

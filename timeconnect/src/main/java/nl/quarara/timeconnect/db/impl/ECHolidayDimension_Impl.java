@@ -314,12 +314,11 @@ public class ECHolidayDimension_Impl implements ECHolidayDimension, BusinessObje
 		{
 			try
 			{
-				// The values are joined without a separator. For dbId 3, environment 12 and
-				// columndefinition 5 the string is "-60015673_3125", the same as for environment 1
-				// and columndefinition 25; equals still tells them apart. The result is computed
+				// An underscore separates environment and columndefinition. For dbId 3, environment
+				// 12 and columndefinition 5 the string is "-60015673_312_5". The result is computed
 				// once and then kept, and is recomputed only if it was 0.
 				hashCode = new String(
-						"-60015673" + "_" + dbd.getDBId() + this.environment + this.columndefinition).hashCode();
+						"-60015673" + "_" + dbd.getDBId() + this.environment + "_" + this.columndefinition).hashCode();
 			}
 			catch (Exception e)
 			{
