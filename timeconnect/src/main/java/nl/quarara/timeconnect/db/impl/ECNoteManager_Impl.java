@@ -289,11 +289,11 @@ public class ECNoteManager_Impl extends BusinessObjectManager implements ECNoteM
 		if (cache == null) {
 			return null;
 		}
-		// Cache key format is the prefix, then the DB id, transaction number and environment
-		// concatenated with no separator; for DB id 1, transaction 42, environment 3 it is
-		// "-953163445_1423". getBusinessObject builds the same key and must stay in step with
+		// Cache key format is the prefix, then the DB id and transaction number, an underscore and
+		// the environment; for DB id 1, transaction 42, environment 3 it is
+		// "-953163445_142_3". getBusinessObject builds the same key and must stay in step with
 		// this.
-		Object o = cache.get(new String("-953163445_"+dbd.getDBId()+key.getTransactionnumber() + key.getEnvironment() ));
+		Object o = cache.get(new String("-953163445_"+dbd.getDBId()+key.getTransactionnumber() + "_" + key.getEnvironment() ));
 		return (ECNote) o; 
 	}
 	
@@ -514,7 +514,7 @@ public class ECNoteManager_Impl extends BusinessObjectManager implements ECNoteM
 			// Builds the same cache key as getCachedObjectByPrimaryKey, but from the current row's
 			// key columns, so rows already loaded return the cached instance instead of a new one.
 			Object o = cache.get(new String("-953163445_"+dbd.getDBId()+rs.getObject(pmd.getFieldName("transactionnumber",provider))
-				+rs.getObject(pmd.getFieldName("environment",provider))));
+				+"_"+rs.getObject(pmd.getFieldName("environment",provider))));
 			if (o != null) {
 				return o;
 			}

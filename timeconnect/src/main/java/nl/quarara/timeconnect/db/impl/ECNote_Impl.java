@@ -339,9 +339,8 @@ public class ECNote_Impl implements ECNote, BusinessObject_Impl, DBTransactionLi
       try {
         // The hash is computed once and kept, so later key changes do not alter it; a result of 0
         // is recomputed on each call. Example: DB id 1, transactionnumber 42, environment 3 hash
-        // the string "-953163445_1423", as does transactionnumber 4 with environment 23, since the
-        // parts are joined without separators.
-        hashCode = new String("-953163445_" + dbd.getDBId() + transactionnumber + environment).hashCode();
+        // the string "-953163445_142_3".
+        hashCode = new String("-953163445_" + dbd.getDBId() + transactionnumber + "_" + environment).hashCode();
       } catch (Exception e) {
         throw new RuntimeException(e.getMessage());
       }
