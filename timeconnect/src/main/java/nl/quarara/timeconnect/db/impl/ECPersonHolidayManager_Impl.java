@@ -246,7 +246,7 @@ public class ECPersonHolidayManager_Impl extends BusinessObjectManager implement
         if(cache == null)
             return null;
         // cache key: type id, database id and the primary key values
-        Object o = cache.get(new String("1319955978_" + dbd.getDBId() + key.getPerson() + key.getEnvironment() + key.getTransactionNumber()));
+        Object o = cache.get(new String("1319955978_" + dbd.getDBId() + key.getPerson() + "_" + key.getEnvironment() + "_" + key.getTransactionNumber()));
         return (ECPersonHoliday)o;
     }
 
@@ -489,7 +489,7 @@ public class ECPersonHolidayManager_Impl extends BusinessObjectManager implement
             ConnectionProvider provider = getConnectionProvider();
             // This must produce exactly the string built in getCachedObjectByPrimaryKey. If the
             // formats drift apart, rows read here are never matched with objects cached by key.
-            Object o = cache.get(new String("1319955978_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("person", provider)) + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("transactionNumber", provider))));
+            Object o = cache.get(new String("1319955978_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("person", provider)) + "_" + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("transactionNumber", provider))));
             if(o != null)
                 return o;
         }

@@ -270,7 +270,7 @@ public class ECPersonHoliday_Impl implements ECPersonHoliday, BusinessObject_Imp
         // treated as not yet computed and is recalculated on every call.
         if(this.hashCode == 0) {
             try {
-                this.hashCode = (new String("1319955978_" + this.dbd.getDBId() + this.person + this.environment + this.transactionNumber)).hashCode();
+                this.hashCode = (new String("1319955978_" + this.dbd.getDBId() + this.person + "_" + this.environment + "_" + this.transactionNumber)).hashCode();
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage());
             }
