@@ -281,7 +281,7 @@ public ECUnitEnvironment getCachedObjectByPrimaryKey( ECUnitEnvironmentPK key) t
 	// Cache key: type id, database id and the key fields
 	o = cache.get(new String("-1106685194_" + dbd.getDBId()
 		+ key.getUnitnumber()
-		+ key.getEnvironment()) );
+		+ "_" + key.getEnvironment()) );
 	return (ECUnitEnvironment) o;
 }
 
@@ -475,7 +475,7 @@ protected Object getBusinessObject(ResultSet rs) throws Exception {
 		// already loaded is not turned into a second object.
 		Object o = cache.get(new String("-1106685194_" + dbd.getDBId()
 		+ rs.getObject(pmd.getFieldName("unitnumber", provider))
-		+ rs.getObject(pmd.getFieldName("environment", provider))));
+		+ "_" + rs.getObject(pmd.getFieldName("environment", provider))));
 		if (o != null) return o;
 	}
 	// Only on a cache miss, or when there is no cache, is a new object built from the current row

@@ -435,7 +435,7 @@ public class ECUnitEnvironment_Impl implements ECUnitEnvironment, BusinessObject
 	public int hashCode() {
 		if (hashCode == 0) {
 			try {
-				hashCode = new String("-1106685194_" + dbd.getDBId() + unitnumber + environment).hashCode();
+				hashCode = new String("-1106685194_" + dbd.getDBId() + unitnumber + "_" + environment).hashCode();
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage());
 			}
