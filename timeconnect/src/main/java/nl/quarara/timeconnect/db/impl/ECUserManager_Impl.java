@@ -343,7 +343,7 @@ public class ECUserManager_Impl extends BusinessObjectManager implements ECUserM
      if (cache==null)
         return null;
      // Try to get the object, if it is in the cache.
-     Object o = cache.get(new String("-952951516_"+dbd.getDBId()+key.getEnvironment()+key.getUsernumber()));
+     Object o = cache.get(new String("-952951516_"+dbd.getDBId()+key.getEnvironment()+"_"+key.getUsernumber()));
      return (ECUser)o;
   }
 
@@ -706,10 +706,10 @@ public class ECUserManager_Impl extends BusinessObjectManager implements ECUserM
         ConnectionProvider provider = getConnectionProvider();
         Object o = null;
         // This key must be built exactly as in getCachedObjectByPrimaryKey: the same prefix, then
-        // the DBData id, environment and usernumber concatenated with no separator. The values
+        // the DBData id and environment, then an underscore and usernumber. The values
         // come from getObject here but from ints there, so both must print the same digits. For
-        // environment 5 and usernumber 42 the key ends in "542".
-        o = cache.get(new String("-952951516_"+dbd.getDBId()+rs.getObject(pmd.getFieldName("environment", provider))+rs.getObject(pmd.getFieldName("usernumber", provider))));
+        // environment 5 and usernumber 42 the key ends in "5_42".
+        o = cache.get(new String("-952951516_"+dbd.getDBId()+rs.getObject(pmd.getFieldName("environment", provider))+"_"+rs.getObject(pmd.getFieldName("usernumber", provider))));
         // Return the object if it exists in the cache.
         if (o!=null) return o;
      }

@@ -1448,7 +1448,7 @@ public class ECUser_Impl implements ECUser,BusinessObject_Impl,DBTransactionList
 	public int hashCode() {
 		if ( hashCode == 0 ) {
 			try {
-				hashCode = new String("-952951516_"+dbd.getDBId()+environment+usernumber).hashCode();
+				hashCode = new String("-952951516_"+dbd.getDBId()+environment+"_"+usernumber).hashCode();
 			}
 			catch ( Exception e ) {
 				throw new RuntimeException(e.getMessage());
