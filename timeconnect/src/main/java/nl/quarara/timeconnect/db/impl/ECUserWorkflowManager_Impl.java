@@ -250,11 +250,11 @@ ECUserWorkflow_Impl inst  = null;
 public ECUserWorkflow getCachedObjectByPrimaryKey( ECUserWorkflowPK key ) throws Exception {
 Cache cache = DBPersistenceManager.getCache();
 if(cache == null) return null;
-	// Cache key is the literal prefix, then the DB id, usernumber and environment joined with no
-	// separator. For DB id "1", usernumber 12 and environment 3 it is "-2074348285_1123".
+	// Cache key is the literal prefix, then the DB id and usernumber, an underscore and the
+	// environment. For DB id "1", usernumber 12 and environment 3 it is "-2074348285_112_3".
 	// getBusinessObject builds the same string and the two must stay in step.
 	Object o  = cache.get(new String("-2074348285_" + dbd.getDBId() +
-		 key.getUsernumber() + 
+		 key.getUsernumber() + "_" + 
  key.getEnvironment()
 		));
 	return (ECUserWorkflow) o;
@@ -470,7 +470,7 @@ public ArrayList getDocumentFragmentArrayList( Query query) throws Exception{
 			// Must yield the same string as getCachedObjectByPrimaryKey, so a row already cached
 			// comes back as the same object instead of a second instance.
 			Object o = cache.get(new String("-2074348285_" + dbd.getDBId() +
-			 rs.getObject(pmd.getFieldName( "usernumber", provider)) +
+			 rs.getObject(pmd.getFieldName( "usernumber", provider)) + "_" +
 	 rs.getObject(pmd.getFieldName( "environment", provider))
 			));
 			if (o != null) return o;

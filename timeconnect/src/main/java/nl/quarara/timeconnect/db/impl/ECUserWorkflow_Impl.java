@@ -531,15 +531,14 @@ public void refreshData()
 public int hashCode() {
 
   // Computed once and cached; a result of 0 is recomputed on each call, and changing the key
-  // fields later does not change the cached value. Digits are joined without separators, so dbId
-  // 1, usernumber 12, environment 3 and dbId 1, usernumber 1, environment 23 both hash
-  // "-2074348285_1123"; equals still tells them apart.
+  // fields later does not change the cached value. dbId 1, usernumber 12 and environment 3
+  // hash "-2074348285_112_3".
   if (hashCode == 0) {
     try {
       hashCode = new String("-2074348285_"
         + dbd.getDBId()
         + usernumber
-        + environment
+        + "_" + environment
         ).hashCode();
     } catch (Exception e) {
       throw new RuntimeException(e.getMessage());
