@@ -332,9 +332,9 @@ class ECApplicationSettingsManager_Impl extends BusinessObjectManager implements
 			return null;
 		}
 		// This key must be built exactly like the one in getBusinessObject: the fixed prefix, then
-		// the DBData id, environment and identifier, joined with no separator. If the two formats
+		// the DBData id and environment, then an underscore and the identifier. If the two formats
 		// differ, lookups miss entries that getBusinessObject stored.
-		Object o = cache.get(new String("-1237276902_" + dbd.getDBId() + key.getEnvironment() + key.getIdentifier()));
+		Object o = cache.get(new String("-1237276902_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getIdentifier()));
 		return (ECApplicationSettings)o;
 	}
 
@@ -690,7 +690,7 @@ class ECApplicationSettingsManager_Impl extends BusinessObjectManager implements
 			// getCachedObjectByPrimaryKey. A cache hit returns the already cached instance, so the
 			// same row yields the same object. On a miss a new object is built from the current
 			// row and handed to the cache.
-			Object o = cache.get(new String("-1237276902_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("identifier", provider))));
+			Object o = cache.get(new String("-1237276902_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("identifier", provider))));
 			if (o != null) {
 				return o;
 			}

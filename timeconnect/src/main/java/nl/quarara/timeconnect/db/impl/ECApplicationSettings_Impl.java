@@ -357,7 +357,7 @@ public class ECApplicationSettings_Impl implements ECApplicationSettings,nl.quar
 	if (hashCode == 0) {
 	try {
 	hashCode = new String("-1237276902_"+
-			dbd.getDBId()+environment+identifier).hashCode();
+			dbd.getDBId()+environment+"_"+identifier).hashCode();
 	}
 	catch (Exception e){
 	throw new RuntimeException(e.getMessage());

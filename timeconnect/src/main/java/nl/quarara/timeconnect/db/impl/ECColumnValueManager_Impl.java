@@ -289,10 +289,11 @@ public class ECColumnValueManager_Impl extends BusinessObjectManager implements 
 		if (cache == null) return null;
 
 		// cache key is built from a fixed prefix, the database id and the primary key values
-		java.lang.Object o = cache.get(new String("-1441088446_" + this.dbd.getDBId() + key.getEnvironment() + key.getColumndefinition() + key.getCode()));
+		java.lang.Object o = cache.get(new String("-1441088446_" + this.dbd.getDBId() + key.getEnvironment() + "_" + key.getColumndefinition() + "_" + key.getCode()));
 		// This key must be built exactly as in getBusinessObject: the same prefix, then the
-		// database id, environment, columndefinition and code joined with no separator. With db id
-		// "7", environment 1, columndefinition 2 and code "X", both produce "-1441088446_712X".
+		// database id, environment, columndefinition and code, an underscore between two key
+		// values. With db id "7", environment 1, columndefinition 2 and code "X", both produce
+		// "-1441088446_71_2_X".
 		return (ECColumnValue) o;
 	}
 
@@ -503,7 +504,7 @@ public class ECColumnValueManager_Impl extends BusinessObjectManager implements 
 			// The cache key here has to match getCachedObjectByPrimaryKey, so a row that is
 			// already cached comes back as the same instance. Only rows that are not cached are
 			// turned into new objects and added to the cache.
-			java.lang.Object o = cache.get(new String("-1441088446_" + this.dbd.getDBId() + rs.getObject(this.pmd.getFieldName("environment",provider)) + rs.getObject(this.pmd.getFieldName("columndefinition",provider)) + rs.getObject(this.pmd.getFieldName("code",provider))));
+			java.lang.Object o = cache.get(new String("-1441088446_" + this.dbd.getDBId() + rs.getObject(this.pmd.getFieldName("environment",provider)) + "_" + rs.getObject(this.pmd.getFieldName("columndefinition",provider)) + "_" + rs.getObject(this.pmd.getFieldName("code",provider))));
 			if (o != null) return o;
 		}
 		return DBPersistenceManager.cache(this.createBusinessObject(rs));

@@ -1302,11 +1302,9 @@ public class ECColumnValue_Impl implements ECColumnValue, BusinessObject_Impl, D
 	    if (hashCode == 0) {
 	        try {
 	            // The hash is computed on first use and kept, even if key fields change
-	            // afterwards. A computed value of 0 is recomputed on every call. The parts are
-	            // joined without separators, so environment 1 with columndefinition 23 and
-	            // environment 12 with columndefinition 3 give the same string when the code and DB
-	            // id match. equals still tells them apart.
-	            hashCode = new String( "-1441088446_"+dbd.getDBId()+environment+columndefinition+code ).hashCode();
+	            // afterwards. A computed value of 0 is recomputed on every call. Underscores
+	            // separate the key values.
+	            hashCode = new String( "-1441088446_"+dbd.getDBId()+environment+"_"+columndefinition+"_"+code ).hashCode();
 	        }
 	        catch (Exception e) {
 	            throw new RuntimeException(e.getMessage());

@@ -283,10 +283,10 @@ public class ECHolidayManager_Impl extends BusinessObjectManager implements
             return null;
         }
         // The key is the fixed prefix, "_", the database id and then environment, year and date
-        // joined with no separators. It must be built the same way as in getBusinessObject, or
-        // cached objects are never found here.
+        // with an underscore between two of them. It must be built the same way as in
+        // getBusinessObject, or cached objects are never found here.
         Object o = cache.get(new String("1594346591" + "_" + dbd.getDBId()
-                + key.getEnvironment() + key.getYear() + key.getDate()));
+                + key.getEnvironment() + "_" + key.getYear() + "_" + key.getDate()));
         return (ECHoliday) o;
     }
 
@@ -487,8 +487,8 @@ public class ECHolidayManager_Impl extends BusinessObjectManager implements
             // getCachedObjectByPrimaryKey so both paths return the same cached instance.
             Object o = cache.get(new String("1594346591" + "_" + dbd.getDBId()
                     + rs.getObject(pmd.getFieldName("environment", provider))
-                            + rs.getObject(pmd.getFieldName("year", provider))
-                            + rs.getObject(pmd.getFieldName("date", provider))));
+                            + "_" + rs.getObject(pmd.getFieldName("year", provider))
+                            + "_" + rs.getObject(pmd.getFieldName("date", provider))));
             if (o != null) {
                 return o;
             }

@@ -499,13 +499,14 @@ public class ECHoliday_Impl implements ECHoliday, BusinessObject_Impl, DBTransac
     {
 			try
       {
-        // Parts are joined with no separator: dbId 1 with environment 23 and dbId 12 with
-        // environment 3 give the same text, so equal hashes do not imply equal objects.
+        // The DB id and environment are joined with no separator: dbId 1 with environment 23
+        // and dbId 12 with environment 3 give the same text, so equal hashes do not imply
+        // equal objects. Underscores separate environment, year and date.
         hashCode = new String(
           "1594346591_"+
           dbd.getDBId()+
-          environment+
-          year+
+          environment+"_"+
+          year+"_"+
           date
         ).hashCode();
       }

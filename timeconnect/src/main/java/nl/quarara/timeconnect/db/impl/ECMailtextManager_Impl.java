@@ -284,7 +284,7 @@ public  class ECMailtextManager_Impl extends BusinessObjectManager implements EC
 		// This key must be built exactly like the one in getBusinessObject, which uses the row's
 		// column values. Otherwise a cached instance is never found here and removeByPrimaryKey
 		// cannot evict it.
-		o = cache.get( new String( "-1613532099_" + dbd.getDBId() + key.getEnvironment() + key.getType() ) );
+		o = cache.get( new String( "-1613532099_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getType() ) );
 		return (ECMailtext) o;
 
 	}
@@ -532,7 +532,7 @@ public  class ECMailtextManager_Impl extends BusinessObjectManager implements EC
 		Object o;
 		// A cache hit returns the instance already held, so one row maps to one shared object per
 		// DBData. On a miss, the new object is registered through DBPersistenceManager.cache.
-		o = cache.get(new String("-1613532099_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("type", provider))));
+		o = cache.get(new String("-1613532099_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("type", provider))));
 		if( o != null) return o;
 	}
 			return (Object) DBPersistenceManager.cache(createBusinessObject(rs));

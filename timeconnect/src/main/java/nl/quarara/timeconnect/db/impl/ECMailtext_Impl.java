@@ -503,9 +503,9 @@ public class ECMailtext_Impl implements ECMailtext, nl.quarara.jsql.BusinessObje
     	    {
 	            // Computed once from the DB id and the key values, then reused. Reads the fields
 	            // directly, so unlike equals it never triggers an insert. Example: DB id 3,
-	            // environment 12, type 4 hashes the string "-1613532099_3124". A result of 0 is
+	            // environment 12, type 4 hashes the string "-1613532099_312_4". A result of 0 is
 	            // recomputed on every call.
-	            hashCode = ( new String( "-1613532099_" + dbd.getDBId() + environment + type )).hashCode();
+	            hashCode = ( new String( "-1613532099_" + dbd.getDBId() + environment + "_" + type )).hashCode();
 	        }
     	    catch (Exception e) { throw new RuntimeException(e.getMessage()); }
         }

@@ -295,10 +295,10 @@ public class ECRelationColumnDefinitionManager_Impl extends BusinessObjectManage
 		if (cache == null){
 			return null;
 		}
-		// The cache key is a fixed prefix, the DBId and the three key values joined with no
-		// separator; getBusinessObject must build exactly the same string. For example,
-		// environment 1, setNumber 2 and sequence 3 give the prefix, then the DBId, then "123".
-		Object o = cache.get(new String("407241278_" + dbd.getDBId() + key.getEnvironment() + key.getSetNumber() + key.getSequence()));
+		// The cache key is a fixed prefix, the DBId and the three key values, an underscore between
+		// two values; getBusinessObject must build exactly the same string. For example,
+		// environment 1, setNumber 2 and sequence 3 give the prefix, then the DBId, then "1_2_3".
+		Object o = cache.get(new String("407241278_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getSetNumber() + "_" + key.getSequence()));
 		return ((ECRelationColumnDefinition) o);
 	}
 
@@ -611,7 +611,7 @@ public class ECRelationColumnDefinitionManager_Impl extends BusinessObjectManage
 			ConnectionProvider provider = getConnectionProvider();
 			// Key values are read with getObject, so they must print the same way as the ints in
 			// getCachedObjectByPrimaryKey, or a row cached here is never found by key lookup.
-			Object o = cache.get(new String("407241278_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("setNumber", provider)) + rs.getObject(pmd.getFieldName("sequence", provider))));
+			Object o = cache.get(new String("407241278_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("setNumber", provider)) + "_" + rs.getObject(pmd.getFieldName("sequence", provider))));
 			if (o != null) {
 				return o;
 			}

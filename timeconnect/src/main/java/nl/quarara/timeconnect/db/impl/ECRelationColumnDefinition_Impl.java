@@ -738,7 +738,7 @@ public class ECRelationColumnDefinition_Impl
 		if (hashCode == 0) {
 			try {
 				hashCode =
-					new String("407241278_" + dbd.getDBId() + environment + setNumber + sequence)
+					new String("407241278_" + dbd.getDBId() + environment + "_" + setNumber + "_" + sequence)
 						.hashCode();
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage());

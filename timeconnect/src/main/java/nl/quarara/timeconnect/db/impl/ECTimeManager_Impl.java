@@ -306,10 +306,10 @@ public class ECTimeManager_Impl extends BusinessObjectManager implements ECTimeM
             return null;
         }
         // The cache key is the fixed prefix, "_", the database id, then environment, preselect,
-        // year and period run together with no separator. getBusinessObject builds the same layout
-        // from a result row, and both must stay in step or cached objects are never found. For key
-        // 1/5/2024/3 the part after the database id is "1520243".
-        Object o = cache.get((new String("-952990682" + "_" + dbd.getDBId() + key.getEnvironment() + key.getPreselect() + key.getYear() + key.getPeriod())));
+        // year and period with an underscore between two of them. getBusinessObject builds the
+        // same layout from a result row, and both must stay in step or cached objects are never
+        // found. For key 1/5/2024/3 the part after the database id is "1_5_2024_3".
+        Object o = cache.get((new String("-952990682" + "_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getPreselect() + "_" + key.getYear() + "_" + key.getPeriod())));
         eCTime = (ECTime) o;
         return eCTime;
     }
@@ -497,9 +497,9 @@ public class ECTimeManager_Impl extends BusinessObjectManager implements ECTimeM
             // This is the same key layout as getCachedObjectByPrimaryKey, but read from the
             // current row with getObject. A hit needs the string form of each column value to
             // equal the string form of the int key field.
-            Object o = cache.get(new String("-952990682" + "_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment",provider))+
-            rs.getObject(pmd.getFieldName("preselect",provider))+
-            rs.getObject(pmd.getFieldName("year",provider))+
+            Object o = cache.get(new String("-952990682" + "_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment",provider))+"_"+
+            rs.getObject(pmd.getFieldName("preselect",provider))+"_"+
+            rs.getObject(pmd.getFieldName("year",provider))+"_"+
             rs.getObject(pmd.getFieldName("period",provider))));
             if (o != null) {
                 return o;

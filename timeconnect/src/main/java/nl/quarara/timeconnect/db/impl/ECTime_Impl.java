@@ -693,10 +693,9 @@ public class ECTime_Impl implements ECTime, BusinessObject_Impl, DBTransactionLi
     {
       try
       {
-        // Fields are concatenated without separators, e.g. dbId 1, environment 2, preselect 3,
-        // year 2000, period 4 gives the prefix followed by "1" "2" "3" "2000" "4". Different keys
-        // can therefore give the same text.
-        hashCode = (new String("-952990682_"+dbd.getDBId()+environment+preselect+year+period)).hashCode();
+        // An underscore separates the key fields, e.g. dbId 1, environment 2, preselect 3,
+        // year 2000, period 4 gives the prefix followed by "12_3_2000_4".
+        hashCode = (new String("-952990682_"+dbd.getDBId()+environment+"_"+preselect+"_"+year+"_"+period)).hashCode();
       }
       catch (Exception e)
       {

@@ -261,10 +261,10 @@ public class ECUserContractManager_Impl extends BusinessObjectManager implements
             return null;
         }
         // The cache key is the fixed prefix, the database id, then usernumber, environment and
-        // date joined with no separator. getBusinessObject builds the same string from a result
+        // date separated by underscores. getBusinessObject builds the same string from a result
         // row. Both places must stay in step, or cached objects are never found, or a stale copy
         // outlives its row.
-        Object o = cache.get(new String("1618292310_" + dbd.getDBId() + key.getUsernumber() + key.getEnvironment() + (key.getDate() == null ? null : new java.sql.Date(key.getDate().getTime()))));
+        Object o = cache.get(new String("1618292310_" + dbd.getDBId() + key.getUsernumber() + "_" + key.getEnvironment() + "_" + (key.getDate() == null ? null : new java.sql.Date(key.getDate().getTime()))));
         return (ECUserContract) o;
     }
 
@@ -438,7 +438,7 @@ public class ECUserContractManager_Impl extends BusinessObjectManager implements
             // Same key layout as getCachedObjectByPrimaryKey, but built from raw column values. A
             // hit returns the cached instance, so a key maps to one object per cache. A miss
             // creates an object from the current row and caches it.
-            Object o = cache.get(new String("1618292310_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("usernumber", provider)) + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("date", provider))));
+            Object o = cache.get(new String("1618292310_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("usernumber", provider)) + "_" + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("date", provider))));
             if (o != null)
                 return o;
         }

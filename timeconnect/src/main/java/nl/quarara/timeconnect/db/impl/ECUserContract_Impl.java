@@ -738,9 +738,8 @@ public BusinessObject ownedByBusinessObject() throws Exception
   {
     // Computed once from the key fields present at that moment and then kept, so a later key
     // change does not change the hash. A computed value of 0 is recomputed on every call. The
-    // parts are joined without separators: with the same DBId, usernumber 12 with environment 3
-    // and usernumber 1 with environment 23 both give "1123" after the DBId. equals still tells
-    // them apart.
+    // parts after the DBId are separated by underscores: usernumber 12 with environment 3 gives
+    // "12_3_" and then the date.
     if( hashCode == 0 )
     {
       try
@@ -748,8 +747,8 @@ public BusinessObject ownedByBusinessObject() throws Exception
         hashCode = new String( "1618292310_" //$NON-NLS-1$
           + dbd.getDBId()
           + usernumber
-          + environment
-          + date
+          + "_" + environment
+          + "_" + date
         ).hashCode();
       }
       catch( Exception e )

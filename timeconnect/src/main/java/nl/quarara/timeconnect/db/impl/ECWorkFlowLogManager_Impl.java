@@ -339,10 +339,10 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
             return null;
         }
         // Cache key is a fixed prefix, then the database id, then the string form of each key
-        // field in primary key order, with no separators. It must match the key built from a
-        // result row in getBusinessObject exactly, or lookups here will miss objects that were
-        // cached there.
-        Object o = cache.get(new String("-1514887316_" + dbd.getDBId() + (key.getWhenDate() == null ? null : new java.sql.Date(key.getWhenDate().getTime())) + key.getWhenTime() + key.getRoute() + key.getStep() + key.getNormalManagerUsername() + key.getNormalManagerEnvironment() + key.getTransactionType() + key.getPeriodType()));
+        // field in primary key order, an underscore between two fields. It must match the key
+        // built from a result row in getBusinessObject exactly, or lookups here will miss objects
+        // that were cached there.
+        Object o = cache.get(new String("-1514887316_" + dbd.getDBId() + (key.getWhenDate() == null ? null : new java.sql.Date(key.getWhenDate().getTime())) + "_" + key.getWhenTime() + "_" + key.getRoute() + "_" + key.getStep() + "_" + key.getNormalManagerUsername() + "_" + key.getNormalManagerEnvironment() + "_" + key.getTransactionType() + "_" + key.getPeriodType()));
         return (ECWorkFlowLog)o;
     }
     
@@ -571,7 +571,7 @@ public class ECWorkFlowLogManager_Impl extends BusinessObjectManager implements 
             // Both must print each field the same way for a cached object to be found. On a miss,
             // the new object is passed through DBPersistenceManager.cache and that call's result
             // is returned.
-            Object o = cache.get(new String("-1514887316_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("whenDate", provider)) + rs.getObject(pmd.getFieldName("whenTime", provider)) + rs.getObject(pmd.getFieldName("route", provider)) + rs.getObject(pmd.getFieldName("step", provider)) + rs.getObject(pmd.getFieldName("normal_manager_username", provider)) + rs.getObject(pmd.getFieldName("normal_manager_environment", provider)) + rs.getObject(pmd.getFieldName("transactionType", provider)) + rs.getObject(pmd.getFieldName("periodType", provider))));
+            Object o = cache.get(new String("-1514887316_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("whenDate", provider)) + "_" + rs.getObject(pmd.getFieldName("whenTime", provider)) + "_" + rs.getObject(pmd.getFieldName("route", provider)) + "_" + rs.getObject(pmd.getFieldName("step", provider)) + "_" + rs.getObject(pmd.getFieldName("normal_manager_username", provider)) + "_" + rs.getObject(pmd.getFieldName("normal_manager_environment", provider)) + "_" + rs.getObject(pmd.getFieldName("transactionType", provider)) + "_" + rs.getObject(pmd.getFieldName("periodType", provider))));
             if (o != null) {
                 return o;
             }

@@ -1247,10 +1247,10 @@ public class ECWorkFlowLog_Impl
         {
             try
             {
-                // Example: DB id 1 with all default key values hashes the string
-                // "-1514887316_12000-01-0100:00:000000". The parts are joined without separators,
-                // so different keys can share a string; equals still tells them apart.
-                hashCode = new String("-1514887316" + "_" + dbd.getDBId() + whenDate + whenTime + route + step + normalManagerUsername + normalManagerEnvironment + transactionType + periodType).hashCode();
+                // Example: DB id 1 with date 2000-01-01, time 00:00:00, route 5 and step 2 hashes
+                // a string that begins "-1514887316_12000-01-01_00:00:00_5_2_". Underscores
+                // separate the key values.
+                hashCode = new String("-1514887316" + "_" + dbd.getDBId() + whenDate + "_" + whenTime + "_" + route + "_" + step + "_" + normalManagerUsername + "_" + normalManagerEnvironment + "_" + transactionType + "_" + periodType).hashCode();
             }
             catch (Exception e)
             {

@@ -350,19 +350,19 @@ private static final String APPLICATION = "tc";
         if (cache == null) {
             return null;
         }
-        // The key is the fixed prefix, the database id and the six key values in key order, joined
-        // with no separator. It must be built exactly as in getBusinessObject, or cached objects
-        // are never found. For example, with id 3, route 12, code "A", env 1, def 0, group "G" and
-        // soort "R", the key is "-212207870_3" followed by "12A10GR". A null String part adds
-        // "null".
+        // The key is the fixed prefix, the database id and the six key values in key order, an
+        // underscore between two values. It must be built exactly as in getBusinessObject, or
+        // cached objects are never found. For example, with id 3, route 12, code "A", env 1, def 0,
+        // group "G" and soort "R", the key is "-212207870_3" followed by "12_A_1_0_G_R". A null
+        // String part adds "null".
         Object o = cache.get(new String(
                 "-212207870_" + dbd.getDBId()
                 + key.getRoute()
-                + key.getPreselectCode()
-                + key.getPreselectEnv()
-                + key.getPreselectDef()
-                + key.getPreselectGrp()
-                + key.getSoortRoute()));
+                + "_" + key.getPreselectCode()
+                + "_" + key.getPreselectEnv()
+                + "_" + key.getPreselectDef()
+                + "_" + key.getPreselectGrp()
+                + "_" + key.getSoortRoute()));
         return (ECWorkFlowPreselectRoute)o;
     }
     
@@ -543,11 +543,11 @@ private static final String APPLICATION = "tc";
         Object o = cache.get(new String(
                 "-212207870_" + dbd.getDBId()
                 + rs.getObject(pmd.getFieldName("route", provider))
-                + rs.getObject(pmd.getFieldName("preselectCode", provider))
-                + rs.getObject(pmd.getFieldName("preselectEnv", provider))
-                + rs.getObject(pmd.getFieldName("preselectDef", provider))
-                + rs.getObject(pmd.getFieldName("preselectGrp", provider))
-                + rs.getObject(pmd.getFieldName("soortRoute", provider))));
+                + "_" + rs.getObject(pmd.getFieldName("preselectCode", provider))
+                + "_" + rs.getObject(pmd.getFieldName("preselectEnv", provider))
+                + "_" + rs.getObject(pmd.getFieldName("preselectDef", provider))
+                + "_" + rs.getObject(pmd.getFieldName("preselectGrp", provider))
+                + "_" + rs.getObject(pmd.getFieldName("soortRoute", provider))));
             if (o != null) {
                 return o;
             }

@@ -481,7 +481,7 @@ public class ECWorkFlowPreselectRoute_Impl implements ECWorkFlowPreselectRoute, 
       try
       {
         hashCode = new String("-212207870" + "_" +
-            this.getDBId() + route  + preselectCode  + preselectEnv  + preselectDef  + preselectGrp  + soortRoute ).hashCode();
+            this.getDBId() + route  + "_" + preselectCode  + "_" + preselectEnv  + "_" + preselectDef  + "_" + preselectGrp  + "_" + soortRoute ).hashCode();
       }
       catch (Exception e)
       {

@@ -292,10 +292,10 @@ public class ECWorkFlowRouteDetailManager_Impl extends nl.quarara.jsql.sql.Busin
 		if ( cache == null )
 			return null;
 		// The cache key is the fixed number, "_", the database id, then usernumber, route, step
-		// and environment joined with no separator. For key 12/345/6/7 the tail is "12345 67"
-		// without the space, i.e. "1234567". getBusinessObject must build the identical string in
+		// and environment with an underscore between two of them. For key 12/345/6/7 the tail is
+		// "12_345_6_7". getBusinessObject must build the identical string in
 		// the same field order, or cached objects are never found.
-		final Object o = cache.get( new String(-423397342 + "_" + dbd.getDBId() + key.getUsernumber()+ key.getRoute()+ key.getStep()+ key.getEnvironment()) );
+		final Object o = cache.get( new String(-423397342 + "_" + dbd.getDBId() + key.getUsernumber()+ "_" + key.getRoute()+ "_" + key.getStep()+ "_" + key.getEnvironment()) );
 		return (nl.quarara.timeconnect.db.ECWorkFlowRouteDetail)o;
 	}
 
@@ -536,9 +536,9 @@ public class ECWorkFlowRouteDetailManager_Impl extends nl.quarara.jsql.sql.Busin
 			// key object.
 			Object o = cache.get( new String(-423397342 + "_" + dbd.getDBId() 
 				+ rs.getObject(pmd .getFieldName("usernumber", provider))
-				+ rs.getObject(pmd .getFieldName("route", provider))
-				+ rs.getObject(pmd .getFieldName("step", provider))
-				+ rs.getObject(pmd .getFieldName("environment", provider))) );
+				+ "_" + rs.getObject(pmd .getFieldName("route", provider))
+				+ "_" + rs.getObject(pmd .getFieldName("step", provider))
+				+ "_" + rs.getObject(pmd .getFieldName("environment", provider))) );
 	        if (o != null)
 				return o;
 		}

@@ -561,12 +561,10 @@ public  class ECWorkFlowRouteDetail_Impl implements ECWorkFlowRouteDetail ,Busin
     public int hashCode(){
 		// Computed once and then kept, so it does not follow later key changes. A result of 0 is
 		// recomputed on every call. Fields are read directly, without assureStorage. Example: dbId
-		// 1, usernumber 5, route 12, step 3 and environment 0 give "-423397342_151230". Different
-		// keys can give the same string, which only costs collisions because equals compares each
-		// field.
+		// 1, usernumber 5, route 12, step 3 and environment 0 give "-423397342_15_12_3_0".
 		if(hashCode == 0){
 			try{
-				hashCode = (new String("-423397342_"+ dbd.getDBId()+usernumber+route+step+environment)).hashCode();
+				hashCode = (new String("-423397342_"+ dbd.getDBId()+usernumber+"_"+route+"_"+step+"_"+environment)).hashCode();
 			}catch(Exception e){
 				throw new RuntimeException(e.getMessage());
 			}

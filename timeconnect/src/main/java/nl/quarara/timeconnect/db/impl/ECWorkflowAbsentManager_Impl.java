@@ -313,14 +313,14 @@ public class ECWorkflowAbsentManager_Impl extends BusinessObjectManager implemen
             return null;
         }
         // The cache key is the leading number, "_", the DB id, then environment, usernumber, start
-        // and until joined with no separators. getBusinessObject builds its lookup key the same
-        // way from a row, and both lookups read the same cache, so the two formats have to change
-        // together.
+        // and until with an underscore between two of them. getBusinessObject builds its lookup
+        // key the same way from a row, and both lookups read the same cache, so the two formats
+        // have to change together.
         Object o = cache.get(new String(-811617807 + "_" + dbd.getDBId()
                 + key.getEnvironment()
-                + key.getUsernumber()
-                + (key.getStart() == null ? null : new java.sql.Date(key.getStart().getTime()))
-                + (key.getUntil() == null ? null : new java.sql.Date(key.getUntil().getTime()))));
+                + "_" + key.getUsernumber()
+                + "_" + (key.getStart() == null ? null : new java.sql.Date(key.getStart().getTime()))
+                + "_" + (key.getUntil() == null ? null : new java.sql.Date(key.getUntil().getTime()))));
         return (ECWorkflowAbsent) o;
     } // cachedObject getter
 
@@ -501,9 +501,9 @@ public class ECWorkflowAbsentManager_Impl extends BusinessObjectManager implemen
             // already cached maps to that same object rather than a new one.
             Object o = cache.get(new String(-811617807 + "_" + dbd.getDBId()
                     + (Object) rs.getObject(pmd.getFieldName("environment", cp))
-                    + (Object) rs.getObject(pmd.getFieldName("usernumber", cp))
-                    + (Object) rs.getObject(pmd.getFieldName("start", cp))
-                    + (Object) rs.getObject(pmd.getFieldName("until", cp))));
+                    + "_" + (Object) rs.getObject(pmd.getFieldName("usernumber", cp))
+                    + "_" + (Object) rs.getObject(pmd.getFieldName("start", cp))
+                    + "_" + (Object) rs.getObject(pmd.getFieldName("until", cp))));
             if (o != null) {
                 return o;
             }

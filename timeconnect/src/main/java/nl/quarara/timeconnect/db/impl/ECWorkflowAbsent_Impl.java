@@ -405,7 +405,7 @@ public class ECWorkflowAbsent_Impl implements ECWorkflowAbsent, BusinessObject_I
 		}
 		try {
 			// The fixed number, the database id and all four key fields feed one string hash.
-			hashCode = new String(-811617807 + "_" + dbd.getDBId() + environment+usernumber+start+until).hashCode();      
+			hashCode = new String(-811617807 + "_" + dbd.getDBId() + environment+"_"+usernumber+"_"+start+"_"+until).hashCode();      
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
 		}

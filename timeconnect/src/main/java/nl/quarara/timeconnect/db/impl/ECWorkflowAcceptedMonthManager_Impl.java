@@ -219,10 +219,11 @@ public class ECWorkflowAcceptedMonthManager_Impl extends nl.quarara.jsql.sql.Bus
 		// Without a configured cache, every lookup falls through to the database.
 		if (cache == null) return null;
 		// The key is the shared prefix, the DBData id, then environment, year, month and
-		// preselect, joined with no separators. For example, environment 3, year 2024, month 7 and
-		// preselect "A" give the prefix, the id, then "320247A". It must be built exactly like the
-		// key in getBusinessObject, or lookups will miss objects cached from query results.
-		Object o = cache.get(new String("442299745_" + dbd.getDBId() + key.getEnvironment() + key.getYear() + key.getMonth() + key.getPreselect()));
+		// preselect, an underscore between two of them. For example, environment 3, year 2024,
+		// month 7 and preselect "A" give the prefix, the id, then "3_2024_7_A". It must be built
+		// exactly like the key in getBusinessObject, or lookups will miss objects cached from query
+		// results.
+		Object o = cache.get(new String("442299745_" + dbd.getDBId() + key.getEnvironment() + "_" + key.getYear() + "_" + key.getMonth() + "_" + key.getPreselect()));
 	    return (ECWorkflowAcceptedMonth) o;
 	}
 	public nl.quarara.jsql.sql.ConnectionProvider getConnectionProvider() throws Exception
@@ -392,7 +393,7 @@ public class ECWorkflowAcceptedMonthManager_Impl extends nl.quarara.jsql.sql.Bus
 		  // The key is built the same way as in getCachedObjectByPrimaryKey, but from the current
 		  // row. The Integer and String values from getObject print the same digits and text as
 		  // the key getters, so both paths hit the same cache entry.
-		  Object o = cache.get(new String("442299745_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + rs.getObject(pmd.getFieldName("year", provider)) + rs.getObject(pmd.getFieldName("month", provider)) + rs.getObject(pmd.getFieldName("preselect", provider))));
+		  Object o = cache.get(new String("442299745_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("environment", provider)) + "_" + rs.getObject(pmd.getFieldName("year", provider)) + "_" + rs.getObject(pmd.getFieldName("month", provider)) + "_" + rs.getObject(pmd.getFieldName("preselect", provider))));
 		  if (o != null) return o;
 	  }
 		// Reached when there is no cache or no entry. The new object is put in the cache and the

@@ -565,10 +565,10 @@ public class ECWorkflowAcceptedMonth_Impl implements ECWorkflowAcceptedMonth, Bu
     // kept, so changing the key afterwards does not change the hash.
     if( hashCode == 0) {
       try {
-        // No separators are used, so environment 1 with year 12 and environment 11 with year 2
-        // give the same string. equals still tells them apart.
+        // An underscore separates the key fields: environment 1, year 2024, month 7 and
+        // preselect "A" give "1_2024_7_A" after the DB id.
         hashCode = new String( "442299745_" + dbd.getDBId() +
-environment + year + month + preselect).hashCode();
+environment + "_" + year + "_" + month + "_" + preselect).hashCode();
       } catch( Exception e) {
         throw new RuntimeException( e.getMessage());
       }

@@ -354,18 +354,18 @@ public class ECWorkflowAcceptedPeriodManager_Impl extends BusinessObjectManager 
 			return null;
 		}
 		// The cache key is the literal prefix, "_", the DB id, then the eight key fields in the
-		// order of the keys array, joined with no separator. The string built in getBusinessObject
-		// must match it exactly, or lookups miss the cache. A null field appends "null", so year
-		// 2024 and period 3 give "...20243..." followed by the rest.
+		// order of the keys array, an underscore between two fields. The string built in
+		// getBusinessObject must match it exactly, or lookups miss the cache. A null field appends
+		// "null", so year 2024 and period 3 give "...2024_3_..." followed by the rest.
 		Object o = cache.get(new String("903151360" + "_" + dbd.getDBId()
 				+ key.getYear()
-				+ key.getPeriod()
-				+ key.getPeriodType()
-				+ key.getPreselect()
-				+ (key.getTimestampDate() == null ? null : new java.sql.Date(key.getTimestampDate().getTime()))
-				+ key.getTimestampTime()
-				+ key.getEnvironment()
-				+ key.getTransactionType()));
+				+ "_" + key.getPeriod()
+				+ "_" + key.getPeriodType()
+				+ "_" + key.getPreselect()
+				+ "_" + (key.getTimestampDate() == null ? null : new java.sql.Date(key.getTimestampDate().getTime()))
+				+ "_" + key.getTimestampTime()
+				+ "_" + key.getEnvironment()
+				+ "_" + key.getTransactionType()));
 		return (ECWorkflowAcceptedPeriod) o;
 	}
 
@@ -554,13 +554,13 @@ public class ECWorkflowAcceptedPeriodManager_Impl extends BusinessObjectManager 
 			// not find objects cached by key.
 			Object o = cache.get(new String("903151360" + "_" + dbd.getDBId()
 					+ rs.getObject(pmd.getFieldName("year", provider))
-					+ rs.getObject(pmd.getFieldName("period", provider))
-					+ rs.getObject(pmd.getFieldName("periodType", provider))
-					+ rs.getObject(pmd.getFieldName("preselect", provider))
-					+ rs.getObject(pmd.getFieldName("timestampDate", provider))
-					+ rs.getObject(pmd.getFieldName("timestampTime", provider))
-					+ rs.getObject(pmd.getFieldName("environment", provider))
-					+ rs.getObject(pmd.getFieldName("transactionType", provider))));
+					+ "_" + rs.getObject(pmd.getFieldName("period", provider))
+					+ "_" + rs.getObject(pmd.getFieldName("periodType", provider))
+					+ "_" + rs.getObject(pmd.getFieldName("preselect", provider))
+					+ "_" + rs.getObject(pmd.getFieldName("timestampDate", provider))
+					+ "_" + rs.getObject(pmd.getFieldName("timestampTime", provider))
+					+ "_" + rs.getObject(pmd.getFieldName("environment", provider))
+					+ "_" + rs.getObject(pmd.getFieldName("transactionType", provider))));
 			if (o != null) {
 				return o;
 			}

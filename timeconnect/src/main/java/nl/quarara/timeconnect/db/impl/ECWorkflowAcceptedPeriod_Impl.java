@@ -1174,11 +1174,9 @@ public class ECWorkflowAcceptedPeriod_Impl implements ECWorkflowAcceptedPeriod, 
     // recomputed on every call.
     if (this.hashCode == 0) {
       try {
-        // The key values are joined without separators. For example, year 202 with period 15 gives
-        // the same text as year 2021 with period 5, so those objects share a hash. This is
-        // allowed, because equals still compares each field. Raw fields are used, so this method
-        // never triggers assureStorage.
-        this.hashCode = (new String( "903151360_"+dbd.getDBId()+year+period+periodType+preselect+timestampDate+timestampTime+environment+transactionType)).hashCode();
+        // Underscores separate the key values. Raw fields are used, so this method never
+        // triggers assureStorage.
+        this.hashCode = (new String( "903151360_"+dbd.getDBId()+year+"_"+period+"_"+periodType+"_"+preselect+"_"+timestampDate+"_"+timestampTime+"_"+environment+"_"+transactionType)).hashCode();
       }
       catch(Exception e) {
         throw new RuntimeException(e.getMessage());

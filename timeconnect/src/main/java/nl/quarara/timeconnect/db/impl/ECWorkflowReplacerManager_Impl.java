@@ -309,8 +309,8 @@ public class ECWorkflowReplacerManager_Impl extends BusinessObjectManager implem
         }
         // This key format must match the one built in getBusinessObject, or cached objects are
         // never found. For example, environment 1 and usernumber 500 give the prefix, then the DB
-        // id, then "1", then "500".
-        Object o = cache.get(new String("-429939466_" + dbd.getDBId() + key.getManagerEnvironment() + key.getManagerUsernumber()));
+        // id, then "1_500".
+        Object o = cache.get(new String("-429939466_" + dbd.getDBId() + key.getManagerEnvironment() + "_" + key.getManagerUsernumber()));
 
         return (ECWorkflowReplacer) o;
     }
@@ -562,7 +562,7 @@ public class ECWorkflowReplacerManager_Impl extends BusinessObjectManager implem
             // rs.getObject returns the column values as objects whose text form matches the int
             // text used in getCachedObjectByPrimaryKey. That keeps the two cache keys identical
             // for the same row.
-            Object o = cache.get(new String("-429939466_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("managerEnvironment", provider)) + rs.getObject(pmd.getFieldName("managerUsernumber", provider))));
+            Object o = cache.get(new String("-429939466_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("managerEnvironment", provider)) + "_" + rs.getObject(pmd.getFieldName("managerUsernumber", provider))));
             if (o != null) {
                 return o;
             }

@@ -447,14 +447,14 @@ public class ECWorkflowReplacer_Impl implements ECWorkflowReplacer, BusinessObje
   public int hashCode()
   {
     // Computed once from the database id and the two key fields, then kept, so changing the key
-    // afterwards does not change the hash. The parts are joined without a separator: db id 1,
-    // environment 2, user number 34 and db id 1, environment 23, user number 4 both give
-    // "-429939466_1234". A result of 0 is recomputed on every call.
+    // afterwards does not change the hash. An underscore separates the two key fields: db id 1,
+    // environment 2 and user number 34 give "-429939466_12_34". A result of 0 is recomputed on
+    // every call.
     if(hashCode == 0)
     {
       try
       {
-        hashCode = new String("-429939466_" + dbd.getDBId() + managerEnvironment + managerUsernumber ).hashCode();
+        hashCode = new String("-429939466_" + dbd.getDBId() + managerEnvironment + "_" + managerUsernumber ).hashCode();
       }
       catch(Exception e)
       {
