@@ -446,9 +446,9 @@ public class ECAuthorisation_Impl implements ECAuthorisation, BusinessObject_Imp
 
 	/**
 	 * Computed once and then kept, so later changes to key fields do not change it. A result of 0
-	 * is recomputed on every call. The parts are joined without separators: with DB id 1,
+	 * is recomputed on every call. An underscore separates the key fields: with DB id 1,
 	 * environment 2, user/group 30, column definition 4 and code "A", the string is
-	 * "-232048921_12304A".
+	 * "-232048921_12_30_4_A".
 	 */
 	public int hashCode() {
 		if (hashCode == 0) {

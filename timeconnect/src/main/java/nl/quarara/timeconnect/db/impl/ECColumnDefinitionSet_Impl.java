@@ -550,9 +550,8 @@ public class ECColumnDefinitionSet_Impl implements ECColumnDefinitionSet, Busine
 
 	/**
 	 * Cached after the first nonzero result, so later changes to the key fields do not change it.
-	 * The key values are joined without separators: environment 1, setNumber 23, columndefinition
-	 * 4 and environment 12, setNumber 3, columndefinition 4 both give "1234" and the same hash,
-	 * and equals tells them apart.
+	 * An underscore separates the key values: environment 1, setNumber 23, columndefinition 4 give
+	 * "1_23_4".
 	 */
 	public int hashCode() {
 		if (hashCode == 0) {

@@ -429,8 +429,8 @@ public class ECUnitEnvironment_Impl implements ECUnitEnvironment, BusinessObject
 
 	/**
 	 * Computed once from the database id and the key fields read directly, so no insert is
-	 * triggered. The keys are joined without a separator: unit 1 with environment 23 and unit 12
-	 * with environment 3 both give "…123". A result of 0 is recomputed on every call.
+	 * triggered. An underscore separates the keys: unit 1 with environment 23 gives "…1_23". A
+	 * result of 0 is recomputed on every call.
 	 */
 	public int hashCode() {
 		if (hashCode == 0) {
