@@ -195,12 +195,12 @@ public class WorkFlowRouteDetailBOAdapter extends BOABase implements Serializabl
         }
         else
         {
-          ECWorkFlowRouteDetailDataBean detailsBean = new ECWorkFlowRouteDetailDataBean();
+          ECWorkFlowRouteDetailDataBean detailsBean = workFlowRouteDetail.getDataBean();
           detailsBean.setRoute( route );
           detailsBean.setStep( step );
           detailsBean.setEnvironment( environment );
           detailsBean.setUsernumber( userNumber );
-          ECWorkFlowRouteDetailManagerFactory.getInstance().create( detailsBean );
+          workFlowRouteDetail.update( detailsBean );
 
         }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,9 @@ import nl.quarara.jsql.QueryFactory;
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.LoggedInSession;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
+import nl.quarara.timeconnect.constance.ConstTimeConnect;
 import nl.quarara.timeconnect.db.ECWorkFlowRoute;
+import nl.quarara.timeconnect.db.ECWorkFlowRouteDetail;
 import nl.quarara.timeconnect.workflow.WorkflowData;
 import nl.quarara.timeconnect.workflow.boadapters.PreselectRouteBOAdapter;
 import nl.quarara.timeconnect.workflow.boadapters.WorkFlowRouteBOAdapter;
@@ -143,6 +146,19 @@ public class RouteTest
       InProcessClient client = open();
       LoggedInSession.useOnRow( client, "route five", "route_details" );
       assertEquals( "|1|User|Employee One|1|1|true|false|false|false|", row( client, "Employee One" ) );
+   }
+
+   @Test
+   public void aStepChangedWithItsOwnKeyStaysTheOnlyStepAndKeepsItsType() throws Exception
+   {
+      BusinessData.check( new WorkFlowRouteBOAdapter().create( "route six" ) );
+      long route = ( ( ECWorkFlowRoute )QueryFactory.create( ECWorkFlowRoute.class, "description = 'route six'" ).getFirstObject() ).getRoute();
+      WorkFlowRouteDetailBOAdapter details = new WorkFlowRouteDetailBOAdapter();
+      BusinessData.check( details.create( route, 0, WorkflowData.ENVIRONMENT, WorkflowData.EMPLOYEE ) );
+      BusinessData.check( details.change( route, 1, WorkflowData.ENVIRONMENT, WorkflowData.EMPLOYEE ) );
+      Collection<?> steps = new WorkFlowRouteBOAdapter().getRoute( route ).getDetailsForCollection( QueryFactory.create() );
+      assertEquals( 1, steps.size() );
+      assertEquals( ConstTimeConnect.USER_TYPE, ( ( ECWorkFlowRouteDetail )steps.iterator().next() ).getType() );
    }
 
    @Test
