@@ -427,7 +427,7 @@ public class MailBOAdapter extends BOABase implements Serializable {
 	    	  String close  = "\n\n\n\n\rMet vriendelijke groet,\n\n\n\n\r{USER}" ;
 	    	  if(text!=null){
 	    		  header = text.getHeader();
-	    		  body   = text.getBody();
+	    		  body   = text.getBody() + reason + " \n\r";
 	    		  close  = text.getClose();
 	    	  } 	    		  
 	    	  header = replaceAllTokens("",0,header,user,toManager,"","","");

@@ -78,6 +78,17 @@ public class MailBOAdapterTest
    }
 
    @Test
+   public void theStoredAbsentTextIsFollowedByTheReason() throws Exception
+   {
+      int before = mail.getReceivedMessages().length;
+      BusinessData.check( mails.create( BusinessData.ENVIRONMENT, 4, "Afwezig", "{MANAGER}, {USER} is afwezig: ", "" ) );
+      BusinessData.check( mails.sendAbsentReasonToManager( BusinessData.ENVIRONMENT, "Jan", "jan@example.org", "Piet", "piet@example.org", "griep" ) );
+      assertTrue( mail.waitForIncomingEmail( 2000, before + 1 ) );
+      String body = GreenMailUtil.getBody( last() );
+      assertTrue( body, body.startsWith( "Piet, Jan is afwezig: griep" ) );
+   }
+
+   @Test
    public void noMailWithoutBothAddresses() throws Exception
    {
       int before = mail.getReceivedMessages().length;
