@@ -1446,7 +1446,10 @@ public class WorkFlowBOAdapter extends BOABase implements Serializable {
 	}
 
 	public Collection getAcceptedPeriodCollection(int usernumber, int environment) throws Exception {
-		ExecutableQuery qry = QueryFactory.create(ECWorkflowAcceptedPeriod.class,"environment=?_env AND period=?_period AND accord");
+		ExecutableQuery qry = QueryFactory.create(ECWorkflowAcceptedPeriod.class,"environment=?_env AND usernumber=?_usernumber AND totallyAccepted=?_true");
+		qry.setParameter("_env", environment);
+		qry.setParameter("_usernumber", usernumber);
+		qry.setParameter("_true", Boolean.toString(true));
 		return qry.getCollection();
 	}
 

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
+import java.sql.Time;
+import java.util.Collection;
 import java.util.Date;
 
 import nl.quarara.timeconnect.BusinessData;
 import nl.quarara.timeconnect.admin.boadapters.UserBOAdapter;
+import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriod;
+import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodDataBean;
+import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodManagerFactory;
 import nl.quarara.timeconnect.db.ECWorkflowAcceptedPeriodPK;
 import nl.quarara.timeconnect.workflow.WorkflowData;
 
@@ -42,6 +48,26 @@ public class WorkFlowBOAdapterTest
    private static ECWorkflowAcceptedPeriodPK sent( int week ) throws Exception
    {
       return (ECWorkflowAcceptedPeriodPK) WorkflowData.acceptedPeriod( week ).getPrimaryKey();
+   }
+
+   /** Stores an accepted-period row of person 1 for the user and the week of 2001, a year apart from the weeks sent. */
+   private static ECWorkflowAcceptedPeriodPK stored( int usernumber, int week, boolean totallyAccepted ) throws Exception
+   {
+      ECWorkflowAcceptedPeriodDataBean bean = new ECWorkflowAcceptedPeriodDataBean();
+      bean.setUsernumber( usernumber );
+      bean.setEnvironment( WorkflowData.ENVIRONMENT );
+      bean.setYear( 2001 );
+      bean.setPeriod( week );
+      bean.setPreselect( BusinessData.code( 1 ) );
+      bean.setColdef( Integer.valueOf( BusinessData.PERSONS ) );
+      bean.setName( "stored" );
+      bean.setNorm( BigDecimal.ZERO );
+      bean.setTransactionType( " " );
+      bean.setPeriodType( " " );
+      bean.setTimestampDate( new Date( 0 ) );
+      bean.setTimestampTime( new Time( 0 ) );
+      bean.setTotallyAccepted( totallyAccepted );
+      return (ECWorkflowAcceptedPeriodPK) ECWorkflowAcceptedPeriodManagerFactory.getInstance().create( bean ).getPrimaryKey();
    }
 
    @Test
@@ -94,5 +120,24 @@ public class WorkFlowBOAdapterTest
       assertFalse( new WorkFlowRouteDetailBOAdapter().isAbsent( WorkflowData.FIRST_MANAGER, WorkflowData.ENVIRONMENT ) );
       assertEquals( "1:2 current;2:3;", WorkflowData.steps( 12 ) );
       assertEquals( "1:2 current;2:3;", WorkflowData.steps( 13 ) );
+   }
+
+   @Test
+   public void theAcceptedPeriodsAreTheTotallyAcceptedOnesOfTheUserInTheEnvironment() throws Exception
+   {
+      ECWorkflowAcceptedPeriodPK[] keys = { stored( 7, 1, true ), stored( 7, 2, false ), stored( 8, 3, true ) };
+      try
+      {
+         Collection<?> accepted = new WorkFlowBOAdapter().getAcceptedPeriodCollection( 7, WorkflowData.ENVIRONMENT );
+         assertEquals( 1, accepted.size() );
+         assertEquals( 1, ( (ECWorkflowAcceptedPeriod) accepted.iterator().next() ).getPeriod() );
+      }
+      finally
+      {
+         for( ECWorkflowAcceptedPeriodPK key : keys )
+         {
+            ECWorkflowAcceptedPeriodManagerFactory.getInstance().removeByPrimaryKey( key );
+         }
+      }
    }
 }
